@@ -1,0 +1,63 @@
+package com.lorleno.ui.home;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorleno.R;
+import com.lorleno.view.SwipeRefreshView;
+
+/**
+ * Binds SearchGroupActivity's views by id. Every view is required: a missing id or wrong type
+ * throws during binding.
+ */
+public class SearchGroupActivity_ViewBinding implements Unbinder {
+  private SearchGroupActivity target;
+
+  @UiThread
+  public SearchGroupActivity_ViewBinding(SearchGroupActivity target) {
+    // Looks up views in the window's decor view, so it must run after setContentView.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SearchGroupActivity_ViewBinding(SearchGroupActivity target, View source) {
+    this.target = target;
+
+    target.searchDynBack = Utils.findRequiredViewAsType(source, R.id.search_dyn_back, "field 'searchDynBack'", LinearLayout.class);
+    target.searchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'searchContent'", EditText.class);
+    target.delIco = Utils.findRequiredViewAsType(source, R.id.del_ico, "field 'delIco'", ImageView.class);
+    target.delContent = Utils.findRequiredViewAsType(source, R.id.del_content, "field 'delContent'", LinearLayout.class);
+    target.searchCancle = Utils.findRequiredViewAsType(source, R.id.search_cancle, "field 'searchCancle'", Button.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshView.class);
+    target.searchEmpty = Utils.findRequiredViewAsType(source, R.id.search_empty, "field 'searchEmpty'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchGroupActivity target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared first, so a repeated unbind trips the check above.
+    this.target = null;
+
+    target.searchDynBack = null;
+    target.searchContent = null;
+    target.delIco = null;
+    target.delContent = null;
+    target.searchCancle = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.searchEmpty = null;
+  }
+}

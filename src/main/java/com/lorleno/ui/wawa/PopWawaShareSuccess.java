@@ -1,0 +1,113 @@
+package com.lorleno.ui.wawa;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextPaint;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hyphenate.easeui.utils.AnimationUtil;
+import com.lorleno.R;
+import com.lorleno.app.Constant;
+import com.lorleno.app.LorleNoApplication;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.StringCallback;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Popup shown after sharing. Its confirm button calls addGold and then closes the popup.
+ */
+public class PopWawaShareSuccess implements View.OnClickListener {
+    private PopupWindow mPopWindow;
+    private Activity mActivity;
+    private CallBack mCallBack;
+
+    public void showPayPop(Activity activity, View v, CallBack callBack) {
+        mActivity = activity;
+        mCallBack = callBack;
+        View headerView = LayoutInflater.from(mActivity).inflate(R.layout.pop_wawa_share_success, null);
+        TextView confirm = (TextView) headerView.findViewById(R.id.confirm);
+        TextPaint paint = confirm.getPaint();
+        paint.setFakeBoldText(true);    //设置中文为加粗
+        confirm.setOnClickListener(this);
+        mPopWindow = new PopupWindow(headerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopWindow.setFocusable(false);
+        mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
+        // Because a background is set, a touch outside dismisses the popup, which also runs the
+        // dismiss listener.
+        mPopWindow.setOutsideTouchable(true);
+        backgroundAlpha(180f);
+        mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(mActivity, 0));
+        mActivity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                mPopWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+            }
+        });
+        mPopWindow.setOnDismissListener(new poponDismissListener());
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.confirm:
+                // The request is fired and not waited on, so the popup closes whatever the result.
+                addGold();
+                closePopup();
+                break;
+        }
+    }
+
+    /**
+     * Sends uid plus the parameters GetToken derives from the same map and URL. The response body
+     * is ignored, and this method reports no failure.
+     */
+    private void addGold() {
+        HashMap<String, String> map = new HashMap<>();
+        // uid must be put before GetToken is called, because GetToken receives this map.
+        map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
+        OkHttpUtils.get(Constant.wawaShare)
+                .params(map)
+                .params(LorleNoApplication.GetToken(map, Constant.wawaShare, mActivity))
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+
+                    }
+                });
+    }
+
+    private void backgroundAlpha(float bgAlpha) {
+        WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
+        lp.alpha = bgAlpha;
+        mActivity.getWindow().setAttributes(lp);
+    }
+
+    public void closePopup() {
+        if (mPopWindow != null && mPopWindow.isShowing()) {
+            mPopWindow.dismiss();
+        }
+    }
+
+    class poponDismissListener implements PopupWindow.OnDismissListener {
+        @Override
+        public void onDismiss() {
+            backgroundAlpha(1f);
+            mPopWindow.getContentView().startAnimation(AnimationUtil.createOutAnimation(mActivity, 0));
+        }
+    }
+
+    public interface CallBack {
+        void click(View v);
+    }
+}
