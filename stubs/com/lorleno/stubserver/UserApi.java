@@ -1,0 +1,8 @@
+/* Stand-in server (see StubServer): the endpoints of one area of the app. */
+package com.lorleno.stubserver;
+
+class UserApi {
+
+    static void register(StubServer s) {
+    }
+}
