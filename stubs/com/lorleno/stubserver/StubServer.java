@@ -35,6 +35,19 @@ public class StubServer {
         }
     }
 
+    /** An answer sent as it is, without the envelope (e.g. the upload service's own JSON). */
+    public static class Raw {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** A request's parameters (query and form), the signed-in user and an uploaded file. */
     public static class Request {
         public final String path;
@@ -65,6 +78,8 @@ public class StubServer {
     }
 
     public final State state;
+    /** "http://127.0.0.1:port" once started. */
+    public String base;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;
@@ -81,7 +96,7 @@ public class StubServer {
         DollApi.register(this);
     }
 
-    /** Registers a handler for a path such as "/user/login". */
+    /** Registers a handler for a path such as "/user/login" (or "/dir/" for every "/dir/name"). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -91,7 +106,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        return base;
     }
 
     public void stop() {
@@ -111,22 +127,29 @@ public class StubServer {
         }
         JsonObject out = new JsonObject();
         Handler h = routes.get(path);
+        // A route registered as "/dir/" also serves "/dir/name".
+        if (h == null && path.lastIndexOf('/') > 0) h = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+        Raw raw = null;
         synchronized (state) {
             try {
                 if (h == null) throw new ApiError("没有这个接口: " + path);
                 req.uid = Auth.check(state, req);
                 Object result = h.handle(req);
-                out.addProperty("code", 0);
-                out.addProperty("message", "成功");
-                out.add("result", gson.toJsonTree(result));
+                if (result instanceof Raw) raw = (Raw) result;
+                else {
+                    out.addProperty("code", 0);
+                    out.addProperty("message", "成功");
+                    out.add("result", gson.toJsonTree(result));
+                }
             } catch (ApiError e) {
                 out.addProperty("code", 1);
                 out.addProperty("message", e.getMessage());
             }
         }
-        byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
+        byte[] bytes = raw != null ? raw.body : gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("X-Reqid", String.valueOf(System.nanoTime()));
+        ex.sendResponseHeaders(raw != null ? raw.status : 200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }

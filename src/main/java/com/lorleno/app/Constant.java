@@ -58,7 +58,7 @@ public class Constant extends EaseConstant {
     public static final String ACCOUNT_FORBIDDEN = "user_forbidden";
 
     // 请求的服务器地址
-    public static String AppHostServerUrl = "https://api.appserver.example";
+    public static String AppHostServerUrl = System.getProperty("lorleno.host", "https://api.appserver.example");
 
     /**
      * Held as text, not a number. Comparing it as a string would put "1.10" before "1.2", so any

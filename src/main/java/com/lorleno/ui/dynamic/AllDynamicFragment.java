@@ -132,6 +132,9 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
             }
 
         });
+        // The feed header's buttons (fragment_dynamic_mine) go to the shared click listener.
+        getView().findViewById(R.id.post_dynamic).setOnClickListener(perfectClickListener);
+        getView().findViewById(R.id.dynamic_msg).setOnClickListener(perfectClickListener);
     }
 
 
@@ -614,6 +617,30 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
         Rect bounds = new Rect();
         v.getGlobalVisibleRect(bounds);
         mThumbViewInfoList.get(index).setBounds(bounds);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            switch (requestCode) {
+                case 101:
+                    int position = Integer.parseInt(data.getStringExtra("position"));
+                    int old_reply_num = Integer.parseInt(dynamicInfos.get(position).getReply_num());
+                    dynamicInfos.get(position).setReply_num(String.valueOf(old_reply_num + 1));
+                    emptyWrapper.notifyDataSetChanged();
+                    break;
+                case 301:
+                    pageIndex = 1;
+                    dynamicRefresh.setRefreshing(true);
+                    dynamicAllPresenter.getDynamicList(pageIndex, 0);
+                    break;
+                case 201:
+                    int del_position = Integer.parseInt(data.getStringExtra("del_position"));
+                    dynamicInfos.remove(del_position);
+                    emptyWrapper.notifyDataSetChanged();
+                    break;
+            }
+        }
     }
 
     @Override

@@ -889,7 +889,7 @@ public class DynamicDetailActivity extends AppCompatActivity implements IDynamic
         // The dim layer is the layout's own background at alpha 180 of 255.
         inflate.getBackground().setAlpha(180);
         popupWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
-        popupWindow.showAtLocation(findViewById(R.id.detail_back), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.detail_back), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -976,7 +976,7 @@ public class DynamicDetailActivity extends AppCompatActivity implements IDynamic
         popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
         inflate.getBackground().setAlpha(180);
         popupWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
-        popupWindow.showAtLocation(findViewById(R.id.detail_back), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.detail_back), Gravity.BOTTOM, 0, 0);
     }
 
     private void reportBlog(String flag, int position) {

@@ -401,7 +401,7 @@ public class DynamicMsgActivity extends AppCompatActivity implements IDynamicMsg
         // behind the dialog.
         inflate.getBackground().setAlpha(180);
         popupWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
-        popupWindow.showAtLocation(findViewById(R.id.back), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.back), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -158,6 +158,9 @@ public class MyDynamicFragment extends BaseFragment implements IDynamicView {
                 }
             }
         });
+        // The feed header's buttons (fragment_dynamic_mine) go to the shared click listener.
+        getView().findViewById(R.id.post_dynamic).setOnClickListener(perfectClickListener);
+        getView().findViewById(R.id.dynamic_msg).setOnClickListener(perfectClickListener);
     }
 
     @Override

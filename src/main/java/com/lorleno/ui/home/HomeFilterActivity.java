@@ -98,7 +98,7 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
             duanParam = getIntent().getStringExtra("duanParam");
             // The page number is sent as a String. The last argument 0 makes the response replace
             // homeList.
-            homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, userquParam, duanParam, String.valueOf(pageIndex), 0);
+            homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, duanParam, userquParam, String.valueOf(pageIndex), 0);
         }
         if (getIntent() != null && getIntent().getStringExtra("type").equals("room")) {
             type = "room";
@@ -113,7 +113,7 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
                 // Refresh restarts at page 1 with type 0, so the result replaces homeList.
                 pageIndex = 1;
                 if (type.equals("user")) {
-                    homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, userquParam, duanParam, String.valueOf(pageIndex), 0);
+                    homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, duanParam, userquParam, String.valueOf(pageIndex), 0);
                 } else {
                     homeFilterPresenter.getChooseRoomInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), userParam, roomgameParam, roomquParam, String.valueOf(pageIndex), 0);
                 }
@@ -130,7 +130,7 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
                 if (pageIndex < pageCount) {
                     pageIndex++;
                     if (type.equals("user")) {
-                        homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, userquParam, duanParam, String.valueOf(pageIndex), 1);
+                        homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, duanParam, userquParam, String.valueOf(pageIndex), 1);
                     } else {
                         homeFilterPresenter.getChooseRoomInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), userParam, roomgameParam, roomquParam, String.valueOf(pageIndex), 1);
                     }

@@ -391,6 +391,7 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
                     showDialog();
                 }
             });
+            lorleNoSetting.setEnabled(true);
             lorleNoSetting.setOnClickListener(this);
         }else {
             invite.setEnabled(false);

@@ -201,9 +201,9 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.enter_room:
                 // Ignored until the detail request has succeeded.
                 if (roomDetailBean == null) return;
-                // Only "1" counts as already a member. Any other value goes through the join
+                // Only "2" counts as already a member. Any other value goes through the join
                 // request.
-                if (roomDetailBean.getResult().getIs_room_member().equals("1")) {
+                if (roomDetailBean.getResult().getIs_room_member().equals("2")) {
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("userId", roomId);
                     // chatType 2 is used for room chat on both the member path and the join path.

@@ -121,7 +121,8 @@ public class SearchResActivity extends AppCompatActivity {
                     searchUsers.clear();
                     // Passing 0 as loadtype makes a successful response replace the list instead
                     // of appending to it.
-                    getSearchRes(type,s.toString(),pageIndex,0);
+                    keyword = s.toString();
+                    getSearchRes(type,keyword,pageIndex,0);
                 }else {
                     delIco.setVisibility(View.GONE);
                 }

@@ -262,10 +262,8 @@ public class SearchVerticaActivity extends AppCompatActivity {
                             String blogNum = result.getBlog_num();
                             String recordNum = result.getChat_num();
                             // Counts are compared as strings, so only the exact text "0" means
-                            // none. The empty view depends on the people, chatroom and blog counts
-                            // alone. A non-zero chat count with the other three at "0" still shows
-                            // the empty view and no cards.
-                            if (userNum.equals( "0" ) && groupNum.equals( "0" ) && blogNum.equals( "0" )) {
+                            // none. The empty view shows only when all four counts are "0".
+                            if (userNum.equals( "0" ) && groupNum.equals( "0" ) && blogNum.equals( "0" ) && recordNum.equals( "0" )) {
                                 searchEmpty.setVisibility( View.VISIBLE );
                                 searchChose.setVisibility( View.GONE );
                                 showOption.setVisibility( View.GONE );

@@ -98,11 +98,9 @@ public class LorleNoInviteActivity extends AppCompatActivity implements ILorleno
 
             @Override
             public void onLoad() {
-                // The index is raised before the check and keeps the raise even when nothing is
-                // requested. With pageCount 3, the first pull asks for page 2, and the next pull
-                // makes it 3 and only shows the toast.
-                pageIndex = pageIndex + 1;
+                // The next page is requested only while the last one asked for is below pageCount.
                 if (pageIndex < pageCount) {
+                    pageIndex = pageIndex + 1;
                     // Type 1 tells the callback to append to dataList rather than replace it.
                     mLorleNoMsgPresenter.getLorlenoInviteList(LorleNoApplication.getLocalStore().getUserData().getUid(), String.valueOf(pageIndex), 1);
                 } else {

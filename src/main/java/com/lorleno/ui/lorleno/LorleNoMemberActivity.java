@@ -124,11 +124,11 @@ public class LorleNoMemberActivity extends BaseActivity implements View.OnClickL
         mSwipeRefreshView.setOnLoadListener(new SwipeRefreshView.OnLoadListener() {
             @Override
             public void onLoad() {
-                // pageIndex advances before the check, so a load request goes out only while the
-                // new index stays below pageCount. Otherwise the user gets a toast saying there is
-                // no more data. A pull-to-refresh sets pageIndex back to 1.
-                pageIndex = pageIndex + 1;
+                // A load request goes out only while the last page asked for is below pageCount.
+                // Otherwise the user gets a toast saying there is no more data. A pull-to-refresh
+                // sets pageIndex back to 1.
                 if (pageIndex < pageCount) {
+                    pageIndex = pageIndex + 1;
                     lorlenoMemPresenter.getLorlenoMem(LorleNoApplication.getLocalStore().getUserData().getUid(), hid, "", String.valueOf(pageIndex), SORTTYPE, 1);
                 } else {
                     MethodUtils.MyToast(LorleNoMemberActivity.this, "没有更多数据了");
@@ -257,6 +257,7 @@ public class LorleNoMemberActivity extends BaseActivity implements View.OnClickL
      * info_def, so only one column is highlighted.
      */
     private void updateHeaderMenu(int i, String sortType) {
+        pageIndex = 1;
         switch (i) {
             case 0:
                 if (sortType.equals(TIMESORTTYPEDOWN)) {

@@ -117,10 +117,6 @@ public class ApplyEnterGroupActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.click_right:
                 applyEnterGroup();
-
-                // The screen closes right after the request is sent, without waiting for the
-                // response.
-                finish();
                 break;
         }
     }
@@ -144,6 +140,7 @@ public class ApplyEnterGroupActivity extends AppCompatActivity implements View.O
                     MethodUtils.MyToast(ApplyEnterGroupActivity.this, "申请加群成功");
                     // Result code 4 tells the caller the application succeeded.
                     setResult(4, new Intent());
+                    finish();
                 }
             }
         });

@@ -540,6 +540,8 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
                         }
                     });
                 }else{
+                    headerimage.setOnClickListener(null);
+                    headerimage.setClickable(false);
                     Glide.with(LorleNoApplication.getAppContext()).load(itemUserBean.getUrl()).into(headerimage);
                 }
                 holder.setText(R.id.nickname, itemUserBean.getNickname());
@@ -550,8 +552,8 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
         userAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                // Bounds guard before reading memberList by adapter position.
-                if (position<memberList.size()){
+                // Members only: the last position is the add button.
+                if (position<memberList.size()-1){
                     Intent intent = new Intent(CreateGroupActivity.this, OtherUserCardActivity.class);
                     intent.putExtra("uid", memberList.get(position).getUid());
                     startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.lorleno.R;
 import com.lorleno.app.Constant;
 import com.lorleno.app.LorleNoApplication;
@@ -71,6 +72,8 @@ public class DeliverGoodsActivity extends AppCompatActivity {
                 if (pageIndex<pageCount){
                     pageIndex++;
                     initData(pageIndex, 1);
+                } else {
+                    mSwipeRefreshView.setLoading(false);
                 }
             }
         });
@@ -131,7 +134,10 @@ public class DeliverGoodsActivity extends AppCompatActivity {
             commonAdapter = new CommonAdapter<ReceiveWawaBean.ResultEntity.RstEntity>(DeliverGoodsActivity.this, R.layout.item_msg, receiveList) {
                 @Override
                 protected void convert(ViewHolder holder, ReceiveWawaBean.ResultEntity.RstEntity rstEntity, int position) {
-
+                    Glide.with(DeliverGoodsActivity.this).load(rstEntity.getPid_pic()).into((ImageView) holder.getView(R.id.pid_pic));
+                    holder.setText(R.id.pid_name, rstEntity.getPid_name());
+                    holder.setText(R.id.time_str, rstEntity.getTime_str());
+                    holder.setText(R.id.pstatus, rstEntity.getPstatus() == 0 ? "待发货" : "已发货");
                 }
             };
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);

@@ -37,15 +37,6 @@ public class ModifyGroupIntroduceActivity extends AppCompatActivity implements V
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // s is the text before the change; whitespace-only text counts as empty, so
-                // confirm stays grey and unclickable.
-                if (s!=null&&s.toString().trim().length()>0){
-                    rightTxt.setTextColor(getResources().getColor(R.color.white));
-                    clickRight.setOnClickListener(ModifyGroupIntroduceActivity.this);
-                }else{
-                    rightTxt.setTextColor(getResources().getColor(R.color.confirm_def));
-                    clickRight.setOnClickListener(null);
-                }
             }
 
             @Override
@@ -59,6 +50,15 @@ public class ModifyGroupIntroduceActivity extends AppCompatActivity implements V
 
             @Override
             public void afterTextChanged(Editable s) {
+                // s is the text after the change; whitespace-only text counts as empty, so
+                // confirm stays grey and unclickable.
+                if (s!=null&&s.toString().trim().length()>0){
+                    rightTxt.setTextColor(getResources().getColor(R.color.white));
+                    clickRight.setOnClickListener(ModifyGroupIntroduceActivity.this);
+                }else{
+                    rightTxt.setTextColor(getResources().getColor(R.color.confirm_def));
+                    clickRight.setOnClickListener(null);
+                }
             }
         });
     }

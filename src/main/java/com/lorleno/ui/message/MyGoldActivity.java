@@ -235,8 +235,10 @@ public class MyGoldActivity extends AppCompatActivity implements View.OnClickLis
 
                         // postion is an int, so List.remove(int) removes by index rather than by
                         // object.
-                        billList.remove(postion);
-                        adapter.notifyDataSetChanged();
+                        if (MethodUtils.isNetDataSuccess(s, MyGoldActivity.this)) {
+                            billList.remove(postion);
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
                 });

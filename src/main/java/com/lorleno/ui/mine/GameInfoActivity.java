@@ -196,6 +196,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(this, GameInfoDetailActivity.class);
                 intent.putExtra("gid",gameList.get(position).getUgid());
                 intent.putExtra("uid",uid);
+                intent.putExtra("isDel",isDel);
                 // "position" carries the ugid, not the row index. The detail screen sends it as
                 // "ugid" when saving.
                 intent.putExtra("position",gameList.get(position).getUgid());

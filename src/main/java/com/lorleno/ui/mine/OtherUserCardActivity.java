@@ -262,6 +262,7 @@ public class OtherUserCardActivity extends BaseActivity implements View.OnClickL
         }
 
 
+        gamePic.removeAllViews();
         List<ProfileCardBean.ResultEntity.GamesEntity> game_List = profileCardBean.getResult().getGames();
         if (game_List != null && game_List.size() > 0) {
             for (int i = 0; i < game_List.size(); i++) {

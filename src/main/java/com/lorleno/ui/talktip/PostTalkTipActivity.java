@@ -752,7 +752,7 @@ public class PostTalkTipActivity extends BaseActivity {
         backgroundAlpha(95.0f);
         WindowManager m = (WindowManager) getSystemService(WINDOW_SERVICE);
         choicePopupWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
-        choicePopupWindow.showAtLocation(findViewById(R.id.postblog), Gravity.CENTER, 0, 0);
+        choicePopupWindow.showAtLocation((View) findViewById(R.id.postblog), Gravity.CENTER, 0, 0);
         choicePopupWindow.setOnDismissListener(new poponDismissListener());
         viewpager_emoji.setVisibility(View.GONE);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

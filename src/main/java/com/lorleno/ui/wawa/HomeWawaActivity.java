@@ -75,6 +75,7 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
     @BindView(R.id.finish_txt)
     TextView finishTxt;
     private List<String> picList = new ArrayList<>();
+    private List<HomeWawaBean.ResultEntity.RstEntity> wawaList = new ArrayList<>();
     private HomeWawaPresenter homePresenter;
     private CommonAdapter commonAdapter;
     /**
@@ -175,12 +176,15 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
 
 
     /**
-     * Every call stops the refresh spinner. The first call builds the adapter and click listener
-     * around this rst list. Later calls only notify, so both keep using the first list instance.
+     * Every call stops the refresh spinner and refills wawaList. The first call builds the adapter
+     * and click listener around wawaList; later calls only notify.
      */
     @Override
-    public void setHomeData(final List<HomeWawaBean.ResultEntity.RstEntity> rst) {
+    public void setHomeData(List<HomeWawaBean.ResultEntity.RstEntity> list) {
         mSwipeRefreshView.setRefreshing(false);
+        final List<HomeWawaBean.ResultEntity.RstEntity> rst = wawaList;
+        rst.clear();
+        rst.addAll(list);
         if (commonAdapter != null) {
             commonAdapter.notifyDataSetChanged();
         } else {
@@ -210,12 +214,12 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
                         holder.setText(R.id.gameStatusTxt, "维修中");
                         gameStatusImg.setImageResource(R.drawable.round_grey_dot);
                     }
-                    // Type 1 shows price and every other type shows zkprice. The click handler
-                    // uses the same rule, so the price passed on matches the price shown.
+                    // Type 1 (discount) shows zkprice and every other type shows price. The click
+                    // handler uses the same rule, so the price passed on matches the price shown.
                     if (type == 1) {
-                        holder.setText(R.id.price, wawaBean.getPrice() + "币/次");
-                    } else {
                         holder.setText(R.id.price, wawaBean.getZkprice() + "币/次");
+                    } else {
+                        holder.setText(R.id.price, wawaBean.getPrice() + "币/次");
                     }
                 }
             };
@@ -229,12 +233,16 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
                     intent.putExtra("mid", rst.get(position).getMid());
                     intent.putExtra("pid", rst.get(position).getPid());
                     if (rst.get(position).getType() == 1) {
-                        intent.putExtra("price", rst.get(position).getPrice());
-                    } else {
                         intent.putExtra("price", rst.get(position).getZkprice());
+                    } else {
+                        intent.putExtra("price", rst.get(position).getPrice());
                     }
                     intent.putExtra("wawaUrl", rst.get(position).getUrl());
                     intent.putExtra("wawaName", rst.get(position).getName());
+                    intent.putExtra("plug_flow", rst.get(position).getPlug_flow());
+                    intent.putExtra("pull_flow1", rst.get(position).getPull_flow1());
+                    intent.putExtra("pull_flow2", rst.get(position).getPull_flow2());
+                    intent.putExtra("pull_flow3", rst.get(position).getPull_flow3());
                     startActivity(intent);
                 }
 

@@ -203,6 +203,8 @@ public class MyCatchFragment extends Fragment {
         unbinder.unbind();
         // Cancelling stops a late response from updating views that were just unbound.
         OkHttpUtils.getInstance().cancelTag(Constant.myCatchRecords);
+        commonAdapter = null;
+        pageIndex = 1;
     }
 
 

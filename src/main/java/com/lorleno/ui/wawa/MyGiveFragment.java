@@ -247,5 +247,7 @@ public class MyGiveFragment extends Fragment {
         // callback does not reach unbound views.
         unbinder.unbind();
         OkHttpUtils.getInstance().cancelTag(Constant.userGiveRecords);
+        commonAdapter = null;
+        pageIndex = 1;
     }
 }

@@ -188,6 +188,8 @@ public class MyReceiveWawaFragment extends Fragment {
         unbinder.unbind();
         // Cancelling by tag keeps pending callbacks from touching views that are already unbound.
         OkHttpUtils.getInstance().cancelTag(Constant.reveiveGoodsRecord);
+        commonAdapter = null;
+        pageIndex = 1;
     }
 
     @Override

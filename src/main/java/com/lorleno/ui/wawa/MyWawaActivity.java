@@ -225,11 +225,11 @@ public class MyWawaActivity extends WawaBaseActivity implements View.OnClickList
                    setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                        @Override
                        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                           // Opens the detail screen with the bound doll's pid and id, flagged as
+                           // Opens the detail screen with the tapped doll's pid and id, flagged as
                            // the owner's own doll.
                            Intent intent = new Intent(MyWawaActivity.this,WawaDetailActivity.class);
-                           intent.putExtra("pid",wawaBean.getPid());
-                           intent.putExtra("id",wawaBean.getId());
+                           intent.putExtra("pid",myWawaList.get(position).getPid());
+                           intent.putExtra("id",myWawaList.get(position).getId());
                            intent.putExtra("isMe",true);
                            startActivity(intent);
                        }

@@ -146,8 +146,8 @@ public class OtherWawaActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                             Intent intent = new Intent(OtherWawaActivity.this, WawaDetailActivity.class);
-                            intent.putExtra("pid", wawaBean.getPid());
-                            intent.putExtra("id", wawaBean.getId());
+                            intent.putExtra("pid", wawaList.get(position).getPid());
+                            intent.putExtra("id", wawaList.get(position).getId());
                             // The detail screen gets the viewed user's uid and isMe false, so it
                             // treats the item as someone else's.
                             intent.putExtra("otherUid", uid);

@@ -97,7 +97,7 @@ public class SearchFriendAdapter <T> extends BaseAdapter implements Filterable{
             // the keyword is typed text, so match it literally
             Pattern p = Pattern.compile(Pattern.quote(keyword));
             Matcher m = p.matcher(str);
-            SpannableString spannableString= new SpannableString(str);
+            SpannableString spannableString= new SpannableString(friendList.get(position).getNickname());
             // Each occurrence gets its own span. For example, keyword "ab" in "abcab" colours 0–2
             // and 3–5.
             while (m.find()) {
@@ -107,7 +107,6 @@ public class SearchFriendAdapter <T> extends BaseAdapter implements Filterable{
                 }
             }
             holder.nickname.setText(spannableString);
-            holder.nickname.setText(friendList.get(position).getNickname());
             holder.catalog.setVisibility(View.GONE);
             holder.checkll.setVisibility(View.GONE);
             holder.personal_sign.setText(friendList.get(position).getSummary());

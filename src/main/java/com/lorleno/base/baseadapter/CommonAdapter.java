@@ -1,0 +1,20 @@
+package com.lorleno.base.baseadapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+/** A list whose rows all use one layout. */
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return mLayoutId;
+    }
+}

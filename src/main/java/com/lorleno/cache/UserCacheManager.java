@@ -1,0 +1,21 @@
+package com.lorleno.cache;
+
+import android.content.Context;
+
+import com.lorleno.app.LorleNoApplication;
+import com.lorleno.util.GsonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Nickname and avatar of chat users, kept on this device under their chat id. */
+public class UserCacheManager {
+
+    public static void save(String userId, String nickName, String avatarUrl) {
+        Map<String, String> user = new HashMap<>();
+        user.put("nickname", nickName);
+        user.put("avatar", avatarUrl);
+        LorleNoApplication.getAppContext().getSharedPreferences("user_cache", Context.MODE_PRIVATE)
+                .edit().putString(userId, GsonUtils.getInstance().toJson(user)).apply();
+    }
+}

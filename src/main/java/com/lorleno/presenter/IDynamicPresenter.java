@@ -1,0 +1,5 @@
+package com.lorleno.presenter;
+
+public interface IDynamicPresenter {
+    void getDynamicList(int pageIndex, int listType);
+}

@@ -1,0 +1,20 @@
+package com.lorleno.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+/** The search box: one line, the keyboard's action key reads "search". */
+public class SearchEditText extends EditText {
+
+    public SearchEditText(Context context) {
+        this(context, null);
+    }
+
+    public SearchEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+    }
+}

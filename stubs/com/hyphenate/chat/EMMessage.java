@@ -1,0 +1,56 @@
+// Stand-in for com.hyphenate.chat.EMMessage (Hyphenate chat SDK): a text message.
+package com.hyphenate.chat;
+
+import java.util.UUID;
+
+public class EMMessage {
+    public enum ChatType { Chat, GroupChat, ChatRoom }
+
+    String msgId;
+    String from;
+    String to;
+    long msgTime;
+    ChatType chatType = ChatType.Chat;
+    EMTextMessageBody body;
+
+    EMMessage() {
+    }
+
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage m = new EMMessage();
+        m.msgId = UUID.randomUUID().toString();
+        m.from = EMClient.getInstance().getCurrentUser();
+        m.to = username;
+        m.msgTime = System.currentTimeMillis();
+        m.body = new EMTextMessageBody(content);
+        return m;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public EMTextMessageBody getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.tencent.rtmp.TXLivePusher (Tencent LiteAV): the app only declares a field of this type.
+package com.tencent.rtmp;
+
+public class TXLivePusher {
+}

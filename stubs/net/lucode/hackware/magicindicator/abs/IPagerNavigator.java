@@ -1,0 +1,10 @@
+// Stand-in for MagicIndicator's IPagerNavigator: what MagicIndicator shows and forwards page events to.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
