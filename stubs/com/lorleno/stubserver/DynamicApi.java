@@ -291,8 +291,19 @@ class DynamicApi {
         out.addProperty("video_screens", str(b, "video_screens"));
         out.addProperty("width", str(b, "width"));
         out.addProperty("height", str(b, "height"));
-        out.addProperty("isChatRoom", "0");
-        out.addProperty("chatgroup_type", "0");
+        // A post sharing a chat room ("crid") shows its card; "2" when the room is gone.
+        JsonObject room = b.has("crid") ? st.find("chatrooms", "crid", str(b, "crid")) : null;
+        out.addProperty("isChatRoom", b.has("crid") ? "1" : "0");
+        out.addProperty("chatgroup_type", b.has("crid") && room == null ? "2" : "0");
+        if (b.has("crid")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("chatRoomId", str(b, "crid"));
+            info.addProperty("name", str(room, "name"));
+            info.addProperty("qu", str(room, "qu"));
+            info.addProperty("num", room == null ? "0" : String.valueOf(room.getAsJsonArray("members").size()));
+            info.addProperty("game_url", str(room, "url"));
+            out.add("roominfo", info);
+        }
         JsonArray imgs = b.has("images") ? b.getAsJsonArray("images") : new JsonArray();
         out.addProperty("pic_num", imgs.size() == 0 ? "" : String.valueOf(imgs.size()));
         out.add("images", imgs);

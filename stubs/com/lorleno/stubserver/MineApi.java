@@ -1,6 +1,6 @@
 /* Stand-in server (see StubServer): the Mine area's endpoints — own and other users' cards and
  * details, likes, follows, game cards, profile edits, blacklist, remarks, feedback, reports,
- * version check and the share reward. */
+ * version check, the share reward and the last known position. */
 package com.lorleno.stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,7 +57,20 @@ class MineApi {
             }
             r.addProperty("has_blog", images.size() > 0 ? "1" : "0");
             r.add("images", images);
-            r.add("mywawas", new JsonArray());
+            JsonArray wawas = new JsonArray();
+            for (JsonElement e : st.table("dolls")) {
+                JsonObject d = e.getAsJsonObject();
+                if (!str(d, "uid").equals(uid) || !str(d, "status").equals("1")) continue;
+                JsonObject p = st.find("products", "pid", str(d, "pid"));
+                JsonObject w = new JsonObject();
+                w.addProperty("id", str(d, "id"));
+                w.addProperty("pid", str(d, "pid"));
+                w.addProperty("name", p == null ? "" : str(p, "name"));
+                w.addProperty("url", p == null ? "" : !str(p, "url").isEmpty() || !p.has("img") || p.getAsJsonArray("img").size() == 0
+                        ? str(p, "url") : p.getAsJsonArray("img").get(0).getAsString());
+                wawas.add(w);
+            }
+            r.add("mywawas", wawas);
             JsonArray rooms = new JsonArray();
             for (JsonElement e : st.table("chatgroups")) {
                 JsonObject g = e.getAsJsonObject();
@@ -208,6 +221,19 @@ class MineApi {
                 if (!url.contains("://")) url = s.base + "/file/" + url;
                 user.addProperty("url", url);
                 user.addProperty("big_url", url);
+            }
+            return new JsonObject();
+        });
+
+        // The signed-in user's last known position.
+        s.route("/khuser/add_addr_info.json", req -> {
+            JsonObject user = user(st, req.uid());
+            for (String f : new String[]{"longitude", "latitude"}) {
+                try {
+                    user.addProperty(f, Double.parseDouble(req.need(f)));
+                } catch (NumberFormatException e) {
+                    throw new StubServer.ApiError("位置信息有误");
+                }
             }
             return new JsonObject();
         });

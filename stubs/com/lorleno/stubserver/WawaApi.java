@@ -76,8 +76,9 @@ class WawaApi {
             if (m.get("status").getAsInt() != 1 && !str(m, "player").equals(req.uid())) {
                 throw new StubServer.ApiError("有人正在游戏中，请稍候");
             }
-            if (fee(me) < price(m)) return code(2, "金币不足，请先充值");
-            startTurn(st, m, me);
+            int price = price(req, m);
+            if (fee(me) < price) return code(2, "金币不足，请先充值");
+            startTurn(st, m, me, price);
             return new JsonObject();
         });
 
@@ -128,11 +129,12 @@ class WawaApi {
                 if (holds) free(m);
                 return code(1, "游戏结束");
             }
-            if (fee(me) < price(m)) {
+            int price = price(req, m);
+            if (fee(me) < price) {
                 free(m);
                 return code(2, "金币不足，请先充值");
             }
-            startTurn(st, m, me);
+            startTurn(st, m, me, price);
             return new JsonObject();
         });
 
@@ -394,8 +396,7 @@ class WawaApi {
         });
     }
 
-    private static void startTurn(State st, JsonObject m, JsonObject me) {
-        int price = price(m);
+    private static void startTurn(State st, JsonObject m, JsonObject me, int price) {
         me.addProperty("fee_count", (fee(me) - price) + "");
         bill(st, str(me, "uid"), "抓娃娃消耗金币", 0, price);
         m.addProperty("status", 0);
@@ -506,9 +507,11 @@ class WawaApi {
         st.table("fee_msgs").add(f);
     }
 
-    /** The price of a turn: a discount machine (type 1) charges its zkprice. */
-    private static int price(JsonObject m) {
-        return Integer.parseInt(str(m, m.get("type").getAsInt() == 1 ? "zkprice" : "price"));
+    /** The price of a turn: the one the room shows (sent as "price"), one of the machine's two prices. */
+    private static int price(StubServer.Request req, JsonObject m) throws StubServer.ApiError {
+        String p = req.need("price");
+        if (!p.equals(str(m, "price")) && !p.equals(str(m, "zkprice"))) throw new StubServer.ApiError("价格错误");
+        return Integer.parseInt(p);
     }
 
     private static int fee(JsonObject user) {

@@ -48,8 +48,9 @@ public class OkHttpUtils {
         return delivery;
     }
 
-    /** Cancels the queued and running calls made with this tag. */
+    /** Cancels the queued and running calls made with this tag, and drops their undelivered answers. */
     public void cancelTag(Object tag) {
+        delivery.removeCallbacksAndMessages(tag);
         for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }

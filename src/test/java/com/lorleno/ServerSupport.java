@@ -24,12 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ServerSupport {
     private static StubServer server;
+    private static String host;
 
-    /** Starts the stand-in if this JVM has none yet; returns its base URL. */
+    /**
+     * Starts the stand-in if this Robolectric sandbox has none yet (a test class with its own
+     * @Config runs in a sandbox of its own, with its own classes); returns its base URL.
+     */
     public static String start() {
         synchronized (System.getProperties()) {
-            String host = System.getProperty("lorleno.host");
-            if (host == null) {
+            if (server == null) {
                 server = new StubServer();
                 try {
                     host = server.start(0);
@@ -45,8 +48,6 @@ public class ServerSupport {
     /** The running stand-in (its state: server().state.table/find). */
     public static StubServer server() {
         start();
-        // Robolectric loads test classes per sandbox; all tests here share one sandbox (one SDK).
-        if (server == null) throw new IllegalStateException("the stand-in was started in another Robolectric sandbox");
         return server;
     }
 

@@ -104,7 +104,8 @@ public abstract class BaseRequest<R extends BaseRequest> {
                 if (c.isCanceled()) return;
                 final boolean ok = response.isSuccessful();
                 if (ok && cache != null) cache.edit().putString(cacheKey, body).apply();
-                utils.getDelivery().post(new Runnable() {
+                // posted with the tag as token, so cancelTag also drops an answer not yet delivered
+                utils.getDelivery().postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         if (ok) {
@@ -113,7 +114,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
                             callback.onError(c, response, new IOException("HTTP " + response.code()));
                         }
                     }
-                });
+                }, tag, android.os.SystemClock.uptimeMillis());
             }
         });
     }

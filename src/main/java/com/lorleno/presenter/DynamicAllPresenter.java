@@ -33,8 +33,8 @@ public class DynamicAllPresenter implements IDynamicPresenter {
         actionMap.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
         actionMap.put("page", pageIndex + "");
         // With FIRST_CACHE_THEN_REQUEST a cached body arrives in onCacheSuccess before the network
-        // body arrives in onSuccess. The view can therefore get the same page twice for one
-        // listType.
+        // body arrives in onSuccess. Only a replacing load (listType 0) shows the cached body, so
+        // an appended page is added once.
         OkHttpUtils.get(Constant.allDynamic)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .params(actionMap)
@@ -61,9 +61,9 @@ public class DynamicAllPresenter implements IDynamicPresenter {
 
                     @Override
                     public void onCacheSuccess(String s, Call call) {
-                        // The cached body gets the same checks and view updates as the network
-                        // body.
-                        if (MethodUtils.isNetDataSuccess(s, iDynamicView.getContent())) {
+                        // A cached body of a replacing load gets the same checks and view updates
+                        // as the network body; a page to append waits for the network.
+                        if (listType == 0 && MethodUtils.isNetDataSuccess(s, iDynamicView.getContent())) {
                             DynamicBean dynamicBean = GsonUtils.getInstance().fromJson(s, DynamicBean.class);
                             if (dynamicBean.getResult().getProflie_url() != null &&
                                     dynamicBean.getResult().getUrl() != null && !dynamicBean.getResult().getProflie_url().isEmpty() && !dynamicBean.getResult().getUrl().isEmpty()

@@ -16,11 +16,6 @@ public class EmojiconImageExpressionData {
 
     public static ArrayList<String> bigIcons = new ArrayList<>();
     public static ArrayList<String> icons = new ArrayList<>();
-    /**
-     * Built once, when the class is first loaded, from the cache as it is at that moment;
-     * getData() always returns this same instance, so expressions cached later are not in it.
-     */
-    private static final EaseEmojiconGroupEntity DATA = createData();
 
 
     private static EaseEmojiconGroupEntity createData() {
@@ -85,7 +80,7 @@ public class EmojiconImageExpressionData {
     }
 
     public static EaseEmojiconGroupEntity getData() {
-        return DATA;
+        return createData();
     }
 
 

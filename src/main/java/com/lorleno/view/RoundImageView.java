@@ -1,14 +1,10 @@
 package com.lorleno.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** An image drawn inside a circle (avatars). */
-public class RoundImageView extends ImageView {
-    private final Path path = new Path();
+/** An image drawn inside a circle (avatars), the same as the chat kit's. */
+public class RoundImageView extends com.hyphenate.easeui.view.RoundImageView {
 
     public RoundImageView(Context context) {
         super(context);
@@ -16,15 +12,5 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        path.reset();
-        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(path);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }

@@ -157,6 +157,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
         recruitMore.setOnClickListener(this);
         groupMore.setOnClickListener(this);
         userSearch.setOnClickListener(this);
+        // The claw-machine section header opens the machine list.
+        View.OnClickListener toWawa = v -> startActivity(new Intent(getActivity(), com.lorleno.ui.wawa.HomeWawaActivity.class));
+        titleHomeImg.setOnClickListener(toWawa);
+        titleHomeTxt.setOnClickListener(toWawa);
         // Initial load: lorleno card, four recruits from page "1", groups, and the first user page
         // with type 0 so it replaces the list. PageCount is still 1 here, so page 1 is requested.
         // The banner and wawa grid follow.

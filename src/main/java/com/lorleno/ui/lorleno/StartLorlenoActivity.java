@@ -190,9 +190,12 @@ public class StartLorlenoActivity extends AppCompatActivity {
                                 }
                             }
                             // qu and dan become clickable only once their option lists have
-                            // loaded, so their popups never open on empty data from this path.
-                            gamequ.setOnClickListener(perfectClickListener);
-                            gameduan.setOnClickListener(perfectClickListener);
+                            // loaded, so their popups never open on empty data from this path;
+                            // they stay locked while a running lorleno has locked the game row.
+                            if (games.hasOnClickListeners()) {
+                                gamequ.setOnClickListener(perfectClickListener);
+                                gameduan.setOnClickListener(perfectClickListener);
+                            }
                         }
                     }
                 });

@@ -69,10 +69,10 @@ public class RoomChatFragment extends Fragment implements IFriendsView,View.OnCl
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mFriendsPresenter = new FriendsPresenter(this);
-        // Only reads the "uid" extra into the field. The room list below is fetched for the
-        // logged-in user.
+        // Reads the "uid" extra into the field: the rooms of that user are listed, else those of
+        // the logged-in user.
         getUid();
-        mFriendsPresenter.getChatRoomList(LorleNoApplication.getLocalStore().getUserData().getUid());
+        mFriendsPresenter.getChatRoomList(uid != null ? uid : LorleNoApplication.getLocalStore().getUserData().getUid());
         createRoom.setOnClickListener(this);
     }
 
@@ -216,7 +216,7 @@ public class RoomChatFragment extends Fragment implements IFriendsView,View.OnCl
         super.onResume();
         // Reloads rooms on every resume so that a room made in CreateGroupActivity appears. On
         // first start this runs after onActivityCreated, so two requests are sent.
-        mFriendsPresenter.getChatRoomList(LorleNoApplication.getLocalStore().getUserData().getUid());
+        mFriendsPresenter.getChatRoomList(uid != null ? uid : LorleNoApplication.getLocalStore().getUserData().getUid());
     }
 
     /**

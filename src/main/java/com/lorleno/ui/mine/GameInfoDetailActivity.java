@@ -256,6 +256,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
     public void showPopup(final ArrayList<String> hDataList, final int type) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.chosegame_pop, null);
         View view = contentView;
+        isScroll = "0";
         EasyPickerView epvH = (EasyPickerView) view.findViewById(R.id.epv_h);
         LinearLayout confirm = (LinearLayout) view.findViewById(R.id.confirm);
         epvH.setDataList(hDataList);
@@ -265,7 +266,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
             }
             @Override
             public void onScrollFinished(int curIndex) {
-                // Once set, isScroll stays "1" for the life of the activity. Confirm then keeps
+                // Once set, isScroll stays "1" until the next picker opens. Confirm then keeps
                 // whatever text the scroll wrote.
                 isScroll = "1";
                 if(2 == type){
@@ -340,7 +341,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
         // A background drawable is set so the focusable popup can be dismissed by touching outside
         // it.
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-        backgroundAlpha(95);
+        backgroundAlpha(0.95f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
         // title only supplies the window to attach to; the popup sits at the bottom of the screen.
         mPopWindow.showAtLocation(title, Gravity.BOTTOM, 0, 0);

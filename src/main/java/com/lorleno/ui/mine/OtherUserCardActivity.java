@@ -355,6 +355,9 @@ public class OtherUserCardActivity extends BaseActivity implements View.OnClickL
         headerImage.setOnClickListener(this);
         startFavor.setOnClickListener(this);
         myWawa.setOnClickListener(this);
+        friends.setOnClickListener(this);
+        follow.setOnClickListener(this);
+        fans.setOnClickListener(this);
     }
 
     @Override

@@ -56,6 +56,8 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
     private SwipeRefreshView mSwipeRefreshLayout;
     private int PageIndex = 1;
     private int PageCount = 1;
+    private List<ThumbPersonBean.ResultBean.RstBean> rows = new ArrayList<>();
+    private int rowsPage, pageStart;
     private ThumbListPresenter thumbListPresenter;
 
     /**
@@ -122,12 +124,22 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
     }
 
     @Override
-    public void setOtherThumbList(final List<ThumbPersonBean.ResultBean.RstBean> rst, String pageCount, int type) {
+    public void setOtherThumbList(final List<ThumbPersonBean.ResultBean.RstBean> page, String pageCount, int type) {
         // Both indicators are cleared, whichever request (refresh or load more) produced this
         // response.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
-        // A new adapter is built for every response and holds only this call's rst.
+        // Pages so far, in order; a page that arrives again (cache, then network) replaces itself
+        // and page 1 starts over.
+        PageCount = Integer.parseInt(pageCount);
+        if (rowsPage != PageIndex) {
+            pageStart = PageIndex == 1 ? 0 : rows.size();
+            rowsPage = PageIndex;
+        }
+        rows.subList(pageStart, rows.size()).clear();
+        rows.addAll(page);
+        final List<ThumbPersonBean.ResultBean.RstBean> rst = rows;
+        // A new adapter is built for every response over all rows loaded so far.
         CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(), R.layout.activity_thumb_up_item, rst) {
             @Override
             protected void convert(ViewHolder holder, final ThumbPersonBean.ResultBean.RstBean rstBean, int position) {

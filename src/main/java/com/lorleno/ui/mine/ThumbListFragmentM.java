@@ -66,6 +66,8 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
      * value.
      */
     private int PageCount = 1;
+    private List<ThumbPersonBean.ResultBean.RstBean> rows = new ArrayList<>();
+    private int rowsPage, pageStart;
 
     private List<Drawable> mStarDrawable;
 
@@ -143,14 +145,23 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
     }
 
     /**
-     * Each call builds a new adapter over rst and replaces the whole list. pageCount and type are
-     * not read here.
+     * Each call builds a new adapter over all rows loaded so far. type is not read here.
      */
     @Override
-    public void setMyThumbList(final List<ThumbPersonBean.ResultBean.RstBean> rst, String pageCount,int type) {
+    public void setMyThumbList(final List<ThumbPersonBean.ResultBean.RstBean> page, String pageCount,int type) {
         // Clears both the load-more and the refresh indicator, whichever request finished.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
+        // Pages so far, in order; a page that arrives again (cache, then network) replaces itself
+        // and page 1 starts over.
+        PageCount = Integer.parseInt(pageCount);
+        if (rowsPage != PageIndex) {
+            pageStart = PageIndex == 1 ? 0 : rows.size();
+            rowsPage = PageIndex;
+        }
+        rows.subList(pageStart, rows.size()).clear();
+        rows.addAll(page);
+        final List<ThumbPersonBean.ResultBean.RstBean> rst = rows;
 
         CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(),R.layout.activity_thumb_up_item,rst){
             @Override

@@ -588,8 +588,8 @@ public class PostTalkTipActivity extends BaseActivity {
                     Commit();
                     break;
                 case R.id.video_delete:
-                    mSelectPath.clear();
-                    adapter.notifyDataSetChanged();
+                    videoPath.clear();
+                    mRecyclerView.setVisibility(View.VISIBLE);
                     post_video.setVisibility(View.GONE);
                     break;
                 case R.id.ll_postEmoji:
@@ -621,7 +621,7 @@ public class PostTalkTipActivity extends BaseActivity {
                 case R.id.choice_video:
                     Type = Type_VIDEO;
                     if (ContextCompat.checkSelfPermission(PostTalkTipActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(PostTalkTipActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                        ActivityCompat.requestPermissions(PostTalkTipActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     } else {
                         if (ContextCompat.checkSelfPermission(PostTalkTipActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PostTalkTipActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);

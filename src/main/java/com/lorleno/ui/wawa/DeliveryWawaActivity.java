@@ -228,6 +228,7 @@ public class DeliveryWawaActivity extends AppCompatActivity implements View.OnCl
             case R.id.back:
                 finish();
                 break;
+            case R.id.chosebody:
             case R.id.closedialog:  //收起弹窗
                 if (popupWindow != null) {
                     if (popupWindow != null && popupWindow.isShowing()) {

@@ -1588,11 +1588,13 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         info.setText("抓到 " + result.getProduct_name());
         if (popupWindow == null) {
             popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else {
+            popupWindow.setContentView(inflate);
         }
         popupWindow.setAnimationStyle(R.style.global_anim_style);
 
         // Shown at headerLayout's right edge and dismissed after 3000 ms. The PopupWindow is
-        // created once and reused.
+        // created once and reused; a later record replaces its content view.
         popupWindow.showAsDropDown(headerLayout, headerLayout.getWidth(), 0);
         handler.postDelayed(new Runnable() {
             @Override

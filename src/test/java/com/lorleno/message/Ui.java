@@ -1,0 +1,254 @@
+package com.lorleno.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lorleno.MainActivity;
+import com.lorleno.R;
+import com.lorleno.ServerSupport;
+import com.lorleno.stubserver.State;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static com.lorleno.ServerSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the message and team-up tests: the stand-in, own data on it, screens, taps. */
+public class Ui {
+    private static Intent started;
+
+    @BeforeClass
+    public static void server() {
+        ServerSupport.start();
+    }
+
+    public static State st() {
+        return ServerSupport.server().state;
+    }
+
+    /** A new user of the test's own, with a token to sign in with. */
+    public static String user(String nickname) {
+        String uid = id("users", "uid");
+        JsonObject u = st().find("users", "uid", "100001").deepCopy();
+        u.addProperty("uid", uid);
+        u.addProperty("phone", "");
+        u.addProperty("token", "tk" + uid);
+        u.addProperty("nickname", nickname);
+        st().table("users").add(u);
+        return uid;
+    }
+
+    /** Adds a row of field, value pairs to a table. */
+    public static JsonObject row(String table, Object... kv) {
+        JsonObject r = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) r.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+        st().table(table).add(r);
+        return r;
+    }
+
+    /** The first row of a table with these field values, else null. */
+    public static JsonObject find(String table, String... kv) {
+        for (JsonElement e : st().table(table)) {
+            JsonObject r = e.getAsJsonObject();
+            boolean all = true;
+            for (int i = 0; i < kv.length; i += 2) all &= r.has(kv[i]) && kv[i + 1].equals(r.get(kv[i]).getAsString());
+            if (all) return r;
+        }
+        return null;
+    }
+
+    public static String id(String table, String field) {
+        return st().nextId(table, field);
+    }
+
+    /** A group of the owner's (5 places) with these other members. */
+    public static String group(String owner, String name, String... others) {
+        ArrayList<String> members = new ArrayList<>();
+        members.add(owner);
+        for (String o : others) members.add(o);
+        String roomid = id("chatgroups", "roomid");
+        row("chatgroups", "roomid", roomid, "uid", owner, "name", name, "group_url", "", "group_summary", name + "的介绍",
+                "num", "5", "open_type", "0", "game", "王者荣耀", "qu", "QQ区", "members", members, "applies", new String[0]);
+        return roomid;
+    }
+
+    public static void visible(Activity a, int visibility, int... ids) {
+        for (int id : ids) assertEquals(visibility, a.findViewById(id).getVisibility());
+    }
+
+    public static void follow(String uid, String other) {
+        row("follows", "uid", uid, "follow_uid", other);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    public static <T extends Activity> T start(Class<T> c, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return start(c, i);
+    }
+
+    public static MainActivity msgTab() {
+        MainActivity m = start(MainActivity.class);
+        tap(m, R.id.menu2);
+        return m;
+    }
+
+    public static Intent next(Activity a, Class<?> c) {
+        started = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started", started);
+        assertEquals(c.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    public static Intent nextAfterReply(Activity a, Class<?> c) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a, c);
+    }
+
+    public static Intent started() {
+        return started;
+    }
+
+    public static <T extends Activity> T open(Activity a, Class<T> c) {
+        return start(c, next(a, c));
+    }
+
+    /** Hands the finished child's result to the parent that started it. */
+    public static void back(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** On the screen just opened: types into a field (if any), taps a button, hands back the result. */
+    public static void fill(Activity parent, Class<? extends Activity> c, int field, String s, int button) {
+        Activity child = open(parent, c);
+        if (field != 0) type(child, field, s);
+        tap(child, button);
+        back(child, parent);
+    }
+
+    public static String extras(Intent i, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(b.length() == 0 ? "" : " ").append(i.getExtras().get(k));
+        return b.toString();
+    }
+
+    /** Answers the outside screen (a picker) the activity has just started. */
+    public static void answer(Activity parent, Class<?> c, Intent data) {
+        shadowOf(parent).receiveResult(next(parent, c), Activity.RESULT_OK, data);
+        idle();
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    public static void tap(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+        idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static View layout(View v, int h) {
+        v.measure(480 | View.MeasureSpec.EXACTLY, h | View.MeasureSpec.EXACTLY);
+        v.layout(0, 0, 480, h);
+        return v;
+    }
+
+    /** The visible texts (rows laid out), joined by "|". */
+    public static String shown(View v) {
+        return String.join("|", texts(layout(v, 800)));
+    }
+
+    public static String shown(Activity a) {
+        return shown(a.getWindow().getDecorView());
+    }
+
+    /** Asserts the screen (an Activity or a View) shows all these texts. */
+    public static void shows(Object screen, String... parts) {
+        String s = screen instanceof Activity ? shown((Activity) screen) : shown((View) screen);
+        for (String p : parts) assertTrue(s, s.contains(p));
+    }
+
+    public static JsonObject grp(String roomid) {
+        return find("chatgroups", "roomid", roomid);
+    }
+
+    public static void see(Activity a, String s) {
+        waitFor(() -> shown(a).contains(s));
+    }
+
+    public static View item(Activity a, int list, int pos) {
+        shown(a);
+        return ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    public static int count(Activity a, int list) {
+        RecyclerView.Adapter adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Scrolls a list to its end (load-more). */
+    public static void scrollEnd(Activity a, int list) {
+        layout(a.getWindow().getDecorView(), 300);
+        ((RecyclerView) a.findViewById(list)).scrollBy(0, 100000);
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The picker's answer: one picture file. */
+    public static Intent picked() throws Exception {
+        File f = File.createTempFile("pic", ".png");
+        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ImageItem item = new ImageItem();
+        item.path = f.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        return new Intent().putExtra("extra_result_items", items);
+    }
+}

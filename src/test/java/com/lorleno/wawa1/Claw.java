@@ -1,0 +1,323 @@
+package com.lorleno.wawa1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lorleno.MainActivity;
+import com.lorleno.R;
+import com.lorleno.ServerSupport;
+import com.lorleno.stubserver.State;
+import com.lorleno.ui.home.HomeFragment;
+import com.lorleno.ui.home.HomeUserFragment;
+import com.lorleno.ui.wawa.HomeWawaActivity;
+import com.lorleno.ui.wawa.WawaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the claw-game tests share: users and machines of their own, the way in from the home tab,
+ * taps, waits, popups. WawaActivity loads its player library in a static block, so the game
+ * package is instrumented (Robolectric skips System.loadLibrary there).
+ */
+@Config(instrumentedPackages = "com.lorleno.ui.wawa")
+public abstract class Claw {
+    private static final List<String> machines = new ArrayList<>();
+    /** Machine ids are never reused, so no viewer, barrage or catch of an earlier test shows. */
+    private static int machineCount;
+
+    @BeforeClass
+    public static void server() {
+        ServerSupport.start();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void dropMachines() {
+        synchronized (st()) {
+            for (String mid : machines) st().table("machines").remove(st().find("machines", "mid", mid));
+            machines.clear();
+        }
+    }
+
+    static State st() {
+        return ServerSupport.server().state;
+    }
+
+    /** Adds a row (field, value, ...) to a stand-in table. */
+    static JsonObject add(String table, Object... kv) {
+        JsonObject r = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Number) r.addProperty((String) kv[i], (Number) kv[i + 1]);
+            else r.addProperty((String) kv[i], (String) kv[i + 1]);
+        }
+        synchronized (st()) {
+            st().table(table).add(r);
+        }
+        return r;
+    }
+
+    /** A new user (a copy of a seed user with its own uid, token, nickname and gold). */
+    static String user(String nickname, int gold) {
+        synchronized (st()) {
+            JsonObject u = st().find("users", "uid", "100002").deepCopy();
+            String uid = st().nextId("users", "uid");
+            u.addProperty("uid", uid);
+            u.addProperty("token", "tk" + uid);
+            u.addProperty("nickname", nickname);
+            u.addProperty("fee_count", String.valueOf(gold));
+            st().table("users").add(u);
+            return uid;
+        }
+    }
+
+    static String me(String nickname, int gold) {
+        String uid = user(nickname, gold);
+        ServerSupport.signIn(uid);
+        return uid;
+    }
+
+    /** A free machine of the test's own holding the seed prize 700001 (皮卡丘); its mid. */
+    static String machine(String name, int type, String price, String zkprice) {
+        String mid = String.valueOf(692100 + machineCount++);
+        String stream = "rtmp://live.gamehost.example/live/" + mid;
+        add("machines", "mid", mid, "pid", "700001", "name", name, "url", "", "price", price, "zkprice", zkprice,
+                "type", type, "status", 1, "plug_flow", "", "pull_flow1", "", "pull_flow2", stream + "_2", "pull_flow3", stream + "_3");
+        machines.add(mid);
+        return mid;
+    }
+
+    /** A turn of uid on a machine (status "1" caught, "0" missed), the newest catch of all; its id. */
+    static String doll(String uid, String mid, String status) {
+        String id = st().nextId("dolls", "id");
+        add("dolls", "id", id, "uid", uid, "catch_uid", uid, "mid", mid, "pid", "700001", "status", status,
+                "post_status", "2", "time", System.currentTimeMillis(), "video_url", "");
+        return id;
+    }
+
+    static String field(String table, String idField, String id, String field) {
+        synchronized (st()) {
+            JsonObject r = st().find(table, idField, id);
+            return r == null || !r.has(field) ? null : r.get(field).getAsString();
+        }
+    }
+
+    /** The rows of a table whose field has this value. */
+    static List<JsonObject> rows(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (st()) {
+            JsonArray all = st().table(table);
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject r = all.get(i).getAsJsonObject();
+                if (r.has(field) && r.get(field).getAsString().equals(value)) out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The home tab's user page, as MainActivity shows it to the signed-in user. */
+    static View homePage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeUserFragment) return f.getView();
+        }
+        throw new AssertionError("no HomeUserFragment");
+    }
+
+    /** The machine list, through the home tab's claw-machine header. */
+    static HomeWawaActivity list() {
+        return open(homePage().findViewById(R.id.title_home_txt), HomeWawaActivity.class);
+    }
+
+    /** The game room of a machine, through the home tab's machine strip. */
+    static WawaActivity room(String name) {
+        RecyclerView strip = homePage().findViewById(R.id.mRecyclerView);
+        return playing(open(rowNamed(strip, name), WawaActivity.class));
+    }
+
+    /** Waits until the room's two players have started and reported their first events. */
+    static WawaActivity playing(WawaActivity room) {
+        ViewGroup video = room.findViewById(R.id.mLinearLayout);
+        until(() -> video.getChildCount() > 1 && video.getChildAt(video.getChildCount() - 1) instanceof SurfaceView
+                && video.getChildAt(video.getChildCount() - 2) instanceof SurfaceView);
+        idle();
+        return room;
+    }
+
+    /** The row showing this text, once the list has it (laid out wide and tall). */
+    static View rowNamed(RecyclerView list, String text) {
+        View[] found = new View[1];
+        until(() -> {
+            lay(list, 20000, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static RecyclerView listOf(Activity a, int id, int n) {
+        RecyclerView list = a.findViewById(id);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        return lay(list, 1080, 4000);
+    }
+
+    static <V extends View> V lay(V v, int width, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, width, height);
+        return v;
+    }
+
+    /** Scrolls a list (in its refresh layout, 600 px tall) to its end, which asks for the next page. */
+    static void loadMore(RecyclerView list) {
+        lay((View) list.getParent(), 1080, 600);
+        list.scrollBy(0, 100000);
+        idle();
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen started last, to end it. */
+    static ActivityController<?> last;
+
+    /** Taps a view and starts the screen it opens (checking its class). */
+    static <T extends Activity> T open(View v, Class<T> cls) {
+        return start(tap(v, cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent i) {
+        try {
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
+            last = c;
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Taps a view; the intent of the screen it opened, of class cls (null: none opened). */
+    static Intent tap(View v, Class<?> cls) {
+        click(v);
+        return next(cls);
+    }
+
+    static Intent next(Class<?> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (cls == null) assertEquals(null, i);
+        else assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** A tap; the clock moves past the one-second double-tap guard of the game's buttons. */
+    static void click(View v) {
+        v.performClick();
+        idleFor(1100);
+    }
+
+    /** A short press (0.1 s) of a held control. */
+    static void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static void idle() {
+        idleFor(50);
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void until(BooleanSupplier condition) {
+        ServerSupport.waitFor(() -> {
+            idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits until every request sent has been answered and its callback has run. */
+    static void settle() {
+        okhttp3.Dispatcher d = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        until(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        idle();
+    }
+
+    static List<String> texts(View v) {
+        return ServerSupport.texts(v);
+    }
+
+    static List<String> shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The content of the popup shown last, while it shows. */
+    static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
+    /** Waits for a shown popup holding this view id (a newer catch notice may be on top); its window. */
+    static View popupWith(int id) {
+        View[] found = new View[1];
+        until(() -> {
+            List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                    ReflectionHelpers.loadClass(Claw.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+            for (View w : windows) if (!w.getClass().getSimpleName().equals("DecorView") && w.findViewById(id) != null) found[0] = w;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+}
