@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,7 +150,12 @@ class WawaApi {
         // Upload token for the recording (same upload service as the pictures).
         s.route("/image/zwwimgtoken.json", req -> {
             String uid = req.uid();
-            String token = "stub:" + UUID.randomUUID();
+            JsonObject policy = new JsonObject();
+            policy.addProperty("scope", "lorleno");
+            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+            // the uploader reads the token as key:sign:policy
+            String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder()
+                    .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
             JsonObject row = new JsonObject();
             row.addProperty("token", token);
             row.addProperty("uid", uid);

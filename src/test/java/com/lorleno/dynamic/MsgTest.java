@@ -2,6 +2,7 @@ package com.lorleno.dynamic;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -75,9 +76,8 @@ public class MsgTest extends Dyn {
         RecyclerView list = list(msgs, R.id.msg_list);
         View row = row(list, "回复的评论");
         click(row.findViewById(R.id.zan_opt));
-        until(() -> liked(me, comment));
-        idle();
-        assertIcon(R.drawable.ico_like_a_sel, row.findViewById(R.id.show_zan));
+        until(() -> liked(me, comment) && shadowOf(((ImageView) row.findViewById(R.id.show_zan)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ico_like_a_sel);
         click(row.findViewById(R.id.reply_opt));
         assertEquals(comment, next(msgs, AddReplyActivity.class).getStringExtra("bid"));
     }

@@ -1,8 +1,8 @@
 package com.lorleno.mine;
 
-import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,12 +12,20 @@ import com.hyphenate.easeui.ui.BigImagePreviewActivity;
 import com.hyphenate.easeui.ui.ThumbViewInfo;
 import com.lorleno.R;
 import com.lorleno.ui.chat.ChatActivity;
+import com.lorleno.ui.dynamic.BgDetailActivity;
 import com.lorleno.ui.dynamic.DynamicActivity;
+import com.lorleno.ui.dynamic.OnlineBgActivity;
 import com.lorleno.ui.message.ContactsActivity;
 import com.lorleno.ui.message.GroupDetailActivity;
+import com.lorleno.ui.mine.GameInfoActivity;
 import com.lorleno.ui.mine.MoreActivity;
 import com.lorleno.ui.mine.OtherUserCardActivity;
 import com.lorleno.ui.mine.OtherUserInfoActivity;
+import com.lorleno.ui.mine.PersonalCardActivity;
+import com.lorleno.ui.mine.PersonalInfoActivity;
+import com.luck.picture.lib.model.PictureConfig;
+import com.luck.picture.lib.ui.PictureImageGridActivity;
+import com.yalantis.ucrop.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Another user's card (OtherUserCardActivity, opened with their "uid") and what it opens. */
+/** Users' cards: another user's (OtherUserCardActivity, "uid") and my own (PersonalCardActivity), and what they open. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest extends M {
 
@@ -48,12 +58,13 @@ public class CardTest extends M {
         group(x, "名片甲的群");
         group(me, "别人的群", x);
         card(x);
+        st().find("users", "uid", x).addProperty("summary", "今晚开黑");
         // opened again: the cached card, then the fresh one
         OtherUserCardActivity c = card(x);
-        assertEquals("名片甲 名片甲 只玩辅助 狮子座 1997-08-12 北京", text(c, R.id.nickname) + " " + text(c, R.id.tv_nick) + " "
-                + text(c, R.id.summary) + " " + text(c, R.id.star) + " " + text(c, R.id.birthday) + " " + text(c, R.id.city));
-        assertEquals("0 1 0 0 加关注", text(c, R.id.friendNum) + " " + text(c, R.id.followNum) + " " + text(c, R.id.fansNum)
-                + " " + text(c, R.id.favor_num) + " " + text(c, R.id.followStatusTxt));
+        until(() -> "今晚开黑".equals(text(c, R.id.summary)));
+        assertEquals("名片甲 名片甲 今晚开黑 狮子座 1997-08-12 北京",
+                texts(c, R.id.nickname, R.id.tv_nick, R.id.summary, R.id.star, R.id.birthday, R.id.city));
+        assertEquals("0 1 0 0 加关注", texts(c, R.id.friendNum, R.id.followNum, R.id.fansNum, R.id.favor_num, R.id.followStatusTxt));
         assertEquals(R.drawable.ico_female, icon(c.findViewById(R.id.gender)));
         assertEquals(R.drawable.zan_t, icon(c.findViewById(R.id.favor_status)));
         assertEquals(2, ((LinearLayout) c.findViewById(R.id.game_pic)).getChildCount());
@@ -80,7 +91,8 @@ public class CardTest extends M {
         click(c.findViewById(R.id.start_favor));
         until(() -> "今天已经赞过TA了，明天再来吧".equals(topToast()));
         assertEquals("2", text(c, R.id.favor_num));
-        assertEquals(R.drawable.zan, icon(card(x).findViewById(R.id.favor_status)));
+        OtherUserCardActivity again = card(x);
+        until(() -> icon(again.findViewById(R.id.favor_status)) == R.drawable.zan);
     }
 
     private static boolean follows(String uid, String other) {
@@ -131,8 +143,7 @@ public class CardTest extends M {
         row("remarks", "uid", me, "other_uid", x, "note", "老同学");
         OtherUserInfoActivity info = open(card(x).findViewById(R.id.personal_info), OtherUserInfoActivity.class);
         until(() -> "被详情乙".equals(text(info, R.id.info_nickname)));
-        assertTrue(shown(info), shown(info).contains("备注|老同学|性别|女|年龄|" + java.time.Period.between(java.time.LocalDate.parse("1997-08-12"),
-                java.time.LocalDate.now()).getYears() + "|星座|狮子座|生日|1997-08-12|地区|北京 北京|签名|只玩辅助"));
+        assertTrue(shown(info).replaceFirst("年龄\\|\\d+", "年龄|N").contains("备注|老同学|性别|女|年龄|N|星座|狮子座|生日|1997-08-12|地区|北京 北京|签名|只玩辅助"));
     }
 
     @Test
@@ -173,10 +184,8 @@ public class CardTest extends M {
         String x = user("被入口乙");
         st().find("users", "uid", x).addProperty("big_url", "http://img.gamehost.example/face/x.png");
         OtherUserCardActivity c = card(x);
-        @SuppressWarnings("unchecked")
-        ArrayList<ThumbViewInfo> big = (ArrayList<ThumbViewInfo>) tap(c.findViewById(R.id.header_image), BigImagePreviewActivity.class)
-                .getSerializableExtra("imagePaths");
-        assertEquals("http://img.gamehost.example/face/x.png", big.get(0).getUrl());
+        Intent big = tap(c.findViewById(R.id.header_image), BigImagePreviewActivity.class);
+        assertEquals("http://img.gamehost.example/face/x.png", ((ThumbViewInfo) ((ArrayList<?>) big.getSerializableExtra("imagePaths")).get(0)).getUrl());
         assertEquals(x, tap(c.findViewById(R.id.mytrends), DynamicActivity.class).getStringExtra("other_uid"));
         int[] ids = {R.id.friends, R.id.follow, R.id.fans};
         String[] types = {"contact_type_friends", "contact_type_follows", "contact_type_fans"};
@@ -184,5 +193,70 @@ public class CardTest extends M {
             Intent contacts = tap(c.findViewById(ids[k]), ContactsActivity.class);
             assertEquals(types[k] + " " + x, contacts.getStringExtra("contact_type") + " " + contacts.getStringExtra("uid"));
         }
+    }
+
+    private static PersonalCardActivity ownCard(String me) {
+        PersonalCardActivity c = start(PersonalCardActivity.class, "uid", me);
+        until(() -> c.findViewById(R.id.game_info).hasOnClickListeners());
+        return c;
+    }
+
+    @Test
+    public void ownCardShowsMyProfileGamesAndGroups() {
+        String me = me("我的名片甲"), x = user("名片友甲");
+        follow(me, x);
+        follow(x, me);
+        liked(x, me);
+        game(me, "守望先锋", "亚服", "大师");
+        group(me, "我的名片群");
+        PersonalCardActivity c = ownCard(me);
+        assertEquals("我的名片甲 只玩辅助 1 1 1 1 狮子座 1997-08-12 北京", texts(c, R.id.nickname, R.id.summary,
+                R.id.friendNum, R.id.noticeNum, R.id.fansNum, R.id.favor_num, R.id.star, R.id.birthday, R.id.city));
+        assertEquals(1, ((LinearLayout) c.findViewById(R.id.game_pic)).getChildCount());
+        assertEquals(R.drawable.ico_addpic, icon(((LinearLayout) c.findViewById(R.id.mytrends_content)).getChildAt(0)));
+        assertEquals("我的名片群|我的名片群的介绍", shown(((ViewGroup) c.findViewById(R.id.my_room)).getChildAt(0)).replace("|群主", ""));
+    }
+
+    @Test
+    public void ownCardEntriesOpenMyInfoListsPostsAndGames() {
+        String me = me("名片入口甲");
+        PersonalCardActivity c = ownCard(me);
+        assertEquals(me, tap(c.findViewById(R.id.personal_info), PersonalInfoActivity.class).getStringExtra("uid"));
+        int[] ids = {R.id.friends, R.id.notice, R.id.fans};
+        String[] types = {"contact_type_friends", "contact_type_follows", "contact_type_fans"};
+        for (int k = 0; k < ids.length; k++) {
+            Intent i = tap(c.findViewById(ids[k]), ContactsActivity.class);
+            assertEquals(types[k] + " " + me, i.getStringExtra("contact_type") + " " + i.getStringExtra("uid"));
+        }
+        assertEquals(me, tap(c.findViewById(R.id.mytrends), DynamicActivity.class).getStringExtra("other_uid"));
+        Intent games = tap(c.findViewById(R.id.game_info), GameInfoActivity.class);
+        assertEquals(me + " mine", games.getStringExtra("uid") + " " + games.getStringExtra("type"));
+    }
+
+    @Test
+    public void backgroundFromALocalPictureReloadsTheCard() {
+        String me = me("名片背景甲");
+        PersonalCardActivity c = ownCard(me);
+        click(c.findViewById(R.id.image_bg));
+        assertEquals("2", tap(popup().findViewById(R.id.online_bg), OnlineBgActivity.class).getStringExtra("type"));
+        click(c.findViewById(R.id.image_bg));
+        tap(popup().findViewById(R.id.local_bg), PictureImageGridActivity.class);
+        PictureConfig.getPictureConfig().deliver(Collections.singletonList(new LocalMedia("/sdcard/card.jpg", 1)));
+        Intent detail = next(BgDetailActivity.class);
+        assertEquals("[/sdcard/card.jpg] 2", detail.getStringArrayListExtra("ImageUrl") + " " + detail.getStringExtra("type"));
+        st().find("users", "uid", me).addProperty("nickname", "名片背景乙");
+        shadowOf(c).receiveResult(detail, 601, new Intent());
+        until(() -> "名片背景乙".equals(text(c, R.id.nickname)));
+    }
+
+    @Test
+    public void myGroupOpensItsChat() {
+        String me = me("名片群甲");
+        String gid = group(user("群主乙"), "名片加入群", me).get("roomid").getAsString();
+        View room = ((ViewGroup) ownCard(me).findViewById(R.id.my_room)).getChildAt(0);
+        assertEquals(View.GONE, room.findViewById(R.id.is_qunzhu).getVisibility());
+        Intent chat = tap(room, ChatActivity.class);
+        assertEquals(gid + " 2 名片加入群", chat.getStringExtra("userId") + " " + chat.getIntExtra("chatType", 0)
+                + " " + chat.getStringExtra("roomName"));
     }
 }

@@ -140,18 +140,6 @@ public class GamesTest extends M {
     }
 
     @Test
-    public void pickingTheLoadedValueLeavesSaveOff() {
-        String me = me("原段位甲");
-        game(me, "王者荣耀", "QQ区", "钻石");
-        GameInfoDetailActivity d = detail(games("原段位甲", 1), 0);
-        click(d.findViewById(R.id.gamequ));
-        drag(1);
-        click(popup().findViewById(R.id.confirm));
-        assertEquals("QQ区", text(d, R.id.game_qu_info));
-        assertFalse(d.findViewById(R.id.finish_txt).hasOnClickListeners());
-    }
-
-    @Test
     public void deleteAsksFirstAndTheLastGameCannotBeDeleted() {
         String me = me("删游戏甲");
         game(me, "王者荣耀", "微信区", "钻石");

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the Mine tests share: users of their own, taps, screens, lists, popups. */
+/** Steps the Mine tests share: users and rows of their own, taps, screens, lists, popups. */
 public abstract class M {
     @BeforeClass
     public static void server() {
@@ -39,7 +39,7 @@ public abstract class M {
         return ServerSupport.server().state;
     }
 
-    /** A new user (a copy of seed user 100002 with its own uid, token and nickname, no games). */
+    /** A new user: seed user 100002 (小红's profile, no games) with its own uid, token and nickname. */
     static String user(String nickname) {
         synchronized (st()) {
             JsonObject u = st().find("users", "uid", "100002").deepCopy();
@@ -74,7 +74,7 @@ public abstract class M {
         return ugid;
     }
 
-    /** A like from one user to another, given on a day in the past. */
+    /** A like given on a past day. */
     static void liked(String from, String to) {
         row("favors", "uid", from, "other_uid", to, "day", "2020-01-01").addProperty("time", System.currentTimeMillis());
     }
@@ -105,7 +105,7 @@ public abstract class M {
         return LocalDate.now().toString();
     }
 
-    /** The main screen on the Mine tab, once it shows the signed-in user's nickname. */
+    /** The main screen on the Mine tab, once it shows the nickname. */
     static MainActivity mine(String nickname) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.menu4));
@@ -126,13 +126,11 @@ public abstract class M {
         }
     }
 
-    static <T extends Activity> T start(Class<T> cls, String... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return start(i);
+    static <T extends Activity> T start(Class<T> cls, String name, String value) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(name, value));
     }
 
-    /** Taps a view; the intent of the screen it opened, of class cls (null: none opened). */
+    /** Taps a view; the intent of the screen it opened, of class cls. */
     static Intent tap(View v, Class<?> cls) {
         click(v);
         return next(cls);
@@ -140,8 +138,7 @@ public abstract class M {
 
     static Intent next(Class<?> cls) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (cls == null) assertEquals(null, i);
-        else assertEquals(cls.getName(), i.getComponent().getClassName());
+        assertEquals(cls.getName(), i.getComponent().getClassName());
         return i;
     }
 
@@ -163,6 +160,13 @@ public abstract class M {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views, joined by spaces. */
+    static String texts(Activity a, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(b.length() > 0 ? " " : "").append(text(a, id));
+        return b.toString();
     }
 
     static String shown(View v) {
@@ -199,8 +203,7 @@ public abstract class M {
 
     /** The text of the latest custom (top) toast. */
     static String topToast() {
-        View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        return v == null ? null : shown(v);
+        return ShadowToast.getLatestToast() == null ? null : shown(ShadowToast.getLatestToast().getView());
     }
 
     static View popup() {
@@ -208,8 +211,8 @@ public abstract class M {
         return p != null && p.isShowing() ? p.getContentView() : null;
     }
 
-    static int icon(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    static int icon(View v) {
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
     static boolean visible(Activity a, int id) {

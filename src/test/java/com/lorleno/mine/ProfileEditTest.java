@@ -50,7 +50,7 @@ public class ProfileEditTest extends M {
         Intent edit = tap(info.findViewById(R.id.info_nickname), ModifyNicknameActivity.class);
         assertEquals("昵称甲", edit.getStringExtra("nickname"));
         ModifyNicknameActivity m = start(edit);
-        assertEquals("昵称甲 45", text(m, R.id.mEditText) + " " + text(m, R.id.check_num));
+        assertEquals("昵称甲 45", texts(m, R.id.mEditText, R.id.check_num));
         // blank: confirm is off, nothing is sent
         ((EditText) m.findViewById(R.id.mEditText)).setText("  ");
         assertFalse(m.findViewById(R.id.confirm).hasOnClickListeners());
@@ -65,7 +65,7 @@ public class ProfileEditTest extends M {
         PersonalInfoActivity info = info("签名甲");
         Intent edit = tap(info.findViewById(R.id.info_summary), ModifySummaryActivity.class);
         ModifySummaryActivity m = start(edit);
-        assertEquals("只玩辅助 71", text(m, R.id.mEditText) + " " + text(m, R.id.check_num));
+        assertEquals("只玩辅助 71", texts(m, R.id.mEditText, R.id.check_num));
         save(info, edit, m, "什么位置都能打");
         assertEquals("68", text(m, R.id.check_num));
         assertEquals("什么位置都能打", field("users", "uid", me, "summary"));

@@ -109,6 +109,10 @@ public abstract class Claw {
         return uid;
     }
 
+    static String machine(String name) {
+        return machine(name, 0, "10", "10");
+    }
+
     /** A free machine of the test's own holding the seed prize 700001 (皮卡丘); its mid. */
     static String machine(String name, int type, String price, String zkprice) {
         String mid = String.valueOf(692100 + machineCount++);

@@ -1,6 +1,10 @@
 package com.lorleno.wawa1;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IInterface;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,8 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.nio.file.Files;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,18 +66,18 @@ public class ClawRoomTest extends Claw {
     @Test
     public void enteringShowsBalancePriceAndVideoAndCountsMeAsViewer() {
         String me = me("进房甲", 50);
-        String mid = machine("进房机", 0, "10", "10");
+        String mid = machine("进房机");
         WawaActivity r = room("进房机");
         assertEquals(View.GONE, r.findViewById(R.id.wawa_loading).getVisibility());
         assertTrue((r.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        until(() -> shown(r).containsAll(Arrays.asList("50金币", "10金币")));
+        until(() -> shown(r).containsAll(asList("50金币", "10金币")));
         assertEquals(mid, rows("watchers", "uid", me).get(0).get("mid").getAsString());
     }
 
     @Test
     public void spectatingShowsThePlayerBarrageAndViewersAndRefusesStart() {
         me("看客甲", 50);
-        String mid = machine("围观机", 0, "10", "10");
+        String mid = machine("围观机");
         String other = user("正玩乙", 0);
         WawaActivity r = ready("围观机");
         assertEquals(R.drawable.wawa_start_selecter, icon(r.findViewById(R.id.start)));
@@ -89,17 +99,17 @@ public class ClawRoomTest extends Claw {
         RecyclerView viewers = r.findViewById(R.id.onLookers);
         assertEquals(2, viewers.getAdapter().getItemCount());
         RecyclerView barrage = r.findViewById(R.id.danmuRecyclerView);
-        until(() -> texts(lay(barrage, 800, 800)).containsAll(Arrays.asList("正玩乙 ", " 加油")));
+        until(() -> texts(lay(barrage, 800, 800)).containsAll(asList("正玩乙 ", " 加油")));
     }
 
     @Test
     public void aTurnChargesGoldMovesTheClawAndADropOverThePrizeCatchesIt() {
         String me = me("玩家甲", 50);
-        String mid = machine("抓中机", 0, "10", "10");
+        String mid = machine("抓中机");
         WawaActivity r = ready("抓中机");
         startTurn(r);
         until(() -> shown(r).contains("40金币"));
-        assertEquals(Arrays.asList("40", me), Arrays.asList(field("users", "uid", me, "fee_count"), field("machines", "mid", mid, "player")));
+        assertEquals(asList("40", me), asList(field("users", "uid", me, "fee_count"), field("machines", "mid", mid, "player")));
         assertEquals(1, shadowOf(r).getNextStartedActivityForResult().requestCode);
         move(r, R.id.right, mid, "claw_x", "1");
         move(r, R.id.top, mid, "claw_y", "1");
@@ -117,9 +127,45 @@ public class ClawRoomTest extends Claw {
     }
 
     @Test
+    public void eachCatchsScreenRecordingIsUploadedAndKeptWithIt() throws Exception {
+        String me = me("录像甲", 20);
+        String mid = machine("录像机");
+        st().find("machines", "mid", mid).addProperty("prize_x", 0);
+        st().find("machines", "mid", mid).addProperty("prize_y", 0);
+        WawaActivity r = room("录像机");
+        // the capture prompt is allowed: a token of a stand-in projection service
+        Class<?> service = Class.forName("android.media.projection.IMediaProjection", true, getClass().getClassLoader());
+        Binder token = new Binder();
+        token.attachInterface((IInterface) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                (o, m, a) -> m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null), service.getName());
+        Intent allowed = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        Set<File> made = new HashSet<>();
+        for (int turn = 1; turn <= 2; turn++) {
+            idleFor(600);
+            startTurn(r);
+            shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_OK, allowed);
+            // (no video encoder here: once the recorder made its file, the frames are written for it)
+            File[] video = new File[1];
+            until(() -> {
+                for (File f : Environment.getExternalStorageDirectory().listFiles()) if (f.getName().startsWith("record-") && made.add(f)) video[0] = f;
+                return video[0] != null;
+            });
+            Files.write(video[0].toPath(), ("mp4-" + turn).getBytes());
+            click(r.findViewById(R.id.catchWawa));
+            int n = turn;
+            until(() -> rows("dolls", "mid", mid).size() == n && !rows("dolls", "mid", mid).get(n - 1).get("video_url").getAsString().isEmpty());
+        }
+        List<JsonObject> catches = rows("dolls", "mid", mid);
+        String key = catches.get(0).get("video_url").getAsString();
+        assertTrue(key, key.startsWith("video_" + me) && key.endsWith(".mp4"));
+        assertEquals(asList("1", "bXA0LTE=", "bXA0LTI="), asList(catches.get(1).get("status").getAsString(),
+                field("uploads", "key", key, "data"), field("uploads", "key", catches.get(1).get("video_url").getAsString(), "data")));
+    }
+
+    @Test
     public void aMissOffersAnotherTurnAndSharingEndsIt() {
         String me = me("玩家乙", 20);
-        String mid = machine("没中机", 0, "10", "10");
+        String mid = machine("没中机");
         WawaActivity r = ready("没中机");
         startTurn(r);
         click(r.findViewById(R.id.catchWawa));
@@ -140,7 +186,7 @@ public class ClawRoomTest extends Claw {
     @Test
     public void theTimerDropsTheClawAndAnUnansweredOfferEndsTheTurn() {
         me("玩家丙", 10);
-        String mid = machine("超时机", 0, "10", "10");
+        String mid = machine("超时机");
         WawaActivity r = ready("超时机");
         startTurn(r);
         idleFor(30000);
@@ -154,23 +200,22 @@ public class ClawRoomTest extends Claw {
     @Test
     public void aTurnWithoutEnoughGoldOffersTopUp() {
         String me = me("穷玩家", 5);
-        String mid = machine("缺金机", 0, "10", "10");
+        String mid = machine("缺金机");
         WawaActivity r = ready("缺金机");
         click(r.findViewById(R.id.start));
         View pay = popupWith(R.id.popPayBt);
         tap(pay.findViewById(R.id.popPayBt), PayActivity.class);
-        assertEquals(Arrays.asList("5", "1"), Arrays.asList(field("users", "uid", me, "fee_count"), field("machines", "mid", mid, "status")));
+        assertEquals(asList("5", "1"), asList(field("users", "uid", me, "fee_count"), field("machines", "mid", mid, "status")));
     }
 
     @Test
     public void roomButtonsOpenTheirScreens() {
         String me = me("按钮甲", 0);
-        String mid = machine("按钮机", 0, "10", "10");
+        String mid = machine("按钮机");
         WawaActivity r = room("按钮机");
         assertEquals(0, tap(r.findViewById(R.id.pay), PayActivity.class).getIntExtra("PayType", -1));
-        tap(r.findViewById(R.id.wawa_setting), WawaSettingActivity.class);
         Intent info = tap(r.findViewById(R.id.wawa_turn), WawaBottomActivity.class);
-        assertEquals(Arrays.asList("700001", mid), Arrays.asList(info.getStringExtra("pid"), info.getStringExtra("mid")));
+        assertEquals(asList("700001", mid), asList(info.getStringExtra("pid"), info.getStringExtra("mid")));
         View strip = r.findViewById(R.id.wawa_upToBottom);
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
@@ -184,19 +229,20 @@ public class ClawRoomTest extends Claw {
         assertEquals(me, tap(row(lay(viewers, 800, 200), 0), OtherUserCardActivity.class).getStringExtra("uid"));
     }
 
+    private static boolean pref(String key) {
+        return SharedPreferencesUtils.getBooleanData(key, true);
+    }
+
     @Test
     public void soundMusicHeaderAndSettingsToggle() {
         me("开关甲", 0);
-        machine("开关机", 0, "10", "10");
+        machine("开关机");
         WawaActivity r = room("开关机");
         click(r.findViewById(R.id.wawa_bgm));
         click(r.findViewById(R.id.wawa_yinxiao));
-        assertEquals(Arrays.asList(R.drawable.bgm_close, R.drawable.yinxiao_close, false, false),
-                Arrays.asList(icon(r.findViewById(R.id.wawa_bgm_img)), icon(r.findViewById(R.id.wawa_yinxiao_img)),
-                        SharedPreferencesUtils.getBooleanData(Constant.WAWAMUSICBG, true), SharedPreferencesUtils.getBooleanData(Constant.WAWASOUND, true)));
-        click(r.findViewById(R.id.wawa_bgm));
-        assertEquals(R.drawable.bgm, icon(r.findViewById(R.id.wawa_bgm_img)));
-        assertTrue(SharedPreferencesUtils.getBooleanData(Constant.WAWAMUSICBG, false));
+        assertEquals(asList(R.drawable.bgm_close, R.drawable.yinxiao_close, false, false),
+                asList(icon(r.findViewById(R.id.wawa_bgm_img)), icon(r.findViewById(R.id.wawa_yinxiao_img)),
+                        pref(Constant.WAWAMUSICBG), pref(Constant.WAWASOUND)));
         click(r.findViewById(R.id.allScreen));
         assertEquals(View.GONE, r.findViewById(R.id.wawa_header).getVisibility());
         click(r.findViewById(R.id.allScreen));
@@ -204,13 +250,12 @@ public class ClawRoomTest extends Claw {
 
         WawaSettingActivity s = open(r.findViewById(R.id.wawa_setting), WawaSettingActivity.class);
         assertTrue(shown(s).contains("娃娃机设置"));
-        Switch music = s.findViewById(R.id.musicSwitch);
-        assertTrue(music.isChecked());
-        click(s.findViewById(R.id.clickMusic));
+        Switch sound = s.findViewById(R.id.soundSwitch);
+        assertFalse(sound.isChecked());
+        click(s.findViewById(R.id.clickSound));
         click(s.findViewById(R.id.clickCamara));
-        assertFalse(music.isChecked());
-        assertFalse(SharedPreferencesUtils.getBooleanData(Constant.WAWAMUSICBG, true));
-        assertFalse(SharedPreferencesUtils.getBooleanData(Constant.WAWACAMARA, true));
+        assertTrue(sound.isChecked());
+        assertEquals(asList(true, false, false), asList(pref(Constant.WAWASOUND), pref(Constant.WAWAMUSICBG), pref(Constant.WAWACAMARA)));
         click(s.findViewById(R.id.back));
         assertTrue(s.isFinishing());
     }
@@ -218,7 +263,7 @@ public class ClawRoomTest extends Claw {
     @Test
     public void backReturnsTheMachineAndLeavingEndsWatching() {
         String me = me("离开甲", 0);
-        String mid = machine("离开机", 0, "10", "10");
+        String mid = machine("离开机");
         WawaActivity r = room("离开机");
         click(r.findViewById(R.id.wawa_back));
         assertTrue(r.isFinishing());
@@ -231,10 +276,10 @@ public class ClawRoomTest extends Claw {
     @Test
     public void newCatchesAreAnnouncedOneAfterAnother() {
         me("通报看客", 0);
-        String mid = machine("通报机", 0, "10", "10");
+        String mid = machine("通报机");
         room("通报机");
         doll(user("通报甲", 0), mid, "1");
-        until(() -> popup() != null && texts(popup()).containsAll(Arrays.asList("通报甲", "抓到 皮卡丘")));
+        until(() -> popup() != null && texts(popup()).containsAll(asList("通报甲", "抓到 皮卡丘")));
         idleFor(3000);
         doll(user("通报乙", 0), mid, "1");
         until(() -> popup() != null && texts(popup()).contains("通报乙"));

@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,11 +50,11 @@ public class DollDetailTest extends Claw {
         String id = doll(me, "600001", "1");
         st().find("dolls", "id", id).addProperty("video_url", "video_" + id + ".mp4");
         WawaDetailActivity d = detail();
-        assertTrue(shown(d).containsAll(Arrays.asList("娃娃详情", "分享", "高约25cm 毛绒公仔", "20金币", "寄存中")));
+        assertTrue(shown(d).containsAll(asList("娃娃详情", "分享", "高约25cm 毛绒公仔", "20金币", "寄存中")));
         RecyclerView strip = listOf(d, R.id.wawa_details_recycler, 3);
         View play = row(strip, 0).findViewById(R.id.wawa_details_play);
-        assertEquals(Arrays.asList(View.VISIBLE, View.GONE),
-                Arrays.asList(play.getVisibility(), row(strip, 1).findViewById(R.id.wawa_details_play).getVisibility()));
+        assertEquals(asList(View.VISIBLE, View.GONE),
+                asList(play.getVisibility(), row(strip, 1).findViewById(R.id.wawa_details_play).getVisibility()));
         assertTrue(tap(play, WawaVideoViewActivity.class).getStringExtra("videoUrl").endsWith("video_" + id + ".mp4"));
         click(d.findViewById(R.id.click_finish));
         popupWith(R.id.wechat_share);
@@ -79,12 +79,12 @@ public class DollDetailTest extends Claw {
     public void recordsTabsOpenThePrizeDetail() {
         doll(me("记录主", 0), "600001", "1");
         WawaRecordActivity r = open(myDolls(1).findViewById(R.id.click_finish), WawaRecordActivity.class);
-        assertTrue(shown(r).containsAll(Arrays.asList("记录", "抓取记录", "赠送记录", "收货记录")));
+        assertTrue(shown(r).containsAll(asList("记录", "抓取记录", "赠送记录", "收货记录")));
         ViewPager pager = r.findViewById(R.id.mViewpager);
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.mRecyclerView);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         RecordWawaDetailActivity d = open(row(lay(list, 1080, 2000), 0), RecordWawaDetailActivity.class);
-        until(() -> shown(d).containsAll(Arrays.asList("娃娃详情", "皮卡丘", "高约25cm 毛绒公仔", "20金币")));
+        until(() -> shown(d).containsAll(asList("娃娃详情", "皮卡丘", "高约25cm 毛绒公仔", "20金币")));
         assertEquals(2, listOf(d, R.id.record_details_recycler, 2).getAdapter().getItemCount());
         click(r.findViewById(R.id.back));
         assertTrue(r.isFinishing());

@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,10 +32,10 @@ public class MachineListTest extends Claw {
         String two = machine("列表二号", 0, "12", "8");
         st().find("machines", "mid", two).addProperty("status", 4);
         HomeWawaActivity l = list();
-        assertTrue(shown(l).containsAll(Arrays.asList("欢乐抓娃娃", "我的娃娃")));
+        assertTrue(shown(l).containsAll(asList("欢乐抓娃娃", "我的娃娃")));
         RecyclerView grid = l.findViewById(R.id.mRecyclerView);
-        assertTrue(texts(rowNamed(grid, "列表一号")).containsAll(Arrays.asList("30币/次", "空闲中")));
-        assertTrue(texts(rowNamed(grid, "列表二号")).containsAll(Arrays.asList("8币/次", "维修中")));
+        assertTrue(texts(rowNamed(grid, "列表一号")).containsAll(asList("30币/次", "空闲中")));
+        assertTrue(texts(rowNamed(grid, "列表二号")).containsAll(asList("8币/次", "维修中")));
         st().find("machines", "mid", one).addProperty("status", 0);
         idleFor(1000);
         until(() -> texts(rowNamed(grid, "列表一号")).contains("游戏中"));
@@ -46,8 +46,8 @@ public class MachineListTest extends Claw {
         String me = me("列表乙", 100);
         String mid = machine("列表三号", 1, "30", "25");
         WawaActivity r = open(rowNamed(list().findViewById(R.id.mRecyclerView), "列表三号"), WawaActivity.class);
-        assertEquals(Arrays.asList(mid, "700001", "30", "列表三号", "rtmp://live.gamehost.example/live/" + mid + "_2"),
-                Arrays.asList(r.getIntent().getStringExtra("mid"), r.getIntent().getStringExtra("pid"),
+        assertEquals(asList(mid, "700001", "30", "列表三号", "rtmp://live.gamehost.example/live/" + mid + "_2"),
+                asList(r.getIntent().getStringExtra("mid"), r.getIntent().getStringExtra("pid"),
                         r.getIntent().getStringExtra("price"), r.getIntent().getStringExtra("wawaName"),
                         r.getIntent().getStringExtra("pull_flow2")));
         playing(r);
@@ -88,10 +88,10 @@ public class MachineListTest extends Claw {
     @Test
     public void aNewCatchIsAnnouncedBelowTheBarForThreeSeconds() {
         me("列表戊", 0);
-        String mid = machine("列表四号", 0, "10", "10");
+        String mid = machine("列表四号");
         HomeWawaActivity l = list();
         doll(user("抓手甲", 0), mid, "1");
-        until(() -> popup() != null && texts(popup()).containsAll(Arrays.asList("抓手甲", "抓到 皮卡丘")));
+        until(() -> popup() != null && texts(popup()).containsAll(asList("抓手甲", "抓到 皮卡丘")));
         idleFor(3000);
         assertEquals(null, popup());
         doll(user("抓手乙", 0), mid, "1");

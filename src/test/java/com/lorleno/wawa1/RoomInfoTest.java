@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +57,11 @@ public class RoomInfoTest extends Claw {
     @Test
     public void sheetShowsThePrizeAndEmptyTabs() {
         me("详情看客", 0);
-        machine("详情机", 0, "10", "10");
+        machine("详情机");
         WawaBottomActivity b = sheet("详情机");
-        assertTrue(shown(b).containsAll(Arrays.asList("抓娃娃", "娃娃详情", "最近抓中记录", "抓娃娃达人")));
+        assertTrue(shown(b).containsAll(asList("抓娃娃", "娃娃详情", "最近抓中记录", "抓娃娃达人")));
         View detail = b.getSupportFragmentManager().getFragments().get(0).getView();
-        until(() -> texts(detail).containsAll(Arrays.asList("皮卡丘", "高约25cm 毛绒公仔")));
+        until(() -> texts(detail).containsAll(asList("皮卡丘", "高约25cm 毛绒公仔")));
         assertTrue(b.getSupportFragmentManager().getFragments().get(0) instanceof WawaDetailFragment);
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.wawa_catch_recycler)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, blank(b, CatchRecordsFragment.class).getVisibility());
@@ -76,7 +76,7 @@ public class RoomInfoTest extends Claw {
     @Test
     public void recentCatchesOpenTheirVideoAndTheCatchersCard() {
         me("记录看客", 0);
-        String mid = machine("记录机", 0, "10", "10");
+        String mid = machine("记录机");
         String catcher = user("抓手丙", 0);
         String id = doll(catcher, mid, "1");
         st().find("dolls", "id", id).addProperty("video_url", "video_" + id + ".mp4");
@@ -99,7 +99,7 @@ public class RoomInfoTest extends Claw {
     @Test
     public void topCatchersAreRankedByCatches() {
         me("达人看客", 0);
-        String mid = machine("达人机", 0, "10", "10");
+        String mid = machine("达人机");
         String second = user("达人乙", 0);
         String first = user("达人甲", 0);
         doll(second, mid, "1");
@@ -109,15 +109,15 @@ public class RoomInfoTest extends Claw {
         ((ViewPager) b.findViewById(R.id.mViewpager)).setCurrentItem(2, false);
         idle();
         RecyclerView list = page(b, WawaDarenFragment.class, 2);
-        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("达人甲", "抓中2", "第1名")));
-        assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("达人乙", "抓中1", "第2名")));
+        assertTrue(texts(row(list, 0)).containsAll(asList("达人甲", "抓中2", "第1名")));
+        assertTrue(texts(row(list, 1)).containsAll(asList("达人乙", "抓中1", "第2名")));
         assertEquals(first, tap(row(list, 0).findViewById(R.id.headerImage), OtherUserCardActivity.class).getStringExtra("uid"));
     }
 
     @Test
     public void viewersListPagesToItsEnd() {
         String me = me("围观甲", 0);
-        String mid = machine("围观多", 0, "10", "10");
+        String mid = machine("围观多");
         doll(me, mid, "1");
         for (int i = 0; i < 10; i++) add("watchers", "mid", mid, "uid", user("路人" + i, 0));
         OnLookersActivity o = open(room("围观多").findViewById(R.id.onlookermore), OnLookersActivity.class);
@@ -128,7 +128,7 @@ public class RoomInfoTest extends Claw {
         loadMore(list);
         toast("没有更多数据了");
         lay(list, 1080, 20000);
-        assertTrue(texts(row(list, 10)).containsAll(Arrays.asList("围观甲", "共抓到1个娃娃")));
+        assertTrue(texts(row(list, 10)).containsAll(asList("围观甲", "共抓到1个娃娃")));
         assertEquals(me, tap(row(list, 10), OtherUserCardActivity.class).getStringExtra("uid"));
     }
 }

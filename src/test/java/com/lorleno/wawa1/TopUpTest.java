@@ -18,9 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,11 +54,11 @@ public class TopUpTest extends Claw {
     public void headerShowsMyGoldAndAnAmountOpensTheMethodSheet() {
         me("充值甲", 35);
         PayActivity p = pay();
-        until(() -> shown(p).containsAll(Arrays.asList("充值", "账单", "充值甲", "娃娃币:35")));
+        until(() -> shown(p).containsAll(asList("充值", "账单", "充值甲", "娃娃币:35")));
         click(p.findViewById(R.id.gradeTwo));
         click(p.findViewById(R.id.confirm));
         View sheet = popupWith(R.id.mChoiceRadioGroup);
-        assertTrue(texts(sheet).containsAll(Arrays.asList("￥20", "微信支付", "支付宝支付")));
+        assertTrue(texts(sheet).containsAll(asList("￥20", "微信支付", "支付宝支付")));
         click(sheet.findViewById(R.id.close));
         assertNull(popup());
         tap(p.findViewById(R.id.click_finish), AccountActivity.class);
@@ -88,7 +88,7 @@ public class TopUpTest extends Claw {
         pay(p, R.id.gradeThree, false);
         until(() -> rows("orders", "uid", me).size() == 1);
         JsonObject order = rows("orders", "uid", me).get(0);
-        assertEquals(Arrays.asList("50", "0"), Arrays.asList(order.get("money").getAsString(), order.get("pay_type").getAsString()));
+        assertEquals(asList("50", "0"), asList(order.get("money").getAsString(), order.get("pay_type").getAsString()));
         settle();
         assertFalse(p.isFinishing());
         order.addProperty("paid", true);
@@ -98,7 +98,7 @@ public class TopUpTest extends Claw {
         assertTrue(p.isFinishing());
         assertEquals("55", field("users", "uid", me, "fee_count"));
         List<JsonObject> bills = rows("fee_msgs", "uid", me);
-        assertEquals(Arrays.asList(1, "充值", "50"), Arrays.asList(bills.size(), bills.get(0).get("info").getAsString(), bills.get(0).get("number").getAsString()));
+        assertEquals(asList(1, "充值", "50"), asList(bills.size(), bills.get(0).get("info").getAsString(), bills.get(0).get("number").getAsString()));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class TopUpTest extends Claw {
         pay(p, R.id.gradeOne, true);
         toast("订单未支付");
         JsonObject order = rows("orders", "uid", me).get(0);
-        assertEquals(Arrays.asList("1", false, "0"), Arrays.asList(order.get("pay_type").getAsString(),
+        assertEquals(asList("1", false, "0"), asList(order.get("pay_type").getAsString(),
                 order.get("paid").getAsBoolean(), field("users", "uid", me, "fee_count")));
         assertFalse(p.isFinishing());
     }
@@ -121,8 +121,8 @@ public class TopUpTest extends Claw {
         AccountActivity a = open(pay().findViewById(R.id.click_finish), AccountActivity.class);
         assertTrue(shown(a).contains("账单"));
         RecyclerView list = listOf(a, R.id.mRecyclerView, 10);
-        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("充值", "+50")));
-        assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("抓娃娃消耗金币", "-10")));
+        assertTrue(texts(row(list, 0)).containsAll(asList("充值", "+50")));
+        assertTrue(texts(row(list, 1)).containsAll(asList("抓娃娃消耗金币", "-10")));
         loadMore(list);
         until(() -> list.getAdapter().getItemCount() == 12);
     }

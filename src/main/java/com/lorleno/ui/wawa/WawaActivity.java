@@ -1171,6 +1171,8 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
      * 上传视频到七牛
      */
     private void UploadVideo(final String videoUrl, final String ImageToken, final List<String> FileNames, final String id) {
+        // Each catch counts its own upload responses.
+        uploadList.clear();
         new Thread() {
             @Override
             public void run() {
