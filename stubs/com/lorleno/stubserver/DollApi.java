@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorleno.stubserver.MessageApi.newest;
 import static com.lorleno.stubserver.MessageApi.page;
 import static com.lorleno.stubserver.MessageApi.str;
 import static com.lorleno.stubserver.MessageApi.time;
@@ -75,8 +76,7 @@ class DollApi {
         s.route("/zwwgive/insertgive.json", req -> {
             String me = req.uid();
             if (!me.equals(req.need("fuid"))) throw new StubServer.ApiError("只能赠送自己的娃娃");
-            JsonObject to = st.find("users", "uid", req.need("tuid"));
-            if (to == null) throw new StubServer.ApiError("用户不存在");
+            JsonObject to = MineApi.user(st, req.need("tuid"));
             if (me.equals(str(to, "uid"))) throw new StubServer.ApiError("不能送给自己");
             for (JsonObject d : storedDolls(st, me, req.need("mypids"))) {
                 d.addProperty("uid", str(to, "uid"));
@@ -251,12 +251,6 @@ class DollApi {
             }
             out.add(d);
         }
-        return out;
-    }
-
-    private static List<JsonObject> newest(State st, String table, java.util.function.Predicate<JsonObject> keep) {
-        List<JsonObject> out = MessageApi.rows(st, table, keep);
-        out.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         return out;
     }
 

@@ -13,6 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static com.lorleno.stubserver.MessageApi.str;
+
 /**
  * Posts ("blogs") and their comments, likes and notices. A comment is a row of "blogs" too, with
  * "post_bid" naming its post and "to_uid" the author it answers. Likes are rows of "blog_favors"
@@ -355,9 +357,7 @@ class DynamicApi {
     }
 
     static JsonObject item(State st, String bid) throws StubServer.ApiError {
-        JsonObject b = st.find("blogs", "bid", bid);
-        if (b == null) throw new StubServer.ApiError("该内容已被删除");
-        return b;
+        return st.need("blogs", "bid", bid, "该内容已被删除");
     }
 
     static JsonObject user(State st, String uid) {
@@ -406,10 +406,5 @@ class DynamicApi {
         long t = row.get("time").getAsLong();
         if (System.currentTimeMillis() - t < 60000) return "刚刚";
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(t));
-    }
-
-    /** A field as a string, "" when the row or the field is missing. */
-    static String str(JsonObject row, String field) {
-        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
     }
 }

@@ -8,7 +8,11 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Predicate;
+
+import static com.lorleno.stubserver.MessageApi.has;
+import static com.lorleno.stubserver.MessageApi.remove;
+import static com.lorleno.stubserver.MessageApi.rows;
+import static com.lorleno.stubserver.MessageApi.str;
 
 /**
  * The home tab: recommended users, my team-up card and the recruits, groups, chat rooms, the home
@@ -123,8 +127,7 @@ class HomeApi {
 
         s.route("/khchat/deal_chatroom_members.json", req -> {
             String me = req.uid();
-            JsonObject room = st.find("chatrooms", "crid", req.need("groupid"));
-            if (room == null) throw new StubServer.ApiError("聊天室不存在");
+            JsonObject room = st.need("chatrooms", "crid", req.need("groupid"), "聊天室不存在");
             JsonArray members = room.getAsJsonArray("members");
             if ("1".equals(req.param("type"))) {
                 remove(members, me);
@@ -176,7 +179,7 @@ class HomeApi {
 
         s.route("/khchat/get_chatgroup_detail.json", req -> {
             String me = req.uid();
-            JsonObject g = group(st, req.need("groupid"));
+            JsonObject g = MessageApi.group(st, req.need("groupid"));
             JsonArray members = g.getAsJsonArray("members");
             JsonObject r = new JsonObject();
             for (String f : new String[]{"name", "group_url", "group_summary", "num", "game", "qu"}) r.addProperty(f, str(g, f));
@@ -199,7 +202,7 @@ class HomeApi {
 
         s.route("/khchat/add_chatgroup_members.json", req -> {
             req.uid();
-            JsonObject g = group(st, req.need("groupid"));
+            JsonObject g = MessageApi.group(st, req.need("groupid"));
             JsonArray members = g.getAsJsonArray("members");
             for (String uid : req.need("uids").split("[,#]")) {
                 if (has(members, uid)) continue;
@@ -279,12 +282,6 @@ class HomeApi {
         return res;
     }
 
-    static JsonObject group(State st, String roomid) throws StubServer.ApiError {
-        JsonObject g = st.find("chatgroups", "roomid", roomid);
-        if (g == null) throw new StubServer.ApiError("群不存在");
-        return g;
-    }
-
     interface Mapper<T> {
         JsonObject map(T row);
     }
@@ -340,29 +337,8 @@ class HomeApi {
         return String.valueOf(age);
     }
 
-    private static List<JsonObject> rows(State st, String table, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : st.table(table)) {
-            if (keep.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
     /** An unset filter: missing, empty or "全部". */
     private static boolean any(String v) {
         return v == null || v.isEmpty() || v.equals("全部");
-    }
-
-    static boolean has(JsonArray list, String v) {
-        for (JsonElement e : list) if (e.getAsString().equals(v)) return true;
-        return false;
-    }
-
-    private static void remove(JsonArray list, String v) {
-        for (int i = list.size() - 1; i >= 0; i--) if (list.get(i).getAsString().equals(v)) list.remove(i);
-    }
-
-    private static String str(JsonObject row, String field) {
-        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static com.lorleno.stubserver.MessageApi.newest;
 import static com.lorleno.stubserver.MessageApi.page;
 import static com.lorleno.stubserver.MessageApi.rows;
 import static com.lorleno.stubserver.MessageApi.str;
@@ -28,8 +29,7 @@ class LorlenoApi {
 
         s.route("/khhei/get_hei_user_list.json", req -> {
             String me = req.uid();
-            List<JsonObject> heis = rows(st, "heis", h -> me.equals(str(h, "uid")));
-            heis.sort(Comparator.comparingLong((JsonObject h) -> h.get("time").getAsLong()).reversed());
+            List<JsonObject> heis = newest(st, "heis", h -> me.equals(str(h, "uid")));
             return page(req, 10, heis, h -> {
                 JsonObject r = row(st, h, me);
                 r.addProperty("user_num", String.valueOf(agreed(st, str(h, "hid")).size()));
@@ -88,8 +88,7 @@ class LorlenoApi {
 
         // Who agreed to a team-up; sort 1/2 time, 3/4 dan, 5/6 sex, 7/8 age (odd ascending).
         s.route("/khhei/get_user_list.json", req -> {
-            JsonObject h = st.find("heis", "hid", req.need("hid"));
-            if (h == null) throw new StubServer.ApiError("开黑不存在");
+            JsonObject h = st.need("heis", "hid", req.need("hid"), "开黑不存在");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject i : agreed(st, str(h, "hid"))) {
                 JsonObject u = st.find("users", "uid", str(i, "to_uid"));
@@ -151,11 +150,10 @@ class LorlenoApi {
             i.addProperty("time", h.get("time").getAsLong());
             st.table("hei_invites").add(i);
         }
-        List<JsonObject> out = rows(st, "hei_invites", i -> me.equals(str(i, "to_uid")) && !i.get("deleted").getAsBoolean());
+        List<JsonObject> out = newest(st, "hei_invites", i -> me.equals(str(i, "to_uid")) && !i.get("deleted").getAsBoolean());
         for (JsonObject i : out) {
             if (st.find("heis", "hid", str(i, "hid")) == null) i.addProperty("show_opt", "6");
         }
-        out.sort(Comparator.comparingLong((JsonObject i) -> i.get("time").getAsLong()).reversed());
         return out;
     }
 

@@ -192,8 +192,7 @@ class MessageApi {
         }));
 
         s.route("/khblog/article_detail.json", req -> {
-            JsonObject n = st.find("news", "aid", req.need("aid"));
-            if (n == null) throw new StubServer.ApiError("文章不存在");
+            JsonObject n = st.need("news", "aid", req.need("aid"), "文章不存在");
             JsonObject r = new JsonObject();
             r.addProperty("title", str(n, "title"));
             r.addProperty("content", str(n, "content"));
@@ -278,9 +277,7 @@ class MessageApi {
     }
 
     static JsonObject group(State st, String id) throws StubServer.ApiError {
-        JsonObject g = st.find("chatgroups", "roomid", id);
-        if (g == null) throw new StubServer.ApiError("群不存在");
-        return g;
+        return st.need("chatgroups", "roomid", id, "群不存在");
     }
 
     private static JsonObject ownGroup(State st, StubServer.Request req) throws StubServer.ApiError {
@@ -290,9 +287,7 @@ class MessageApi {
     }
 
     private static JsonObject room(State st, String id) throws StubServer.ApiError {
-        JsonObject r = st.find("chatrooms", "crid", id);
-        if (r == null) throw new StubServer.ApiError("聊天室不存在");
-        return r;
+        return st.need("chatrooms", "crid", id, "聊天室不存在");
     }
 
     /** The group image from the "url" param: the upload answers [{"key":..}] or a plain url. */
@@ -304,14 +299,17 @@ class MessageApi {
     }
 
     private static List<JsonObject> news(State st) {
-        List<JsonObject> out = rows(st, "news", n -> true);
-        out.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
-        return out;
+        return newest(st, "news", n -> true);
     }
 
     /** A user's rows of a table, newest first. */
     private static List<JsonObject> mine(State st, String table, String field, String uid) {
-        List<JsonObject> out = rows(st, table, r -> uid.equals(str(r, field)));
+        return newest(st, table, r -> uid.equals(str(r, field)));
+    }
+
+    /** The rows of a table that keep passes, newest ("time") first. */
+    static List<JsonObject> newest(State st, String table, Predicate<JsonObject> keep) {
+        List<JsonObject> out = rows(st, table, keep);
         out.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         return out;
     }

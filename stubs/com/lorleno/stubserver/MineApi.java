@@ -346,16 +346,12 @@ class MineApi {
         return row.has(f) && !row.get(f).isJsonNull() ? row.get(f).getAsString() : "";
     }
 
-    private static JsonObject user(State st, String uid) throws StubServer.ApiError {
-        JsonObject u = st.find("users", "uid", uid);
-        if (u == null) throw new StubServer.ApiError("用户不存在");
-        return u;
+    static JsonObject user(State st, String uid) throws StubServer.ApiError {
+        return st.need("users", "uid", uid, "用户不存在");
     }
 
     private static JsonObject userGame(State st, String ugid) throws StubServer.ApiError {
-        JsonObject g = st.find("user_games", "ugid", ugid);
-        if (g == null) throw new StubServer.ApiError("游戏资料不存在");
-        return g;
+        return st.need("user_games", "ugid", ugid, "游戏资料不存在");
     }
 
     private static JsonObject ownGame(State st, String ugid, String uid) throws StubServer.ApiError {
@@ -430,8 +426,7 @@ class MineApi {
     }
 
     private static boolean contains(JsonArray list, String value) {
-        for (JsonElement e : list) if (e.getAsString().equals(value)) return true;
-        return false;
+        return MessageApi.has(list, value);
     }
 
     private static JsonObject page(List<JsonObject> rows, String pageParam) {

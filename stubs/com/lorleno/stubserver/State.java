@@ -37,6 +37,13 @@ public class State {
         return null;
     }
 
+    /** The row find gives, else an ApiError saying missing. */
+    public JsonObject need(String table, String field, String value, String missing) throws StubServer.ApiError {
+        JsonObject row = find(table, field, value);
+        if (row == null) throw new StubServer.ApiError(missing);
+        return row;
+    }
+
     /** A new id for a table: one more than the largest numeric "id" in it. */
     public String nextId(String table, String field) {
         long max = 100000;

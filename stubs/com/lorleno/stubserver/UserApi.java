@@ -86,8 +86,7 @@ class UserApi {
 
         s.route("/khuser/add_game_info.json", req -> {
             String uid = req.uid();
-            JsonObject game = st.find("games", "name", req.need("game"));
-            if (game == null) throw new StubServer.ApiError("没有这个游戏");
+            JsonObject game = st.need("games", "name", req.need("game"), "没有这个游戏");
             String qu = req.need("qu"), dan = req.need("dan");
             if (!contains(game.getAsJsonArray("qu"), qu)) throw new StubServer.ApiError("没有这个区服");
             if (!contains(game.getAsJsonArray("dan"), dan)) throw new StubServer.ApiError("没有这个段位");
@@ -147,25 +146,7 @@ class UserApi {
         });
 
         // getToken and imgToken: an upload token for the upload service and the names to store under.
-        s.route("/image/khimgtoken.json", req -> {
-            String uid = req.uid();
-            JsonObject policy = new JsonObject();
-            policy.addProperty("scope", "lorleno");
-            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
-            String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder()
-                    .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-            JsonObject row = new JsonObject();
-            row.addProperty("token", token);
-            row.addProperty("uid", uid);
-            st.table("uptokens").add(row);
-            JsonArray paths = new JsonArray();
-            int num = req.param("num") == null ? 1 : Integer.parseInt(req.param("num"));
-            for (int i = 0; i < num; i++) paths.add(uid + "_" + UUID.randomUUID().toString().substring(0, 8));
-            JsonObject r = new JsonObject();
-            r.addProperty("token", token);
-            r.add("paths", paths);
-            return r;
-        });
+        s.route("/image/khimgtoken.json", req -> upToken(st, req, req.uid() + "_"));
 
         // The upload service: multipart fields token, key, file; answers {"key","hash"} itself.
         s.route("/", req -> {
@@ -201,6 +182,28 @@ class UserApi {
     }
 
     /** A user as the sign-in/sign-up answer carries it (UserBean), with the token for later requests. */
+    /** A new upload token for the signed-in user and "num" (default 1) names to store under, each prefix + a random part. */
+    static JsonObject upToken(State st, StubServer.Request req, String prefix) throws StubServer.ApiError {
+        String uid = req.uid();
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "lorleno");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        // the uploader reads the token as key:sign:policy
+        String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder()
+                .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject row = new JsonObject();
+        row.addProperty("token", token);
+        row.addProperty("uid", uid);
+        st.table("uptokens").add(row);
+        JsonArray paths = new JsonArray();
+        int num = req.param("num") == null ? 1 : Integer.parseInt(req.param("num"));
+        for (int i = 0; i < num; i++) paths.add(prefix + UUID.randomUUID().toString().substring(0, 8));
+        JsonObject r = new JsonObject();
+        r.addProperty("token", token);
+        r.add("paths", paths);
+        return r;
+    }
+
     static JsonObject userInfo(State st, JsonObject user) {
         JsonObject r = new JsonObject();
         for (String f : new String[]{"uid", "token", "nickname", "url", "birthday", "province", "city",
@@ -236,8 +239,7 @@ class UserApi {
     }
 
     private static boolean contains(JsonArray list, String value) {
-        for (JsonElement e : list) if (e.getAsString().equals(value)) return true;
-        return false;
+        return MessageApi.has(list, value);
     }
 
     private static String today() {

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +40,7 @@ class WawaApi {
         // Entering the room: the viewer is counted, the balance and the server time (seconds) answered.
         s.route("/zwwuser/user_into.json", req -> {
             JsonObject m = machine(st, req.need("mid"));
-            JsonObject me = user(st, req.uid());
+            JsonObject me = MineApi.user(st, req.uid());
             watch(st, str(m, "mid"), req.uid());
             JsonObject r = new JsonObject();
             r.addProperty("uid", req.uid());
@@ -71,7 +70,7 @@ class WawaApi {
         // gold must cover the price (code 2 asks for a top-up).
         s.route("/zwwmachine/start_game.json", req -> {
             JsonObject m = machine(st, req.need("mid"));
-            JsonObject me = user(st, req.uid());
+            JsonObject me = MineApi.user(st, req.uid());
             expire(m);
             if (m.get("status").getAsInt() == 4) throw new StubServer.ApiError("机器维修中");
             if (m.get("status").getAsInt() != 1 && !str(m, "player").equals(req.uid())) {
@@ -117,14 +116,14 @@ class WawaApi {
                 r.addProperty("id", str(doll, "id"));
                 return code(0, "抓中了", r);
             }
-            r.addProperty("shareStatus", LocalDate.now().toString().equals(str(user(st, me), "share_day")) ? "1" : "0");
+            r.addProperty("shareStatus", LocalDate.now().toString().equals(str(MineApi.user(st, me), "share_day")) ? "1" : "0");
             return code(1, "没抓到", r);
         });
 
         // After a miss: type "0" plays again (code 0, or 2 when the gold runs short), "1" leaves (code 1).
         s.route("/zwwmachine/show_message.json", req -> {
             JsonObject m = machine(st, req.need("mid"));
-            JsonObject me = user(st, req.uid());
+            JsonObject me = MineApi.user(st, req.uid());
             boolean holds = str(m, "player").equals(req.uid()) && m.get("status").getAsInt() == 0;
             if (!"0".equals(req.need("type")) || !holds) {
                 if (holds) free(m);
@@ -148,26 +147,7 @@ class WawaApi {
         });
 
         // Upload token for the recording (same upload service as the pictures).
-        s.route("/image/zwwimgtoken.json", req -> {
-            String uid = req.uid();
-            JsonObject policy = new JsonObject();
-            policy.addProperty("scope", "lorleno");
-            policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
-            // the uploader reads the token as key:sign:policy
-            String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder()
-                    .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-            JsonObject row = new JsonObject();
-            row.addProperty("token", token);
-            row.addProperty("uid", uid);
-            st.table("uptokens").add(row);
-            JsonArray paths = new JsonArray();
-            int num = req.param("num") == null ? 1 : Integer.parseInt(req.param("num"));
-            for (int i = 0; i < num; i++) paths.add("video_" + uid + "_" + UUID.randomUUID().toString().substring(0, 8));
-            JsonObject r = new JsonObject();
-            r.addProperty("token", token);
-            r.add("paths", paths);
-            return r;
-        });
+        s.route("/image/zwwimgtoken.json", req -> UserApi.upToken(st, req, "video_" + req.uid() + "_"));
 
         // The barrage said on a machine in the 3 seconds up to "time" (seconds).
         s.route("/zwwuser/tips_list.json", req -> {
@@ -356,7 +336,7 @@ class WawaApi {
             JsonObject o = st.find("orders", "order_id", req.need("order_id"));
             if (o == null || !str(o, "uid").equals(req.uid())) throw new StubServer.ApiError("订单不存在");
             if (!o.get("paid").getAsBoolean()) throw new StubServer.ApiError("订单未支付");
-            JsonObject me = user(st, req.uid());
+            JsonObject me = MineApi.user(st, req.uid());
             if (!o.get("credited").getAsBoolean()) {
                 int money = o.get("money").getAsInt();
                 me.addProperty("fee_count", (fee(me) + money) + "");
@@ -526,21 +506,11 @@ class WawaApi {
     }
 
     private static JsonObject machine(State st, String mid) throws StubServer.ApiError {
-        JsonObject m = st.find("machines", "mid", mid);
-        if (m == null) throw new StubServer.ApiError("娃娃机不存在");
-        return m;
+        return st.need("machines", "mid", mid, "娃娃机不存在");
     }
 
     private static JsonObject product(State st, String pid) throws StubServer.ApiError {
-        JsonObject p = st.find("products", "pid", pid);
-        if (p == null) throw new StubServer.ApiError("娃娃不存在");
-        return p;
-    }
-
-    private static JsonObject user(State st, String uid) throws StubServer.ApiError {
-        JsonObject u = st.find("users", "uid", uid);
-        if (u == null) throw new StubServer.ApiError("用户不存在");
-        return u;
+        return st.need("products", "pid", pid, "娃娃不存在");
     }
 
     /** An answer with a code other than the envelope's 0/1 (the game's 2), or a result with code 1. */

@@ -8,15 +8,15 @@ import java.util.List;
 
 /** Pages of fragments, with a title each when titles are given. */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> mFragments;
+    private final List<? extends Fragment> mFragments;
     private List<String> mTitleList;
 
-    public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+    public MyFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         mFragments = fragments;
     }
 
-    public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titleList) {
+    public MyFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titleList) {
         this(fm, fragments);
         mTitleList = titleList;
     }

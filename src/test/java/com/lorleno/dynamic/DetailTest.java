@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.ui.BigImagePreviewActivity;
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.dynamic.AddReplyActivity;
 import com.lorleno.ui.dynamic.DynamicDetailActivity;
 import com.lorleno.ui.mine.OtherUserCardActivity;
@@ -41,7 +40,7 @@ public class DetailTest extends Dyn {
         DynamicDetailActivity detail = open(bid).get();
         RecyclerView list = list(detail, R.id.comment_list);
         View header = row(list, "详情正文");
-        assertTrue(ServerSupport.texts(header).containsAll(asList("详情乙", "3", "赞")));
+        assertTrue(texts(header).containsAll(asList("详情乙", "3", "赞")));
         assertEquals(View.VISIBLE, header.findViewById(R.id.show_follow).getVisibility());
         row(list, "第一条评论");
         row(list, "回复详情甲 : 回你一句");
@@ -64,7 +63,7 @@ public class DetailTest extends Dyn {
         DynamicDetailActivity detail = open(post(poster, null, "关注我吧")).get();
         View header = row(list(detail, R.id.comment_list), "关注我吧");
         click(header.findViewById(R.id.follow_poster));
-        waitToast("关注成功");
+        toast("关注成功");
         assertEquals(View.GONE, header.findViewById(R.id.show_follow).getVisibility());
         assertEquals(1, count("follows", "uid", me, "follow_uid", poster));
     }
@@ -99,7 +98,7 @@ public class DetailTest extends Dyn {
         assertEquals(0, count("blogs", "post_bid", bid));
         ((TextView) reply.findViewById(R.id.id_content)).setText("详情里的评论");
         click(reply.findViewById(R.id.id_commit));
-        waitToast("评论成功");
+        toast("评论成功");
         until(reply::isFinishing);
         c.pause().stop().restart().start().resume();
         row(list(c.get(), R.id.comment_list), "详情里的评论");
@@ -113,9 +112,9 @@ public class DetailTest extends Dyn {
         DynamicDetailActivity detail = open(bid).get();
         row(list(detail, R.id.comment_list), "可疑内容");
         click(detail.findViewById(R.id.detail_option));
-        assertTrue(ServerSupport.texts(popup()).contains("举报此动态"));
+        assertTrue(texts(popup()).contains("举报此动态"));
         click(popup().findViewById(R.id.do_option));
-        waitToast("举报成功~");
+        toast("举报成功~");
         assertEquals(me, st().find("blog_reports", "report_bid", bid).get("uid").getAsString());
         assertNull(popup());
     }
@@ -130,10 +129,10 @@ public class DetailTest extends Dyn {
         DynamicDetailActivity detail = open(bid).get();
         RecyclerView list = list(detail, R.id.comment_list);
         click(row(list, "别人的评论"));
-        List<String> menu = ServerSupport.texts(popup());
+        List<String> menu = texts(popup());
         assertTrue(menu.containsAll(asList("别人的评论", "回复", "举报")));
         click(popup().findViewById(R.id.do_other));
-        waitToast("举报成功~");
+        toast("举报成功~");
         assertEquals(me, st().find("blog_reports", "report_bid", theirs).get("uid").getAsString());
         click(row(list, "别人的评论"));
         click(popup().findViewById(R.id.reply));
@@ -142,9 +141,9 @@ public class DetailTest extends Dyn {
         AddReplyActivity reply = Robolectric.buildActivity(AddReplyActivity.class, started).setup().get();
         assertEquals("评论回复", text(reply, R.id.textView));
         click(row(list, "我的评论"));
-        assertTrue(ServerSupport.texts(popup()).contains("删除"));
+        assertTrue(texts(popup()).contains("删除"));
         click(popup().findViewById(R.id.do_other));
-        waitToast("删除成功~");
+        toast("删除成功~");
         assertNull(st().find("blogs", "bid", mine));
         until(() -> !rows(list(detail, R.id.comment_list)).contains("我的评论"));
     }
@@ -157,7 +156,7 @@ public class DetailTest extends Dyn {
         DynamicDetailActivity detail = open(bid).get();
         RecyclerView list = list(detail, R.id.comment_list);
         click(row(list, "赞这条评论").findViewById(R.id.list_zan_option));
-        until(() -> ServerSupport.texts(row(list, "赞这条评论")).contains("1"));
+        until(() -> texts(row(list, "赞这条评论")).contains("1"));
         assertTrue(liked(me, comment));
         assertIcon(R.drawable.ico_like_b_sel, row(list, "赞这条评论").findViewById(R.id.zan_icon));
     }

@@ -10,7 +10,6 @@ import com.hyphenate.easeui.ui.BigImagePreviewActivity;
 import com.hyphenate.easeui.ui.ThumbViewInfo;
 import com.lorleno.MainActivity;
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.dynamic.AddReplyActivity;
 import com.lorleno.ui.dynamic.DynamicDetailActivity;
 import com.lorleno.ui.dynamic.DynamicMsgActivity;
@@ -39,7 +38,7 @@ public class FeedTest extends Dyn {
         post(other, null, "乙的广场动态");
         RecyclerView list = list(feed(false), R.id.dynamic_list);
         View row = row(list, "乙的广场动态");
-        assertTrue(ServerSupport.texts(row).containsAll(asList("广场乙", "刚刚", "赞", "评论")));
+        assertTrue(texts(row).containsAll(asList("广场乙", "刚刚", "赞", "评论")));
     }
 
     @Test
@@ -63,10 +62,10 @@ public class FeedTest extends Dyn {
         String bid = post(user("点赞乙"), null, "求个赞");
         RecyclerView list = list(feed(false), R.id.dynamic_list);
         click(row(list, "求个赞").findViewById(R.id.zan));
-        until(() -> liked(me, bid) && ServerSupport.texts(row(list, "求个赞")).contains("1"));
+        until(() -> liked(me, bid) && texts(row(list, "求个赞")).contains("1"));
         assertIcon(R.drawable.ico_like_a_sel, row(list, "求个赞").findViewById(R.id.show_zan));
         click(row(list, "求个赞").findViewById(R.id.zan));
-        until(() -> !liked(me, bid) && ServerSupport.texts(row(list, "求个赞")).contains("赞"));
+        until(() -> !liked(me, bid) && texts(row(list, "求个赞")).contains("赞"));
         assertIcon(R.drawable.ico_like_a_nor, row(list, "求个赞").findViewById(R.id.show_zan));
     }
 
@@ -83,7 +82,7 @@ public class FeedTest extends Dyn {
         AddReplyActivity reply = Robolectric.buildActivity(AddReplyActivity.class, started).setup().get();
         ((TextView) reply.findViewById(R.id.id_content)).setText("沙发");
         click(reply.findViewById(R.id.id_commit));
-        waitToast("评论成功");
+        toast("评论成功");
         assertEquals(1, count("blogs", "post_bid", bid));
         giveBack(reply, main, started);
         assertEquals("1", text(row(list, "来评论我"), R.id.comment_num));
@@ -127,11 +126,11 @@ public class FeedTest extends Dyn {
         MainActivity main = feed(false);
         RecyclerView list = list(main, R.id.dynamic_list);
         View card = row(list, "进我房间");
-        assertTrue(ServerSupport.texts(card).contains("王者大厅"));
+        assertTrue(texts(card).contains("王者大厅"));
         click(card.findViewById(R.id.group_info));
         assertEquals("500001", next(main, RoomDetailActivity.class).getStringExtra("roomId"));
         click(row(list, "散了的房间").findViewById(R.id.group_info));
-        waitToast("该群已经解散了");
+        toast("该群已经解散了");
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -163,9 +162,9 @@ public class FeedTest extends Dyn {
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, started).setup().get();
         row(list(detail, R.id.comment_list), "要删的帖");
         click(detail.findViewById(R.id.detail_option));
-        assertTrue(ServerSupport.texts(popup()).contains("此动态将会被删除，是否确认删除？"));
+        assertTrue(texts(popup()).contains("此动态将会被删除，是否确认删除？"));
         click(popup().findViewById(R.id.do_option));
-        waitToast("删除成功~");
+        toast("删除成功~");
         assertNull(st().find("blogs", "bid", bid));
         giveBack(detail, main, started);
         assertFalse(rows(list).contains("要删的帖"));
@@ -182,7 +181,7 @@ public class FeedTest extends Dyn {
         PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class, started).setup().get();
         post.id_content.setText("第一条动态");
         click(post.findViewById(R.id.click_right));
-        waitToast("发帖成功");
+        toast("发帖成功");
         assertEquals(me, st().find("blogs", "content", "第一条动态").get("uid").getAsString());
         giveBack(post, main, started);
         row(list(main, R.id.dynamic_list), "第一条动态");
@@ -198,12 +197,12 @@ public class FeedTest extends Dyn {
             st().table("blogs").remove(st().find("blogs", "bid", bid));
         }
         click(row.findViewById(R.id.zan));
-        waitToast("该内容已被删除");
+        toast("该内容已被删除");
         assertEquals("赞", text(row, R.id.zan_num));
         click(row);
         Intent started = next(main, DynamicDetailActivity.class);
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, started).setup().get();
-        waitToast("该动态已被删除");
+        toast("该动态已被删除");
         assertNull(list(detail, R.id.comment_list).getAdapter());
     }
 
@@ -224,11 +223,11 @@ public class FeedTest extends Dyn {
         settle();
         assertEquals(12, items(list));
         scrollToEnd(list);
-        waitToast("没有更多数据了");
+        toast("没有更多数据了");
     }
 
     static void scrollToEnd(RecyclerView list) {
-        layout(list);
+        lay(list, 800);
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         idle();

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.dynamic.AddReplyActivity;
 import com.lorleno.ui.dynamic.DynamicDetailActivity;
 import com.lorleno.ui.dynamic.DynamicMsgActivity;
@@ -56,7 +55,7 @@ public class MsgTest extends Dyn {
         assertEquals("动态消息", text(msgs, R.id.title));
         RecyclerView list = list(msgs, R.id.msg_list);
         View commented = row(list, "列表的评论");
-        assertTrue(ServerSupport.texts(commented).containsAll(asList("列表乙", "列表原帖")));
+        assertTrue(texts(commented).containsAll(asList("列表乙", "列表原帖")));
         assertEquals(View.VISIBLE, commented.findViewById(R.id.all_opt).getVisibility());
         assertEquals(2, items(list));
         View liked = list.getChildAt(1);
@@ -88,9 +87,9 @@ public class MsgTest extends Dyn {
         RecyclerView list = list(msgs, R.id.msg_list);
         row(list, "删除的评论").performLongClick();
         idle();
-        assertTrue(ServerSupport.texts(popup()).contains("此动态消息将会被删除，是否确认删除？"));
+        assertTrue(texts(popup()).contains("此动态消息将会被删除，是否确认删除？"));
         click(popup().findViewById(R.id.do_option));
-        waitToast("删除成功~");
+        toast("删除成功~");
         assertEquals(1, items(list));
         assertEquals(1, count("blog_msgs", "uid", me));
         assertFalse(rows(list).contains("删除的评论"));

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.dynamic.BgDetailActivity;
 import com.lorleno.ui.dynamic.DynamicActivity;
 import com.lorleno.ui.dynamic.OnlineBgActivity;
@@ -59,7 +58,7 @@ public class TimelineTest extends Dyn {
         click(a.findViewById(R.id.user_icon));
         next(a, PersonalCardActivity.class);
         click(a.findViewById(R.id.dynamic_cover));
-        assertTrue(ServerSupport.texts(popup()).containsAll(asList("在线背景", "从相册选择", "取消")));
+        assertTrue(texts(popup()).containsAll(asList("在线背景", "从相册选择", "取消")));
         click(popup().findViewById(R.id.online_bg));
         assertNull(popup());
         Intent started = next(a, OnlineBgActivity.class);
@@ -68,7 +67,7 @@ public class TimelineTest extends Dyn {
         GridView grid = bg.findViewById(R.id.bg_grid);
         until(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 1, 1);
-        waitToast("背景设置成功");
+        toast("背景设置成功");
         assertEquals("http://img.gamehost.example/bg/2.png", st().find("users", "uid", me).get("blog_bg").getAsString());
         giveBack(bg, a, started);
         until(() -> items(list) == 1);
@@ -89,7 +88,7 @@ public class TimelineTest extends Dyn {
         assertEquals(path, started.getStringArrayListExtra("ImageUrl").get(0));
         BgDetailActivity detail = Robolectric.buildActivity(BgDetailActivity.class, started).setup().get();
         click(detail.findViewById(R.id.bg_confirm));
-        waitToast("背景设置成功");
+        toast("背景设置成功");
         String cover = st().find("users", "uid", me).get("blog_bg").getAsString();
         assertTrue(cover.endsWith(".png") && cover.contains("/file/" + me + "_"));
         assertNotNull(upload(cover));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.dynamic.AddReplyActivity;
 import com.lorleno.ui.talktip.PostTalkTipActivity;
 import com.luck.picture.lib.model.PictureConfig;
@@ -71,12 +70,12 @@ public class WriteTest extends Dyn {
         String me = me("发图甲");
         PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
         click(post.findViewById(R.id.postblog_pic));
-        assertTrue(ServerSupport.texts(popup()).containsAll(asList("照片", "视频")));
+        assertTrue(texts(popup()).containsAll(asList("照片", "视频")));
         click(popup().findViewById(R.id.choice_photo));
         pick(post, "p1.png", "p2.png", "p3.png");
         RecyclerView grid = post.findViewById(R.id.postblog_showimage);
         assertEquals(4, grid.getAdapter().getItemCount());
-        Dyn.layout(grid);
+        lay(grid, 800);
         click(grid.getChildAt(0).findViewById(R.id.grid_delete));
         assertEquals(3, grid.getAdapter().getItemCount());
         click(post.findViewById(R.id.ll_postEmoji));
@@ -86,7 +85,7 @@ public class WriteTest extends Dyn {
         post.id_content.append("两张图");
         assertEquals("[101]两张图", post.id_content.getText().toString());
         click(post.findViewById(R.id.click_right));
-        waitToast("发帖成功");
+        toast("发帖成功");
         assertEquals(301, shadowOf(post).getResultCode());
         JsonObject blog = st().find("blogs", "content", "\uD83D\uDE00两张图");
         assertEquals(me, blog.get("uid").getAsString());
@@ -128,7 +127,7 @@ public class WriteTest extends Dyn {
         PictureConfig.getPictureConfig().deliver(new ArrayList<>(Collections.singletonList(new LocalMedia(path, 2))));
         post.id_content.setText("看视频");
         click(post.findViewById(R.id.click_right));
-        waitToast("发帖成功");
+        toast("发帖成功");
         JsonObject blog = st().find("blogs", "content", "看视频");
         String url = blog.get("video_url").getAsString();
         assertTrue(url.endsWith(".mp4"));
@@ -163,7 +162,7 @@ public class WriteTest extends Dyn {
         int before = count("blogs", "uid", me);
         PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
         click(post.findViewById(R.id.click_right));
-        waitToast("动态内容不能为空");
+        toast("动态内容不能为空");
         PostTalkTipActivity again = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
         again.id_content.setText("不发了");
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -192,7 +191,7 @@ public class WriteTest extends Dyn {
         assertEquals(View.VISIBLE, pager.getVisibility());
         tapEmoji(pager);
         click(reply.findViewById(R.id.id_commit));
-        waitToast("评论成功");
+        toast("评论成功");
         JsonObject c = st().find("blogs", "post_bid", bid);
         assertEquals(me, c.get("uid").getAsString());
         assertEquals("\uD83D\uDE00", c.get("content").getAsString());

@@ -14,25 +14,19 @@ import com.google.gson.JsonObject;
 import com.lorleno.ServerSupport;
 import com.lorleno.view.SwipeRefreshView;
 
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the home-area tests: the stand-in, taps, list rows, the next screen. */
-abstract class HomeBase {
+abstract class HomeBase extends ServerSupport {
 
-    @BeforeClass
-    public static void server() {
-        ServerSupport.start();
-    }
-
-    static void idle() {
+    /** Runs what is due on the main looper (the clock stays). */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -47,29 +41,14 @@ abstract class HomeBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The screen the activity started last; checks its class and string extras (name, value, ...). */
-    static Intent next(Activity from, Class<?> cls, String... extras) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
-        return intent;
-    }
-
-    /** Waits until every request sent has been answered and its callback has run. */
-    static void settle() {
-        okhttp3.Dispatcher d = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        ServerSupport.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        idle();
-    }
-
     /** Waits until the list shows at least n rows. */
     static RecyclerView rows(RecyclerView rv, int n) {
-        ServerSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
         return rv;
     }
 
     /** The row view at an adapter position, after a layout pass. */
-    static View row(RecyclerView rv, int position) {
+    public static View row(RecyclerView rv, int position) {
         rv.measure(MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(8000, MeasureSpec.EXACTLY));
         rv.layout(0, 0, 4000, 8000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -84,28 +63,11 @@ abstract class HomeBase {
     /** How many users other than the signed-in one (uid me) have this sex ("" = any). */
     static int others(String me, String sex) {
         int n = 0;
-        for (JsonElement e : ServerSupport.server().state.table("users")) {
+        for (JsonElement e : st().table("users")) {
             JsonObject u = e.getAsJsonObject();
             if (!u.get("uid").getAsString().equals(me) && (sex.isEmpty() || u.has("sex") && sex.equals(u.get("sex").getAsString()))) n++;
         }
         return n;
-    }
-
-    static List<String> texts(View v) {
-        return ServerSupport.texts(v);
-    }
-
-    /** The first visible TextView under root showing exactly this text. */
-    static View byText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static String toast() {
@@ -129,7 +91,7 @@ abstract class HomeBase {
     static void loadToEnd(SwipeRefreshView layout) throws Exception {
         for (int i = 0; i < 30 && !"没有更多数据了".equals(toast()); i++) {
             loadMore(layout);
-            settle();
+            awaitAnswers();
         }
         assertEquals("没有更多数据了", toast());
     }
@@ -138,18 +100,18 @@ abstract class HomeBase {
     static void newHei() {
         addUsers("195", 1, "2");
         JsonObject h = new JsonObject();
-        h.addProperty("hid", ServerSupport.server().state.nextId("heis", "hid"));
+        h.addProperty("hid", st().nextId("heis", "hid"));
         h.addProperty("uid", "195100");
         h.addProperty("game", "王者荣耀");
         h.addProperty("qu", "QQ区");
         h.addProperty("dan", "黄金");
-        ServerSupport.server().state.table("heis").add(h);
+        st().table("heis").add(h);
     }
 
     /** A group of my own owned by 100002 (its only member), of this capacity; drop with dropRows. */
     static String newGroup(String num) {
         JsonObject g = new JsonObject();
-        String id = ServerSupport.server().state.nextId("chatgroups", "roomid");
+        String id = st().nextId("chatgroups", "roomid");
         g.addProperty("roomid", id);
         g.addProperty("uid", "100002");
         g.addProperty("name", "测试群" + id);
@@ -160,7 +122,7 @@ abstract class HomeBase {
         members.add("100002");
         g.add("members", members);
         g.add("applies", new JsonArray());
-        ServerSupport.server().state.table("chatgroups").add(g);
+        st().table("chatgroups").add(g);
         return id;
     }
 
@@ -168,10 +130,6 @@ abstract class HomeBase {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    static JsonObject find(String table, String field, String value) {
-        return ServerSupport.server().state.find(table, field, value);
     }
 
     /** Adds n users of this sex (uids prefix+"100"...), for paging; drop them with dropRows. */
@@ -182,13 +140,13 @@ abstract class HomeBase {
             u.addProperty("uid", prefix + (100 + i));
             u.addProperty("nickname", "路人" + prefix + (100 + i));
             u.addProperty("sex", sex);
-            ServerSupport.server().state.table("users").add(u);
+            st().table("users").add(u);
         }
     }
 
     /** Removes the rows whose field starts with prefix. */
     static void dropRows(String table, String field, String prefix) {
-        JsonArray rows = ServerSupport.server().state.table(table);
+        JsonArray rows = st().table(table);
         for (int i = rows.size() - 1; i >= 0; i--) {
             if (rows.get(i).getAsJsonObject().get(field).getAsString().startsWith(prefix)) rows.remove(i);
         }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.chat.ChatActivity;
 import com.lorleno.ui.home.GroupActivity;
 import com.lorleno.ui.home.HomeFilterActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.lorleno.ServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreensTest extends HomeBase {
 
     private HomeFilterActivity filter(String... extras) {
-        ServerSupport.signIn("100001");
+        signIn("100001");
         return open(HomeFilterActivity.class, extras);
     }
 
@@ -93,7 +91,7 @@ public class HomeScreensTest extends HomeBase {
 
     @Test
     public void groupListShowsGroupsOpensDetailSearchAndEnds() throws Exception {
-        ServerSupport.signIn("100001");
+        signIn("100001");
         GroupActivity a = open(GroupActivity.class);
         assertEquals("推荐群", ((TextView) a.findViewById(R.id.title)).getText().toString());
         RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3);
@@ -103,12 +101,12 @@ public class HomeScreensTest extends HomeBase {
         tap(row(list, 0));
         next(a, SearchActivity.class, "type", "2");
         loadToEnd(a.findViewById(R.id.mSwipeRefreshView));
-        assertEquals(ServerSupport.server().state.table("chatgroups").size() + 1, list.getAdapter().getItemCount());
+        assertEquals(st().table("chatgroups").size() + 1, list.getAdapter().getItemCount());
     }
 
     @Test
     public void groupRowApplyOpensApplyScreen() {
-        ServerSupport.signIn("100001");
+        signIn("100001");
         GroupActivity a = open(GroupActivity.class);
         RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3);
         tap(row(list, 2).findViewById(R.id.addGroup));
@@ -117,7 +115,7 @@ public class HomeScreensTest extends HomeBase {
 
     @Test
     public void groupListCreateOpensCreateGroup() {
-        ServerSupport.signIn("100001");
+        signIn("100001");
         GroupActivity a = open(GroupActivity.class);
         tap(a.findViewById(R.id.click_right));
         next(a, CreateGroupActivity.class);
@@ -127,7 +125,7 @@ public class HomeScreensTest extends HomeBase {
     public void recruitListOpensCardAndChatEndsAndGoesBack() throws Exception {
         newHei();
         try {
-            ServerSupport.signIn("100001");
+            signIn("100001");
             RecruitUserActivity a = open(RecruitUserActivity.class);
             RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
             assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("路人195100", "黄金", "王者荣耀")));
@@ -136,7 +134,7 @@ public class HomeScreensTest extends HomeBase {
             tap(row(list, 0).findViewById(R.id.home_liaotian_layout));
             assertEquals(1, next(a, ChatActivity.class, "userId", "195100").getIntExtra("chatType", 0));
             loadToEnd(a.findViewById(R.id.mSwipeRefreshView));
-            int others = ServerSupport.server().state.table("heis").size() - (find("heis", "uid", "100001") == null ? 0 : 1);
+            int others = st().table("heis").size() - (find("heis", "uid", "100001") == null ? 0 : 1);
             assertEquals(others, list.getAdapter().getItemCount());
             tap(a.findViewById(R.id.back));
             assertTrue(a.isFinishing());
@@ -147,7 +145,7 @@ public class HomeScreensTest extends HomeBase {
     }
 
     private RoomDetailActivity roomDetail(String uid, String roomId) {
-        ServerSupport.signIn(uid);
+        signIn(uid);
         RoomDetailActivity a = open(RoomDetailActivity.class, "roomId", roomId);
         waitFor(() -> ((TextView) a.findViewById(R.id.member_num)).getText().length() > 0);
         return a;
@@ -213,7 +211,7 @@ public class HomeScreensTest extends HomeBase {
 
     @Test
     public void roomNameCountsUnitsAndReturnsTheName() {
-        ServerSupport.signIn("100001");
+        signIn("100001");
         RoomNameActivity a = open(RoomNameActivity.class);
         EditText edit = a.findViewById(R.id.mEditText);
         TextView left = a.findViewById(R.id.check_num);

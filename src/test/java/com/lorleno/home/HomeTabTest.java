@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.lorleno.MainActivity;
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.chat.ChatActivity;
 import com.lorleno.ui.home.GroupActivity;
 import com.lorleno.ui.home.HomeFilterActivity;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.lorleno.ServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +55,7 @@ public class HomeTabTest extends HomeBase {
     private HomeFragment home;
 
     private void start(String uid) {
-        ServerSupport.signIn(uid);
+        signIn(uid);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
@@ -182,7 +180,7 @@ public class HomeTabTest extends HomeBase {
         soon.addProperty("name", "敬请期待");
         soon.addProperty("type", 0);
         soon.addProperty("status", 5);
-        ServerSupport.server().state.table("machines").add(soon);
+        st().table("machines").add(soon);
         try {
             start("100001");
             RecyclerView grid = rows((RecyclerView) user(R.id.mRecyclerView), 3);
@@ -218,7 +216,7 @@ public class HomeTabTest extends HomeBase {
         JsonObject hei = new JsonObject();
         hei.addProperty("hid", "391001");
         hei.addProperty("uid", "100001");
-        ServerSupport.server().state.table("heis").add(hei);
+        st().table("heis").add(hei);
         try {
             refresh((android.support.v4.widget.SwipeRefreshLayout) user(R.id.mSwipeRefreshLayout));
             waitFor(() -> !card.isEnabled() && !user(R.id.home_lorleno_invite).isEnabled());
@@ -244,7 +242,7 @@ public class HomeTabTest extends HomeBase {
             JsonObject hei = find("heis", "uid", "100001");
             assertEquals("王者荣耀|微信区|钻石", hei.get("game").getAsString() + "|" + hei.get("qu").getAsString() + "|" + hei.get("dan").getAsString());
         } finally {
-            ServerSupport.server().state.table("heis").remove(find("heis", "uid", "100001"));
+            st().table("heis").remove(find("heis", "uid", "100001"));
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lorleno.R;
-import com.lorleno.ServerSupport;
 import com.lorleno.ui.chat.ChatActivity;
 import com.lorleno.ui.dynamic.DynamicDetailActivity;
 import com.lorleno.ui.home.SearchActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.lorleno.ServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +37,7 @@ public class SearchTest extends HomeBase {
 
     @Before
     public void signIn() {
-        ServerSupport.signIn("100001");
+        signIn("100001");
     }
 
     private static EditText box(Activity a) {
@@ -143,7 +141,7 @@ public class SearchTest extends HomeBase {
         box(a).setText("秘书");
         waitFor(() -> texts(row(list, 0)).contains("红蓝小秘书"));
         refresh(a.findViewById(R.id.mSwipeRefreshLayout));
-        settle();
+        awaitAnswers();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).contains("红蓝小秘书"));
 

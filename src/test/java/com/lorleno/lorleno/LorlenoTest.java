@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lorleno.ServerSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +50,8 @@ public class LorlenoTest extends Ui {
     /** Opens a row's picker and confirms it without scrolling. */
     private void pick(StartLorlenoActivity s, int row) {
         tap(s, row);
-        waitFor(() -> popup() != null && popup().isShowing());
-        click(popup().getContentView().findViewById(R.id.confirm));
+        waitFor(() -> popupWindow() != null && popupWindow().isShowing());
+        click(popupWindow().getContentView().findViewById(R.id.confirm));
     }
 
     private String card(StartLorlenoActivity s) {
@@ -97,7 +96,7 @@ public class LorlenoTest extends Ui {
         for (int row : new int[]{R.id.games, R.id.gamequ, R.id.gameduan}) tap(s, row);
         pause();
         st().table("heis").remove(h);
-        assertNull(popup());
+        assertNull(popupWindow());
         tap(s, R.id.back);
         assertTrue(s.isFinishing());
         assertEquals(2, shadowOf(s).getResultCode());
@@ -186,7 +185,7 @@ public class LorlenoTest extends Ui {
         LorleNoInviteActivity a = invites();
         item(a, R.id.mRecyclerView, 0).findViewById(R.id.mRootView).performLongClick();
         idle();
-        View p = popup().getContentView();
+        View p = popupWindow().getContentView();
         assertEquals("确定删除该条数据吗", text(p, R.id.del_content));
         click(p.findViewById(R.id.do_option));
         waitFor(() -> find("hei_invites", "hid", hid, "to_uid", me).get("deleted").getAsBoolean());

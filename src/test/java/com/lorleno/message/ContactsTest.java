@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.lorleno.ServerSupport.*;
 import static org.junit.Assert.*;
 
 /** 通讯录: friends, follows, fans and groups of a user. */

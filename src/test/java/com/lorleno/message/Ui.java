@@ -8,16 +8,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorleno.MainActivity;
 import com.lorleno.R;
 import com.lorleno.ServerSupport;
-import com.lorleno.stubserver.State;
 import com.lzy.imagepicker.bean.ImageItem;
 
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,52 +22,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import static com.lorleno.ServerSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the message and team-up tests: the stand-in, own data on it, screens, taps. */
-public class Ui {
+public class Ui extends ServerSupport {
     private static Intent started;
-
-    @BeforeClass
-    public static void server() {
-        ServerSupport.start();
-    }
-
-    public static State st() {
-        return ServerSupport.server().state;
-    }
 
     /** A new user of the test's own, with a token to sign in with. */
     public static String user(String nickname) {
-        String uid = id("users", "uid");
-        JsonObject u = st().find("users", "uid", "100001").deepCopy();
-        u.addProperty("uid", uid);
-        u.addProperty("phone", "");
-        u.addProperty("token", "tk" + uid);
-        u.addProperty("nickname", nickname);
-        st().table("users").add(u);
-        return uid;
-    }
-
-    /** Adds a row of field, value pairs to a table. */
-    public static JsonObject row(String table, Object... kv) {
-        JsonObject r = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) r.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
-        st().table(table).add(r);
-        return r;
-    }
-
-    /** The first row of a table with these field values, else null. */
-    public static JsonObject find(String table, String... kv) {
-        for (JsonElement e : st().table(table)) {
-            JsonObject r = e.getAsJsonObject();
-            boolean all = true;
-            for (int i = 0; i < kv.length; i += 2) all &= r.has(kv[i]) && kv[i + 1].equals(r.get(kv[i]).getAsString());
-            if (all) return r;
-        }
-        return null;
+        return newUser("100001", nickname);
     }
 
     public static String id(String table, String field) {
@@ -93,10 +53,7 @@ public class Ui {
         for (int id : ids) assertEquals(visibility, a.findViewById(id).getVisibility());
     }
 
-    public static void follow(String uid, String other) {
-        row("follows", "uid", uid, "follow_uid", other);
-    }
-
+    /** Runs what is due on the main looper (the clock stays; ServerSupport's moves it 50 ms). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -179,14 +136,6 @@ public class Ui {
         idle();
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static View layout(View v, int h) {
         v.measure(480 | View.MeasureSpec.EXACTLY, h | View.MeasureSpec.EXACTLY);
         v.layout(0, 0, 480, h);
@@ -237,7 +186,7 @@ public class Ui {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    public static PopupWindow popup() {
+    public static PopupWindow popupWindow() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 

@@ -244,6 +244,7 @@ public class CardTest extends M {
         PictureConfig.getPictureConfig().deliver(Collections.singletonList(new LocalMedia("/sdcard/card.jpg", 1)));
         Intent detail = next(BgDetailActivity.class);
         assertEquals("[/sdcard/card.jpg] 2", detail.getStringArrayListExtra("ImageUrl") + " " + detail.getStringExtra("type"));
+        awaitAnswers();
         st().find("users", "uid", me).addProperty("nickname", "名片背景乙");
         shadowOf(c).receiveResult(detail, 601, new Intent());
         until(() -> "名片背景乙".equals(text(c, R.id.nickname)));

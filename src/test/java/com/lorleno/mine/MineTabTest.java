@@ -52,6 +52,7 @@ public class MineTabTest extends M {
 
     /** Back on the tab: the profile reloads. */
     private static void reshow(MainActivity main) {
+        awaitAnswers();
         click(main.findViewById(R.id.menu1));
         click(main.findViewById(R.id.menu4));
     }

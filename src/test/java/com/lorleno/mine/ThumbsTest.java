@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorleno.R;
 import com.lorleno.ui.mine.OtherUserCardActivity;
@@ -36,24 +34,15 @@ public class ThumbsTest extends M {
         throw new AssertionError("no tab " + cls);
     }
 
-    private static View titled(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = titled(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void likesScreenHasTwoTabs() {
         me("赞页甲");
         ThumbUpActivity a = thumbs("赞页甲");
         assertEquals("赞", text(a, R.id.title));
         ViewPager pager = a.findViewById(R.id.thumb_pager);
-        click(titled(a.findViewById(R.id.thumb_indicator), "我赞过谁"));
+        click(byText(a.findViewById(R.id.thumb_indicator), "我赞过谁"));
         assertEquals(1, pager.getCurrentItem());
-        click(titled(a.findViewById(R.id.thumb_indicator), "谁赞过我"));
+        click(byText(a.findViewById(R.id.thumb_indicator), "谁赞过我"));
         assertEquals(0, pager.getCurrentItem());
         click(a.findViewById(R.id.back));
         assertTrue(a.isFinishing());

@@ -10,15 +10,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorleno.MainActivity;
 import com.lorleno.R;
 import com.lorleno.ServerSupport;
-import com.lorleno.stubserver.State;
 import com.lorleno.ui.home.HomeFragment;
 import com.lorleno.ui.home.HomeUserFragment;
 import com.lorleno.ui.wawa.HomeWawaActivity;
@@ -26,21 +21,16 @@ import com.lorleno.ui.wawa.WawaActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,15 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  * package is instrumented (Robolectric skips System.loadLibrary there).
  */
 @Config(instrumentedPackages = "com.lorleno.ui.wawa")
-public abstract class Claw {
+public abstract class Claw extends ServerSupport {
     private static final List<String> machines = new ArrayList<>();
     /** Machine ids are never reused, so no viewer, barrage or catch of an earlier test shows. */
     private static int machineCount;
-
-    @BeforeClass
-    public static void server() {
-        ServerSupport.start();
-    }
 
     @Before
     public void media() {
@@ -72,41 +57,13 @@ public abstract class Claw {
         }
     }
 
-    static State st() {
-        return ServerSupport.server().state;
-    }
-
-    /** Adds a row (field, value, ...) to a stand-in table. */
-    static JsonObject add(String table, Object... kv) {
-        JsonObject r = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof Number) r.addProperty((String) kv[i], (Number) kv[i + 1]);
-            else r.addProperty((String) kv[i], (String) kv[i + 1]);
-        }
-        synchronized (st()) {
-            st().table(table).add(r);
-        }
-        return r;
-    }
-
     /** A new user (a copy of a seed user with its own uid, token, nickname and gold). */
     static String user(String nickname, int gold) {
-        synchronized (st()) {
-            JsonObject u = st().find("users", "uid", "100002").deepCopy();
-            String uid = st().nextId("users", "uid");
-            u.addProperty("uid", uid);
-            u.addProperty("token", "tk" + uid);
-            u.addProperty("nickname", nickname);
-            u.addProperty("fee_count", String.valueOf(gold));
-            st().table("users").add(u);
-            return uid;
-        }
+        return newUser("100002", nickname, "fee_count", String.valueOf(gold));
     }
 
     static String me(String nickname, int gold) {
-        String uid = user(nickname, gold);
-        ServerSupport.signIn(uid);
-        return uid;
+        return signIn(user(nickname, gold));
     }
 
     static String machine(String name) {
@@ -117,7 +74,7 @@ public abstract class Claw {
     static String machine(String name, int type, String price, String zkprice) {
         String mid = String.valueOf(692100 + machineCount++);
         String stream = "rtmp://live.gamehost.example/live/" + mid;
-        add("machines", "mid", mid, "pid", "700001", "name", name, "url", "", "price", price, "zkprice", zkprice,
+        row("machines", "mid", mid, "pid", "700001", "name", name, "url", "", "price", price, "zkprice", zkprice,
                 "type", type, "status", 1, "plug_flow", "", "pull_flow1", "", "pull_flow2", stream + "_2", "pull_flow3", stream + "_3");
         machines.add(mid);
         return mid;
@@ -126,29 +83,9 @@ public abstract class Claw {
     /** A turn of uid on a machine (status "1" caught, "0" missed), the newest catch of all; its id. */
     static String doll(String uid, String mid, String status) {
         String id = st().nextId("dolls", "id");
-        add("dolls", "id", id, "uid", uid, "catch_uid", uid, "mid", mid, "pid", "700001", "status", status,
+        row("dolls", "id", id, "uid", uid, "catch_uid", uid, "mid", mid, "pid", "700001", "status", status,
                 "post_status", "2", "time", System.currentTimeMillis(), "video_url", "");
         return id;
-    }
-
-    static String field(String table, String idField, String id, String field) {
-        synchronized (st()) {
-            JsonObject r = st().find(table, idField, id);
-            return r == null || !r.has(field) ? null : r.get(field).getAsString();
-        }
-    }
-
-    /** The rows of a table whose field has this value. */
-    static List<JsonObject> rows(String table, String field, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        synchronized (st()) {
-            JsonArray all = st().table(table);
-            for (int i = 0; i < all.size(); i++) {
-                JsonObject r = all.get(i).getAsJsonObject();
-                if (r.has(field) && r.get(field).getAsString().equals(value)) out.add(r);
-            }
-        }
-        return out;
     }
 
     /** The home tab's user page, as MainActivity shows it to the signed-in user. */
@@ -215,20 +152,19 @@ public abstract class Claw {
         idle();
     }
 
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The screen started last, to end it. */
     static ActivityController<?> last;
 
-    /** Taps a view and starts the screen it opens (checking its class). */
-    static <T extends Activity> T open(View v, Class<T> cls) {
+    /**
+     * Taps a view and starts the screen it opens (checking its class). open, tap and click here
+     * stand for ServerSupport's: the tap moves the clock past the game's guard, start keeps `last`.
+     */
+    public static <T extends Activity> T open(View v, Class<T> cls) {
         return start(tap(v, cls));
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent i) {
+    public static <T extends Activity> T start(Intent i) {
         try {
             ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
             last = c;
@@ -239,20 +175,13 @@ public abstract class Claw {
     }
 
     /** Taps a view; the intent of the screen it opened, of class cls (null: none opened). */
-    static Intent tap(View v, Class<?> cls) {
+    public static Intent tap(View v, Class<?> cls) {
         click(v);
         return next(cls);
     }
 
-    static Intent next(Class<?> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (cls == null) assertEquals(null, i);
-        else assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** A tap; the clock moves past the one-second double-tap guard of the game's buttons. */
-    static void click(View v) {
+    public static void click(View v) {
         v.performClick();
         idleFor(1100);
     }
@@ -269,19 +198,8 @@ public abstract class Claw {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    static void idle() {
-        idleFor(50);
-    }
-
     static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void until(BooleanSupplier condition) {
-        ServerSupport.waitFor(() -> {
-            idle();
-            return condition.getAsBoolean();
-        });
     }
 
     /** Waits until every request sent has been answered and its callback has run. */
@@ -291,22 +209,8 @@ public abstract class Claw {
         idle();
     }
 
-    static List<String> texts(View v) {
-        return ServerSupport.texts(v);
-    }
-
-    static List<String> shown(Activity a) {
+    static List<String> shownTexts(Activity a) {
         return texts(a.getWindow().getDecorView());
-    }
-
-    static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The content of the popup shown last, while it shows. */
-    static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p.getContentView() : null;
     }
 
     /** Waits for a shown popup holding this view id (a newer catch notice may be on top); its window. */
@@ -319,9 +223,5 @@ public abstract class Claw {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static int icon(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 }

@@ -70,7 +70,7 @@ public class ClawRoomTest extends Claw {
         WawaActivity r = room("进房机");
         assertEquals(View.GONE, r.findViewById(R.id.wawa_loading).getVisibility());
         assertTrue((r.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        until(() -> shown(r).containsAll(asList("50金币", "10金币")));
+        until(() -> shownTexts(r).containsAll(asList("50金币", "10金币")));
         assertEquals(mid, rows("watchers", "uid", me).get(0).get("mid").getAsString());
     }
 
@@ -86,8 +86,8 @@ public class ClawRoomTest extends Claw {
         m.addProperty("player", other);
         m.addProperty("hold_until", System.currentTimeMillis() + 40000);
         // (the barrage polls ask for the seconds just after entering)
-        add("tips", "mid", mid, "nickname", "正玩乙", "info", "加油", "time", System.currentTimeMillis() / 1000 + 1);
-        add("watchers", "mid", mid, "uid", other);
+        row("tips", "mid", mid, "nickname", "正玩乙", "info", "加油", "time", System.currentTimeMillis() / 1000 + 1);
+        row("watchers", "mid", mid, "uid", other);
 
         r.findViewById(R.id.start).performClick();
         toast("有人正在游戏中，请稍候");
@@ -108,7 +108,7 @@ public class ClawRoomTest extends Claw {
         String mid = machine("抓中机");
         WawaActivity r = ready("抓中机");
         startTurn(r);
-        until(() -> shown(r).contains("40金币"));
+        until(() -> shownTexts(r).contains("40金币"));
         assertEquals(asList("40", me), asList(field("users", "uid", me, "fee_count"), field("machines", "mid", mid, "player")));
         assertEquals(1, shadowOf(r).getNextStartedActivityForResult().requestCode);
         move(r, R.id.right, mid, "claw_x", "1");
@@ -249,7 +249,7 @@ public class ClawRoomTest extends Claw {
         assertEquals(View.VISIBLE, r.findViewById(R.id.wawa_header).getVisibility());
 
         WawaSettingActivity s = open(r.findViewById(R.id.wawa_setting), WawaSettingActivity.class);
-        assertTrue(shown(s).contains("娃娃机设置"));
+        assertTrue(shownTexts(s).contains("娃娃机设置"));
         Switch sound = s.findViewById(R.id.soundSwitch);
         assertFalse(sound.isChecked());
         click(s.findViewById(R.id.clickSound));

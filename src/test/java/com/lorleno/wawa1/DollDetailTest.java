@@ -40,7 +40,7 @@ public class DollDetailTest extends Claw {
 
     private static WawaDetailActivity detail() {
         WawaDetailActivity d = open(row(myDolls(1).findViewById(R.id.mRecyclerView), 0), WawaDetailActivity.class);
-        until(() -> shown(d).contains("皮卡丘"));
+        until(() -> shownTexts(d).contains("皮卡丘"));
         return d;
     }
 
@@ -50,7 +50,7 @@ public class DollDetailTest extends Claw {
         String id = doll(me, "600001", "1");
         st().find("dolls", "id", id).addProperty("video_url", "video_" + id + ".mp4");
         WawaDetailActivity d = detail();
-        assertTrue(shown(d).containsAll(asList("娃娃详情", "分享", "高约25cm 毛绒公仔", "20金币", "寄存中")));
+        assertTrue(shownTexts(d).containsAll(asList("娃娃详情", "分享", "高约25cm 毛绒公仔", "20金币", "寄存中")));
         RecyclerView strip = listOf(d, R.id.wawa_details_recycler, 3);
         View play = row(strip, 0).findViewById(R.id.wawa_details_play);
         assertEquals(asList(View.VISIBLE, View.GONE),
@@ -70,7 +70,7 @@ public class DollDetailTest extends Claw {
         String me = me("详情次", 0);
         st().find("dolls", "id", doll(me, "600001", "1")).addProperty("post_status", "0");
         WawaDetailActivity d = detail();
-        assertTrue(shown(d).contains("已申请"));
+        assertTrue(shownTexts(d).contains("已申请"));
         assertEquals(View.GONE, d.findViewById(R.id.wawa_details_btn).getVisibility());
         assertEquals(2, listOf(d, R.id.wawa_details_recycler, 2).getAdapter().getItemCount());
     }
@@ -79,12 +79,12 @@ public class DollDetailTest extends Claw {
     public void recordsTabsOpenThePrizeDetail() {
         doll(me("记录主", 0), "600001", "1");
         WawaRecordActivity r = open(myDolls(1).findViewById(R.id.click_finish), WawaRecordActivity.class);
-        assertTrue(shown(r).containsAll(asList("记录", "抓取记录", "赠送记录", "收货记录")));
+        assertTrue(shownTexts(r).containsAll(asList("记录", "抓取记录", "赠送记录", "收货记录")));
         ViewPager pager = r.findViewById(R.id.mViewpager);
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.mRecyclerView);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         RecordWawaDetailActivity d = open(row(lay(list, 1080, 2000), 0), RecordWawaDetailActivity.class);
-        until(() -> shown(d).containsAll(asList("娃娃详情", "皮卡丘", "高约25cm 毛绒公仔", "20金币")));
+        until(() -> shownTexts(d).containsAll(asList("娃娃详情", "皮卡丘", "高约25cm 毛绒公仔", "20金币")));
         assertEquals(2, listOf(d, R.id.record_details_recycler, 2).getAdapter().getItemCount());
         click(r.findViewById(R.id.back));
         assertTrue(r.isFinishing());

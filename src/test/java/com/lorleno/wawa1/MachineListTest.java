@@ -32,7 +32,7 @@ public class MachineListTest extends Claw {
         String two = machine("列表二号", 0, "12", "8");
         st().find("machines", "mid", two).addProperty("status", 4);
         HomeWawaActivity l = list();
-        assertTrue(shown(l).containsAll(asList("欢乐抓娃娃", "我的娃娃")));
+        assertTrue(shownTexts(l).containsAll(asList("欢乐抓娃娃", "我的娃娃")));
         RecyclerView grid = l.findViewById(R.id.mRecyclerView);
         assertTrue(texts(rowNamed(grid, "列表一号")).containsAll(asList("30币/次", "空闲中")));
         assertTrue(texts(rowNamed(grid, "列表二号")).containsAll(asList("8币/次", "维修中")));
@@ -52,8 +52,8 @@ public class MachineListTest extends Claw {
                         r.getIntent().getStringExtra("pull_flow2")));
         playing(r);
         assertEquals(View.GONE, r.findViewById(R.id.wawa_loading).getVisibility());
-        until(() -> shown(r).contains("100金币"));
-        assertTrue(shown(r).contains("30金币"));
+        until(() -> shownTexts(r).contains("100金币"));
+        assertTrue(shownTexts(r).contains("30金币"));
         idleFor(600);
         click(r.findViewById(R.id.start));
         until(() -> "70".equals(field("users", "uid", me, "fee_count")));

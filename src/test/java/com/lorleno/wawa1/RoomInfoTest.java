@@ -59,7 +59,7 @@ public class RoomInfoTest extends Claw {
         me("详情看客", 0);
         machine("详情机");
         WawaBottomActivity b = sheet("详情机");
-        assertTrue(shown(b).containsAll(asList("抓娃娃", "娃娃详情", "最近抓中记录", "抓娃娃达人")));
+        assertTrue(shownTexts(b).containsAll(asList("抓娃娃", "娃娃详情", "最近抓中记录", "抓娃娃达人")));
         View detail = b.getSupportFragmentManager().getFragments().get(0).getView();
         until(() -> texts(detail).containsAll(asList("皮卡丘", "高约25cm 毛绒公仔")));
         assertTrue(b.getSupportFragmentManager().getFragments().get(0) instanceof WawaDetailFragment);
@@ -119,9 +119,9 @@ public class RoomInfoTest extends Claw {
         String me = me("围观甲", 0);
         String mid = machine("围观多");
         doll(me, mid, "1");
-        for (int i = 0; i < 10; i++) add("watchers", "mid", mid, "uid", user("路人" + i, 0));
+        for (int i = 0; i < 10; i++) row("watchers", "mid", mid, "uid", user("路人" + i, 0));
         OnLookersActivity o = open(room("围观多").findViewById(R.id.onlookermore), OnLookersActivity.class);
-        assertTrue(shown(o).contains("围观群众"));
+        assertTrue(shownTexts(o).contains("围观群众"));
         RecyclerView list = listOf(o, R.id.mRecyclerView, 10);
         loadMore(list);
         until(() -> list.getAdapter().getItemCount() == 11);

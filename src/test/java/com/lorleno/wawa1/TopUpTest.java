@@ -46,7 +46,7 @@ public class TopUpTest extends Claw {
     }
 
     private static void bill(String uid, String info, int type, int number) {
-        add("fee_msgs", "id", st().nextId("fee_msgs", "id"), "uid", uid, "info", info, "type", type,
+        row("fee_msgs", "id", st().nextId("fee_msgs", "id"), "uid", uid, "info", info, "type", type,
                 "number", String.valueOf(number), "time", System.currentTimeMillis());
     }
 
@@ -54,7 +54,7 @@ public class TopUpTest extends Claw {
     public void headerShowsMyGoldAndAnAmountOpensTheMethodSheet() {
         me("充值甲", 35);
         PayActivity p = pay();
-        until(() -> shown(p).containsAll(asList("充值", "账单", "充值甲", "娃娃币:35")));
+        until(() -> shownTexts(p).containsAll(asList("充值", "账单", "充值甲", "娃娃币:35")));
         click(p.findViewById(R.id.gradeTwo));
         click(p.findViewById(R.id.confirm));
         View sheet = popupWith(R.id.mChoiceRadioGroup);
@@ -119,7 +119,7 @@ public class TopUpTest extends Claw {
         for (int i = 0; i < 11; i++) bill(me, "抓娃娃消耗金币", 0, 10);
         bill(me, "充值", 1, 50);
         AccountActivity a = open(pay().findViewById(R.id.click_finish), AccountActivity.class);
-        assertTrue(shown(a).contains("账单"));
+        assertTrue(shownTexts(a).contains("账单"));
         RecyclerView list = listOf(a, R.id.mRecyclerView, 10);
         assertTrue(texts(row(list, 0)).containsAll(asList("充值", "+50")));
         assertTrue(texts(row(list, 1)).containsAll(asList("抓娃娃消耗金币", "-10")));

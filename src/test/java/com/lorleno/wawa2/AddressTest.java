@@ -49,15 +49,6 @@ public class AddressTest extends W {
         }
     }
 
-    private static <V extends View> V find(View v, Class<V> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void chooserListsAddressesWithTheDefaultMarked() {
         String me = me("选址甲", 0);

@@ -1,6 +1,5 @@
 package com.lorleno.ui.dynamic;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -79,35 +78,13 @@ public class BgDetailActivity extends AppCompatActivity {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 if (info.isOK()) {
-                                    setBg(key);
+                                    OnlineBgActivity.setBg(BgDetailActivity.this, key, 601, findViewById(R.id.bg_confirm));
                                 } else {
                                     MethodUtils.MyToast(BgDetailActivity.this, "图片上传失败");
                                     findViewById(R.id.bg_confirm).setEnabled(true);
                                 }
                             }
                         }, null);
-                    }
-                });
-    }
-
-    private void setBg(String key) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
-        map.put("type", getIntent().getStringExtra("type"));
-        map.put("url", key);
-        OkHttpUtils.get(Constant.bgOnline)
-                .params(map)
-                .params(LorleNoApplication.GetToken(map, Constant.bgOnline, this))
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        if (MethodUtils.isNetDataSuccess(s, BgDetailActivity.this)) {
-                            MethodUtils.MyToast(BgDetailActivity.this, "背景设置成功");
-                            setResult(601, new Intent());
-                            finish();
-                        } else {
-                            findViewById(R.id.bg_confirm).setEnabled(true);
-                        }
                     }
                 });
     }

@@ -79,7 +79,7 @@ public class OnlineBgActivity extends AppCompatActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setBg(urls.get(position));
+                setBg(OnlineBgActivity.this, urls.get(position), 501, null);
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -105,21 +105,27 @@ public class OnlineBgActivity extends AppCompatActivity {
                 });
     }
 
-    private void setBg(String url) {
+    /**
+     * Sets url as the background of the screen's "type" (Constant.bgOnline); on success toasts,
+     * answers resultCode and closes; on failure enables retry again (when given).
+     */
+    static void setBg(final AppCompatActivity activity, String url, final int resultCode, final View retry) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
-        map.put("type", getIntent().getStringExtra("type"));
+        map.put("type", activity.getIntent().getStringExtra("type"));
         map.put("url", url);
         OkHttpUtils.get(Constant.bgOnline)
                 .params(map)
-                .params(LorleNoApplication.GetToken(map, Constant.bgOnline, this))
+                .params(LorleNoApplication.GetToken(map, Constant.bgOnline, activity))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        if (MethodUtils.isNetDataSuccess(s, OnlineBgActivity.this)) {
-                            MethodUtils.MyToast(OnlineBgActivity.this, "背景设置成功");
-                            setResult(501, new Intent());
-                            finish();
+                        if (MethodUtils.isNetDataSuccess(s, activity)) {
+                            MethodUtils.MyToast(activity, "背景设置成功");
+                            activity.setResult(resultCode, new Intent());
+                            activity.finish();
+                        } else if (retry != null) {
+                            retry.setEnabled(true);
                         }
                     }
                 });

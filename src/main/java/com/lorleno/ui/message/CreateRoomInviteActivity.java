@@ -145,6 +145,35 @@ public class CreateRoomInviteActivity extends AppCompatActivity implements View.
         }
     }
 
+    /**
+     * 把所选的人 ("uids", 以 "#" 相连) 连同 map 提交给群("userId")的 url; 没选人时提示 none, 成功时提示 done 并关闭
+     */
+    protected void submitPicked(ArrayList<ContactBean.ResultEntity> picked, String none, String url, HashMap<String, String> map, final String done) {
+        if (picked.isEmpty()) {
+            MethodUtils.MyToast(this, none);
+            return;
+        }
+        StringBuilder uids = new StringBuilder();
+        for (ContactBean.ResultEntity user : picked) {
+            uids.append(uids.length() == 0 ? "" : "#").append(user.getUid());
+        }
+        map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
+        map.put("uids", uids.toString());
+        map.put("groupid", getIntent().getStringExtra("userId"));
+        OkHttpUtils.get(url)
+                .params(map)
+                .params(LorleNoApplication.GetToken(map, url, this))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        if (MethodUtils.isNetDataSuccess(s, CreateRoomInviteActivity.this)) {
+                            MethodUtils.MyToast(CreateRoomInviteActivity.this, done);
+                            finish();
+                        }
+                    }
+                });
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -85,11 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.login_btn:
-                if (isRegist) {
-                    regist();
-                } else {
-                    login();
-                }
+                submit();
                 break;
         }
     }
@@ -102,35 +98,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return true;
     }
 
-    private void login() {
+    /**
+     * 登录, 或注册 (isRegist: 多一个验证码, 之后去完善资料)
+     */
+    private void submit() {
         if (!checkPhone()) {
             return;
         }
-        if (password.getText().toString().isEmpty()) {
-            MethodUtils.MyToast(this, "请输入密码");
-            return;
-        }
-        HashMap<String, String> map = new HashMap<>();
-        map.put("phone", phone.getText().toString().trim());
-        map.put("password", password.getText().toString());
-        OkHttpUtils.post(Constant.login)
-                .params(map)
-                .params(LorleNoApplication.GetToken(map, Constant.login, this))
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        if (MethodUtils.isNetDataSuccess(s, LoginActivity.this)) {
-                            signIn(GsonUtils.getInstance().fromJson(s, UserBean.class).getResult());
-                        }
-                    }
-                });
-    }
-
-    private void regist() {
-        if (!checkPhone()) {
-            return;
-        }
-        if (code.getText().toString().trim().isEmpty()) {
+        final boolean regist = isRegist;
+        if (regist && code.getText().toString().trim().isEmpty()) {
             MethodUtils.MyToast(this, "请输入验证码");
             return;
         }
@@ -140,24 +116,32 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone.getText().toString().trim());
-        map.put("code", code.getText().toString().trim());
+        if (regist) {
+            map.put("code", code.getText().toString().trim());
+        }
         map.put("password", password.getText().toString());
-        OkHttpUtils.post(Constant.regist)
+        String url = regist ? Constant.regist : Constant.login;
+        OkHttpUtils.post(url)
                 .params(map)
-                .params(LorleNoApplication.GetToken(map, Constant.regist, this))
+                .params(LorleNoApplication.GetToken(map, url, this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        if (MethodUtils.isNetDataSuccess(s, LoginActivity.this)) {
-                            // Stored without the login flag: the flag is set once the first game is
-                            // chosen (ChoseGamePresenter).
-                            LorleNoApplication.getLocalStore().storeUserData(
-                                    toUser(GsonUtils.getInstance().fromJson(s, UserBean.class).getResult()));
-                            Intent intent = new Intent(LoginActivity.this, PersonalInfoActivity.class);
-                            intent.putExtra("complete", true);
-                            startActivity(intent);
-                            finish();
+                        if (!MethodUtils.isNetDataSuccess(s, LoginActivity.this)) {
+                            return;
                         }
+                        UserBean.ResultEntity result = GsonUtils.getInstance().fromJson(s, UserBean.class).getResult();
+                        if (!regist) {
+                            signIn(result);
+                            return;
+                        }
+                        // Stored without the login flag: the flag is set once the first game is
+                        // chosen (ChoseGamePresenter).
+                        LorleNoApplication.getLocalStore().storeUserData(toUser(result));
+                        Intent intent = new Intent(LoginActivity.this, PersonalInfoActivity.class);
+                        intent.putExtra("complete", true);
+                        startActivity(intent);
+                        finish();
                     }
                 });
     }

@@ -33,6 +33,7 @@ import com.lorleno.base.baseadapter.base.ViewHolder;
 import com.lorleno.model.ThumbPersonBean;
 import com.lorleno.presenter.ThumbListPresenter;
 import com.lorleno.util.MethodUtils;
+import com.lorleno.util.PageRows;
 import com.lorleno.view.RoundImageView;
 import com.lorleno.view.SwipeRefreshView;
 import com.lorleno.view.interfaceview.IThumbListView;
@@ -66,8 +67,7 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
      * value.
      */
     private int PageCount = 1;
-    private List<ThumbPersonBean.ResultBean.RstBean> rows = new ArrayList<>();
-    private int rowsPage, pageStart;
+    private PageRows<ThumbPersonBean.ResultBean.RstBean> rows = new PageRows<>();
 
     private List<Drawable> mStarDrawable;
 
@@ -152,16 +152,8 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
         // Clears both the load-more and the refresh indicator, whichever request finished.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
-        // Pages so far, in order; a page that arrives again (cache, then network) replaces itself
-        // and page 1 starts over.
         PageCount = Integer.parseInt(pageCount);
-        if (rowsPage != PageIndex) {
-            pageStart = PageIndex == 1 ? 0 : rows.size();
-            rowsPage = PageIndex;
-        }
-        rows.subList(pageStart, rows.size()).clear();
-        rows.addAll(page);
-        final List<ThumbPersonBean.ResultBean.RstBean> rst = rows;
+        final List<ThumbPersonBean.ResultBean.RstBean> rst = rows.put(PageIndex, page);
 
         CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(),R.layout.activity_thumb_up_item,rst){
             @Override

@@ -1,25 +1,16 @@
 package com.lorleno.base.baseadapter.wrapper;
 
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 /** Shows the inner adapter's rows, or the empty view (one full-width row) while it has none. */
-public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EmptyWrapper<T> extends OwnRowsWrapper {
     private static final int ITEM_TYPE_EMPTY = Integer.MAX_VALUE - 1;
-    private final RecyclerView.Adapter mInnerAdapter;
     private View mEmptyView;
 
     public EmptyWrapper(RecyclerView.Adapter adapter) {
-        mInnerAdapter = adapter;
-        // a change announced on the inner adapter shows through this one
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        });
+        super(adapter);
     }
 
     public void setEmptyView(View emptyView) {
@@ -31,6 +22,11 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
+    boolean isOwnRow(int position) {
+        return isEmpty();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return isEmpty() ? ITEM_TYPE_EMPTY : mInnerAdapter.getItemViewType(position);
     }
@@ -38,11 +34,7 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_EMPTY) {
-            if (mEmptyView.getParent() != null) {
-                ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
-            }
-            return new RecyclerView.ViewHolder(mEmptyView) {
-            };
+            return ownHolder(mEmptyView);
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -58,19 +50,5 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         return isEmpty() ? 1 : mInnerAdapter.getItemCount();
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-        if (lm instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) lm;
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return isEmpty() ? grid.getSpanCount() : 1;
-                }
-            });
-        }
     }
 }
