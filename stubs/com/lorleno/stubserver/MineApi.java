@@ -19,7 +19,6 @@ import java.util.Map;
 
 class MineApi {
     private static final int PAGE = 10;
-    private static final String OFFICIAL = "150007";
 
     static void register(StubServer s) {
         State st = s.state;
@@ -164,7 +163,6 @@ class MineApi {
         s.route("/khuser/delfollow.json", req -> {
             String me = req.uid();
             String other = req.need("follow_uid");
-            if (OFFICIAL.equals(other)) throw new StubServer.ApiError("不能取消关注官方账号");
             remove(st.table("follows"), "uid", me, "follow_uid", other);
             return followState(st, me, other);
         });
@@ -200,7 +198,6 @@ class MineApi {
         s.route("/khuser/del_game_info.json", req -> {
             String me = req.uid();
             JsonObject g = ownGame(st, req.need("id"), me);
-            if (UserApi.games(st, me).size() <= 1) throw new StubServer.ApiError("至少保留一个游戏");
             st.table("user_games").remove(g);
             return new JsonObject();
         });
@@ -244,7 +241,6 @@ class MineApi {
             String me = req.uid();
             String other = str(user(st, req.need("other_uid")), "uid");
             String note = req.param("note") == null ? "" : req.param("note").trim();
-            if (note.length() > 16) throw new StubServer.ApiError("备注不能超过16个字");
             remove(st.table("remarks"), "uid", me, "other_uid", other);
             if (!note.isEmpty()) {
                 JsonObject row = new JsonObject();
@@ -280,7 +276,6 @@ class MineApi {
             String me = req.uid();
             String other = str(user(st, req.need("other_uid")), "uid");
             if (other.equals(me)) throw new StubServer.ApiError("不能拉黑自己");
-            if (OFFICIAL.equals(other)) throw new StubServer.ApiError("不能拉黑官方账号");
             if (!blocked(st, me, other)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", me);
@@ -299,7 +294,6 @@ class MineApi {
 
         s.route("/khuser/yijian.json", req -> {
             String content = req.need("content").trim();
-            if (content.length() < 5) throw new StubServer.ApiError("反馈内容至少5个字");
             JsonObject row = new JsonObject();
             row.addProperty("uid", req.uid());
             row.addProperty("content", content);

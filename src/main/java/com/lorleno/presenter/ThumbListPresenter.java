@@ -46,7 +46,7 @@ public class ThumbListPresenter implements IThumbListPresnter{
         map.put("page", page);
         map.put("type", String.valueOf(1));
 
-        // With FIRST_CACHE_THEN_REQUEST, setMyThumbList may run twice per call: once with the
+        // With FIRST_CACHE_THEN_REQUEST, setMyThumbList runs twice for a first page: once with the
         // cached page and once with the fresh one.
         GetRequest getRequest = OkHttpUtils.get(Constant.thumbList)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
@@ -68,7 +68,8 @@ public class ThumbListPresenter implements IThumbListPresnter{
 
             @Override
             public void onCacheSuccess(String s, Call call) {
-                if (MethodUtils.isNetDataSuccess(s, iThumbListView.getContext())){
+                // Only a first page shows its cached body; a page to append waits for the network.
+                if ("1".equals(page) && MethodUtils.isNetDataSuccess(s, iThumbListView.getContext())){
                     ThumbPersonBean ThumbPersonBean = GsonUtils.getInstance()
                             .fromJson(s, ThumbPersonBean.class);
                     String pageCount = ThumbPersonBean.getResult().getPageCount();
@@ -93,7 +94,7 @@ public class ThumbListPresenter implements IThumbListPresnter{
         map.put("page", page);
         map.put("type", String.valueOf(0));
 
-        // Cache first, then network, so setOtherThumbList may also be called twice.
+        // Cache first, then network, so setOtherThumbList is also called twice for a first page.
         GetRequest getRequest = OkHttpUtils.get(Constant.thumbList)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .params(map)
@@ -112,8 +113,8 @@ public class ThumbListPresenter implements IThumbListPresnter{
 
             @Override
             public void onCacheSuccess(String s, Call call) {
-                // The cached body is checked and parsed exactly like the network body.
-                if (MethodUtils.isNetDataSuccess(s, iThumbListView.getContext())){
+                // Only a first page shows its cached body; a page to append waits for the network.
+                if ("1".equals(page) && MethodUtils.isNetDataSuccess(s, iThumbListView.getContext())){
                     ThumbPersonBean ThumbPersonBean = GsonUtils.getInstance()
                             .fromJson(s, ThumbPersonBean.class);
                     String pageCount = ThumbPersonBean.getResult().getPageCount();

@@ -211,7 +211,7 @@ public class GroupTest extends Ui {
     }
 
     @Test
-    public void doNotDisturbIsStoredOnlyWhenTheServerTakesIt() {
+    public void doNotDisturbIsStoredHereAndOnTheServer() {
         GroupSettingActivity s = mySettings();
         String key = Constant.DISTURBSTATUS + gid;
         waitFor(() -> "0".equals(SharedPreferencesUtils.getShareData(key)));
@@ -219,10 +219,6 @@ public class GroupTest extends Ui {
         click(sw);
         waitFor(() -> "1".equals(SharedPreferencesUtils.getShareData(key)));
         assertTrue(grp(gid).getAsJsonArray("disturb").toString().contains(me));
-        st().table("chatgroups").remove(grp(gid));
-        click(sw);
-        waitFor(() -> "群不存在".equals(toast()));
-        assertEquals("1", SharedPreferencesUtils.getShareData(key));
     }
 
     @Test

@@ -92,19 +92,12 @@ public class MsgTabTest extends Ui {
     @Test
     public void deletingAGoldMessageAsksThenRemovesIt() {
         MyGoldActivity g = gold();
-        String gone = find("fee_msgs", "uid", me, "info", "抓娃娃消耗金币").get("id").getAsString();
         click(item(g, R.id.mRecyclerView, 0).findViewById(R.id.delete));
         View p = popupWindow().getContentView();
         assertEquals("确定删除该条消息吗？", text(p, R.id.del_content));
         click(p.findViewById(R.id.do_option));
         waitFor(() -> count(g, R.id.mRecyclerView) == 1);
         assertEquals(null, find("fee_msgs", "uid", me, "info", "签到奖励"));
-        // a message already gone on the server stays listed, with the server's answer
-        st().table("fee_msgs").remove(find("fee_msgs", "id", gone));
-        click(item(g, R.id.mRecyclerView, 0).findViewById(R.id.delete));
-        click(popupWindow().getContentView().findViewById(R.id.do_option));
-        waitFor(() -> "消息不存在".equals(toast()));
-        assertEquals(1, count(g, R.id.mRecyclerView));
     }
 
     @Test

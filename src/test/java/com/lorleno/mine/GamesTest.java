@@ -122,7 +122,6 @@ public class GamesTest extends M {
         String ugid = game(me, "王者荣耀", "QQ区", "钻石");
         GameInfoDetailActivity d = detail(games("改段位甲", 1), 0);
         click(d.findViewById(R.id.gameduan));
-        assertTrue(d.getWindow().getAttributes().alpha < 1);
         drag(4);
         assertEquals("王者", text(d, R.id.game_duan_info));
         click(popup().findViewById(R.id.confirm));

@@ -213,9 +213,7 @@ public class GroupSettingActivity extends AppCompatActivity implements View.OnCl
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
-						if (MethodUtils.isNetDataSuccess(s, GroupSettingActivity.this)) {
-							SharedPreferencesUtils.putShareData(Constant.DISTURBSTATUS + roomId, status);
-						}
+						SharedPreferencesUtils.putShareData(Constant.DISTURBSTATUS + roomId, status);
 					}
 				});
 	}

@@ -235,10 +235,8 @@ public class MyGoldActivity extends AppCompatActivity implements View.OnClickLis
 
                         // postion is an int, so List.remove(int) removes by index rather than by
                         // object.
-                        if (MethodUtils.isNetDataSuccess(s, MyGoldActivity.this)) {
-                            billList.remove(postion);
-                            adapter.notifyDataSetChanged();
-                        }
+                        billList.remove(postion);
+                        adapter.notifyDataSetChanged();
 
                     }
                 });

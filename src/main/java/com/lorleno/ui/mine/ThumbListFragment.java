@@ -33,7 +33,6 @@ import com.lorleno.base.baseadapter.base.ViewHolder;
 import com.lorleno.model.ThumbPersonBean;
 import com.lorleno.presenter.ThumbListPresenter;
 import com.lorleno.util.MethodUtils;
-import com.lorleno.util.PageRows;
 import com.lorleno.view.RoundImageView;
 import com.lorleno.view.SwipeRefreshView;
 import com.lorleno.view.interfaceview.IThumbListView;
@@ -57,7 +56,7 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
     private SwipeRefreshView mSwipeRefreshLayout;
     private int PageIndex = 1;
     private int PageCount = 1;
-    private PageRows<ThumbPersonBean.ResultBean.RstBean> rows = new PageRows<>();
+    private List<ThumbPersonBean.ResultBean.RstBean> thumbList = new ArrayList<>();
     private ThumbListPresenter thumbListPresenter;
 
     /**
@@ -124,15 +123,19 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
     }
 
     @Override
-    public void setOtherThumbList(final List<ThumbPersonBean.ResultBean.RstBean> page, String pageCount, int type) {
+    public void setOtherThumbList(final List<ThumbPersonBean.ResultBean.RstBean> rst, String pageCount, int type) {
         // Both indicators are cleared, whichever request (refresh or load more) produced this
         // response.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
         PageCount = Integer.parseInt(pageCount);
-        final List<ThumbPersonBean.ResultBean.RstBean> rst = rows.put(PageIndex, page);
+        // A first page replaces the rows; a later page is added below them.
+        if (PageIndex == 1) {
+            thumbList.clear();
+        }
+        thumbList.addAll(rst);
         // A new adapter is built for every response over all rows loaded so far.
-        CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(), R.layout.activity_thumb_up_item, rst) {
+        CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(), R.layout.activity_thumb_up_item, thumbList) {
             @Override
             protected void convert(ViewHolder holder, final ThumbPersonBean.ResultBean.RstBean rstBean, int position) {
                 TextView name=(TextView)holder.getView(R.id.thumb_item_name);
@@ -185,8 +188,8 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent=new Intent(getActivity(),OtherUserCardActivity.class);
-                // position indexes rst, the same list the adapter was built from.
-                intent.putExtra("uid",rst.get(position).getUid());
+                // position indexes thumbList, the same list the adapter was built from.
+                intent.putExtra("uid",thumbList.get(position).getUid());
                 startActivity(intent);
             }
 

@@ -33,7 +33,6 @@ import com.lorleno.base.baseadapter.base.ViewHolder;
 import com.lorleno.model.ThumbPersonBean;
 import com.lorleno.presenter.ThumbListPresenter;
 import com.lorleno.util.MethodUtils;
-import com.lorleno.util.PageRows;
 import com.lorleno.view.RoundImageView;
 import com.lorleno.view.SwipeRefreshView;
 import com.lorleno.view.interfaceview.IThumbListView;
@@ -67,7 +66,7 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
      * value.
      */
     private int PageCount = 1;
-    private PageRows<ThumbPersonBean.ResultBean.RstBean> rows = new PageRows<>();
+    private List<ThumbPersonBean.ResultBean.RstBean> thumbList = new ArrayList<>();
 
     private List<Drawable> mStarDrawable;
 
@@ -148,14 +147,18 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
      * Each call builds a new adapter over all rows loaded so far. type is not read here.
      */
     @Override
-    public void setMyThumbList(final List<ThumbPersonBean.ResultBean.RstBean> page, String pageCount,int type) {
+    public void setMyThumbList(final List<ThumbPersonBean.ResultBean.RstBean> rst, String pageCount,int type) {
         // Clears both the load-more and the refresh indicator, whichever request finished.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
         PageCount = Integer.parseInt(pageCount);
-        final List<ThumbPersonBean.ResultBean.RstBean> rst = rows.put(PageIndex, page);
+        // A first page replaces the rows; a later page is added below them.
+        if (PageIndex == 1) {
+            thumbList.clear();
+        }
+        thumbList.addAll(rst);
 
-        CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(),R.layout.activity_thumb_up_item,rst){
+        CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(),R.layout.activity_thumb_up_item,thumbList){
             @Override
             protected void convert(ViewHolder holder, final ThumbPersonBean.ResultBean.RstBean rstBean, int position) {
                 TextView name = holder.getView(R.id.thumb_item_name);
@@ -216,8 +219,8 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(getActivity(), OtherUserCardActivity.class);
-                // position indexes rst, the same list the adapter was built from.
-                intent.putExtra("uid",rst.get(position).getUid());
+                // position indexes thumbList, the same list the adapter was built from.
+                intent.putExtra("uid",thumbList.get(position).getUid());
                 startActivity(intent);
             }
 
