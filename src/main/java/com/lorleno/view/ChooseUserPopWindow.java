@@ -159,6 +159,8 @@ public class ChooseUserPopWindow extends android.widget.PopupWindow {
                 // gameList.get(p - 1), so 王者荣耀 at p = 1 reads index 0. gameList must list the
                 // games in the same order as the game array.
                 if (position > 0) {
+                    quParam = null;
+                    duanParam = null;
                     qu.clear();
                     qu.add(0, "全部");
                     qu.addAll(gameList.get(position - 1).getQu());

@@ -28,6 +28,7 @@ import java.util.Map;
 public class MyHorizontalScroll extends HorizontalScrollView {
 
     private TextView defaultTv;
+    private LinearLayout content;
     private Map<String, ContactBean.ResultEntity> map;
     private boolean isFirst;
     private int contentWidthPx;
@@ -66,6 +67,10 @@ public class MyHorizontalScroll extends HorizontalScrollView {
         defaultTv.setTextSize(15);
 
         list = new ArrayList<>();
+        // A HorizontalScrollView holds one child: this row, with the hint until a member is added.
+        content = new LinearLayout(getContext());
+        content.addView(defaultTv);
+        addView(content);
 
         isFirst = true;
     }
@@ -82,6 +87,7 @@ public class MyHorizontalScroll extends HorizontalScrollView {
     public void add(ContactBean.ResultEntity contactbean) {
         if (isFirst) {
             isFirst = false;
+            content.removeView(defaultTv);
         }
         // A repeated uid adds a second list entry while the map keeps only the newest bean, so one
         // remove(uid) takes out at most one entry.
@@ -96,9 +102,11 @@ public class MyHorizontalScroll extends HorizontalScrollView {
         LinearLayout.LayoutParams vl = new LinearLayout.LayoutParams(contentWidthPx, contentHeightPx);
         vl.setMargins(MethodUtils.dip2px(getContext(), 5), 0, 0, 0);
         v.setLayoutParams(vl);
+        v.setTag(contactbean);
         // Tapping an item removes that member by uid.
         addClickListener(v, contactbean.getUid());
         setUserAvatar(contactbean.getUrl(), rv);
+        content.addView(v);
     }
 
     private void setUserAvatar(String headpath, ImageView rv) {
@@ -123,11 +131,14 @@ public class MyHorizontalScroll extends HorizontalScrollView {
         int in = list.indexOf(ub);
         if (in > 0 || in == 0)
             list.remove(in);
+        content.removeView(content.findViewWithTag(ub));
         if (changeListener != null)
             changeListener.changeAction(list, ChangeListener.POP);
-        // Once the last member is gone the strip counts as fresh again.
-        if (list.size() == 0)
+        // Once the last member is gone the strip counts as fresh again and shows the hint.
+        if (list.size() == 0 && !isFirst) {
             isFirst = true;
+            content.addView(defaultTv);
+        }
     }
 
     public void remove(ItemUserBean.ResultBean.RstBean ub) {

@@ -142,6 +142,19 @@ public class HomeTabTest extends HomeBase {
     }
 
     @Test
+    public void userFilterDropsTheRegionAndRankOfAnEarlierGame() {
+        start("100001");
+        tap(user(R.id.title_home_more3));
+        PopupWindow w = popup(ChooseUserPopWindow.class);
+        pick(w, R.id.game_choose, 1);
+        pick(w, R.id.address_choose, 2);
+        pick(w, R.id.grade_choose, 3);
+        pick(w, R.id.game_choose, 3);
+        tap(w.getContentView().findViewById(R.id.confirm));
+        next(main, HomeFilterActivity.class, "gameParam", "DOTA2", "quParam", "全部", "duanParam", "全部");
+    }
+
+    @Test
     public void roomFilterFromGameInfoPicksModeGameRegion() {
         start("100001");
         home.homePresenter.getGameInfo(1);

@@ -140,6 +140,21 @@ public class GamesTest extends M {
     }
 
     @Test
+    public void aChangedRegionStaysSavableAfterTheRankPickerKeepsTheRank() {
+        String me = me("改区服甲");
+        String ugid = game(me, "王者荣耀", "QQ区", "青铜");
+        GameInfoDetailActivity d = detail(games("改区服甲", 1), 0);
+        click(d.findViewById(R.id.gamequ));
+        click(popup().findViewById(R.id.confirm));
+        click(d.findViewById(R.id.gameduan));
+        click(popup().findViewById(R.id.confirm));
+        assertEquals("微信区 青铜", texts(d, R.id.game_qu_info, R.id.game_duan_info));
+        click(d.findViewById(R.id.finish_txt));
+        until(d::isFinishing);
+        assertEquals("微信区", field("user_games", "ugid", ugid, "qu"));
+    }
+
+    @Test
     public void deleteAsksFirstAndTheLastGameCannotBeDeleted() {
         String me = me("删游戏甲");
         game(me, "王者荣耀", "微信区", "钻石");

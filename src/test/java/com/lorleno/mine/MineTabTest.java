@@ -19,12 +19,15 @@ import com.lorleno.ui.wawa.MyInputCodeActivity;
 import com.lorleno.ui.wawa.MyWawaActivity;
 import com.lorleno.ui.wawa.PayActivity;
 import com.lorleno.util.SharedPreferencesUtils;
+import com.lorleno.view.MyHorizontalScroll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,5 +170,22 @@ public class MineTabTest extends M {
         assertEquals(1f, code.getWindow().getAttributes().alpha, 0);
         assertFalse(code.isFinishing());
         assertEquals("20", field("users", "uid", me, "fee_count"));
+    }
+
+    /** The group-member strip (no screen holds it yet): the hint while empty, a view per member, tap removes. */
+    @Test
+    public void memberStripShowsAddedMembersAndTheHintWhenEmpty() {
+        MyHorizontalScroll strip = new MyHorizontalScroll(RuntimeEnvironment.getApplication());
+        assertEquals("[请添加群聊成员]", texts(strip).toString());
+        strip.add("1", "", "甲", "");
+        strip.add("2", "", "乙", "");
+        ViewGroup row = (ViewGroup) strip.getChildAt(0);
+        assertEquals(2, row.getChildCount());
+        assertTrue(texts(strip).isEmpty());
+        click(row.getChildAt(0));
+        assertEquals(1, row.getChildCount());
+        assertEquals("[乙]", Arrays.toString(strip.getUsersNick()));
+        strip.remove("2");
+        assertEquals("[请添加群聊成员]", texts(strip).toString());
     }
 }

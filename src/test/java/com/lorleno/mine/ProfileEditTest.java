@@ -60,15 +60,26 @@ public class ProfileEditTest extends M {
     }
 
     @Test
+    public void overlongNicknameCountsWeightedAndCannotBeConfirmed() {
+        me("昵称长甲");
+        ModifyNicknameActivity m = open(info("昵称长甲").findViewById(R.id.info_nickname), ModifyNicknameActivity.class);
+        // 17 ideographs weigh 51 of 48
+        ((EditText) m.findViewById(R.id.mEditText)).setText("一二三四五六七八九十一二三四五六七");
+        assertEquals("-3", text(m, R.id.check_num));
+        assertFalse(m.findViewById(R.id.confirm).hasOnClickListeners());
+    }
+
+    @Test
     public void signatureIsSavedAndShownBack() {
         String me = me("签名甲");
         PersonalInfoActivity info = info("签名甲");
         Intent edit = tap(info.findViewById(R.id.info_summary), ModifySummaryActivity.class);
         ModifySummaryActivity m = start(edit);
         assertEquals("只玩辅助 71", texts(m, R.id.mEditText, R.id.check_num));
-        save(info, edit, m, "什么位置都能打");
-        assertEquals("68", text(m, R.id.check_num));
-        assertEquals("什么位置都能打", field("users", "uid", me, "summary"));
-        assertEquals("什么位置都能打", text(info, R.id.info_summary));
+        // nine ideographs weigh 27, leaving 48
+        save(info, edit, m, "什么位置都能打得好");
+        assertEquals("48", text(m, R.id.check_num));
+        assertEquals("什么位置都能打得好", field("users", "uid", me, "summary"));
+        assertEquals("什么位置都能打得好", text(info, R.id.info_summary));
     }
 }

@@ -272,9 +272,8 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
                 if(2 == type){
                     gameQuInfo.setVisibility(View.VISIBLE);
                     gameQuInfo.setText(hDataList.get(curIndex));
-                    // Save is enabled only if the picked region differs from the loaded one. This
-                    // compares against the loaded value, not the last pick.
-                    if(!curGameQu.equals(hDataList.get(curIndex))){
+                    // Save is enabled while the region or rank shown differs from the loaded one.
+                    if(!curGameQu.equals(gameQuInfo.getText().toString()) || !curGameDuan.equals(gameDuanInfo.getText().toString())){
                         finishTxt.setTextColor(getResources().getColor(R.color.white));
                         finishTxt.setOnClickListener(GameInfoDetailActivity.this);
 
@@ -285,7 +284,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
                 }else if(3 == type){
                     gameDuanInfo.setVisibility(View.VISIBLE);
                     gameDuanInfo.setText(hDataList.get(curIndex));
-                    if(!curGameDuan.equals(hDataList.get(curIndex))){
+                    if(!curGameQu.equals(gameQuInfo.getText().toString()) || !curGameDuan.equals(gameDuanInfo.getText().toString())){
                         finishTxt.setTextColor(getResources().getColor(R.color.white));
                         finishTxt.setOnClickListener(GameInfoDetailActivity.this);
 
@@ -308,7 +307,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
                    if(isScroll.equals("0")){
                        {
                            gameQuInfo.setText(hDataList.get(0));
-                           if(!curGameQu.equals(hDataList.get(0))){
+                           if(!curGameQu.equals(gameQuInfo.getText().toString()) || !curGameDuan.equals(gameDuanInfo.getText().toString())){
                                finishTxt.setTextColor(getResources().getColor(R.color.white));
                                finishTxt.setOnClickListener(GameInfoDetailActivity.this);
 
@@ -322,7 +321,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
                     if(isScroll.equals("0")){
                         gameDuanInfo.setVisibility(View.VISIBLE);
                         gameDuanInfo.setText(hDataList.get(0));
-                        if(!curGameDuan.equals(hDataList.get(0))){
+                        if(!curGameQu.equals(gameQuInfo.getText().toString()) || !curGameDuan.equals(gameDuanInfo.getText().toString())){
                             finishTxt.setTextColor(getResources().getColor(R.color.white));
                             finishTxt.setOnClickListener(GameInfoDetailActivity.this);
 

@@ -85,9 +85,9 @@ public class ModifyNicknameActivity extends AppCompatActivity{
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            // Whitespace-only text counts as empty: confirm turns grey and loses its listener, so
-            // it cannot submit. afterTextChanged runs the same check on the new text, and that
-            // result is what remains.
+            // Whitespace-only text counts as empty: confirm turns grey and loses its listener.
+            // afterTextChanged then runs dealEditTextData on the new text, and that result is what
+            // remains.
             if (s != null && s.toString().trim().length() > 0) {
 
                 confirmText.setTextColor(getResources().getColor(R.color.white));
@@ -108,27 +108,11 @@ public class ModifyNicknameActivity extends AppCompatActivity{
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
 
-            // Counts UTF-16 chars and goes negative past the budget, e.g. 50 chars shows -2.
-            // Nothing here stops confirm at that point.
-            number = maxNum - s.length();
-
-            checkNum.setText(number + "");
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s != null && s.toString().trim().length() > 0) {
-
-                confirmText.setTextColor(getResources().getColor(R.color.white));
-
-                confirm.setOnClickListener(perfectclickListener);
-
-            } else {
-
-                confirmText.setTextColor(getResources().getColor(R.color.confirm_def));
-
-                confirm.setOnClickListener(null);
-            }
+            dealEditTextData(s.toString());
         }
 
     }

@@ -86,7 +86,8 @@ public class ModifySummaryActivity extends AppCompatActivity {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             // Whitespace-only text counts as empty: confirm turns grey and loses its listener.
-            // afterTextChanged repeats the check on the new text, and that result is what remains.
+            // afterTextChanged then runs dealEditTextData on the new text, and that result is what
+            // remains.
             if (s != null && s.toString().trim().length() > 0) {
 
                 confirmText.setTextColor(getResources().getColor(R.color.white));
@@ -107,27 +108,11 @@ public class ModifySummaryActivity extends AppCompatActivity {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
 
-            // Counts UTF-16 chars and goes negative past the budget, e.g. 80 chars shows -5.
-            // Confirm stays usable then.
-            number = maxNum - s.length();
-
-            checkNum.setText(number + "");
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s != null && s.toString().trim().length() > 0) {
-
-                confirmText.setTextColor(getResources().getColor(R.color.white));
-
-                confirm.setOnClickListener(perfectclickListener);
-
-            } else {
-
-                confirmText.setTextColor(getResources().getColor(R.color.confirm_def));
-
-                confirm.setOnClickListener(null);
-            }
+            dealEditTextData(s.toString());
         }
 
     }
@@ -213,7 +198,7 @@ public class ModifySummaryActivity extends AppCompatActivity {
             }
         }
         checkNum.setText(String.valueOf(maxNum - count));
-        if (maxNum - count >= 0 && maxNum - count != 48) {
+        if (maxNum - count >= 0 && maxNum - count != maxNum) {
 
             confirmText.setTextColor(getResources().getColor(R.color.white));
             confirm.setOnClickListener(perfectclickListener);
