@@ -114,6 +114,15 @@ public class AddressTest extends W {
         assertEquals("", ((TextView) e.findViewById(R.id.edit_name)).getText().toString());
     }
 
+    @Test
+    public void aFirstAddressStartsAsTheDefault() {
+        String me = me("首址甲", 0);
+        doll(me, "700001", "2");
+        doll(me, "700002", "2");
+        EditAddressActivity e = open(ship(2, 2).findViewById(R.id.goods_address), EditAddressActivity.class);
+        assertTrue(((Switch) e.findViewById(R.id.edit_switch)).isChecked());
+    }
+
     /** The address manager: Mine tab → 设置 → 收货地址, with n rows. */
     private static ManageAddressActivity manage(int n) {
         SettingActivity s = open(mine().findViewById(R.id.setting), SettingActivity.class);
@@ -136,6 +145,20 @@ public class AddressTest extends W {
         String saved = st().find("addresses", "nickname", "新址人").toString();
         for (String v : new String[]{"广东省", "广州市", "越秀区北京街道", "13955556666", "\"type\":1"}) assertTrue(saved.contains(v));
         assertEquals("0", field("addresses", "id", old, "type"));
+    }
+
+    @Test
+    public void editorClosesOnlyWhenTheSaveIsAnswered() {
+        me("待存甲", 0);
+        EditAddressActivity e = open(manage(0).findViewById(R.id.manage_newAddress), EditAddressActivity.class);
+        fill(e, "待存人", "13977778888", "待路3号");
+        synchronized (st()) { // the stand-in answers nothing meanwhile
+            click(e.findViewById(R.id.click_finish));
+            assertFalse(e.isFinishing());
+        }
+        until(e::isFinishing);
+        assertEquals(2, shadowOf(e).getResultCode());
+        assertNotNull(st().find("addresses", "nickname", "待存人"));
     }
 
     @Test
@@ -175,7 +198,7 @@ public class AddressTest extends W {
     }
 
     @Test
-    public void managerDefaultIsMarkedAndSentOnLeaving() {
+    public void managerDefaultIsMarkedAndSentWhenTapped() {
         String me = me("管址乙", 0);
         String a = address(me, "甲址", "广东", 1), b = address(me, "乙址", "北京", 0);
         ManageAddressActivity m = manage(2);
@@ -184,10 +207,8 @@ public class AddressTest extends W {
         lay(list, 1600);
         assertTrue(texts(row(list, 1)).contains("默认地址"));
         assertTrue(texts(row(list, 0)).contains("设为默认地址"));
-        click(m.findViewById(R.id.back));
         until(() -> "1".equals(field("addresses", "id", b, "type")));
         assertEquals("0", field("addresses", "id", a, "type"));
-        assertTrue(m.isFinishing());
     }
 
     @Test
@@ -220,16 +241,11 @@ public class AddressTest extends W {
     }
 
     @Test
-    public void managerNewSendsTheChosenDefaultFirst() {
-        String me = me("管址戊", 0);
-        address(me, "原默认", "广东", 1);
-        String b = address(me, "新默认", "北京", 0);
-        ManageAddressActivity m = manage(2);
-        RecyclerView list = m.findViewById(R.id.manage_address);
-        click(row(list, 1).findViewById(R.id.manage_default));
-        lay(list, 1600);
-        Intent i = tap(m.findViewById(R.id.manage_newAddress), EditAddressActivity.class);
-        assertNull(i.getStringExtra("name"));
-        until(() -> "1".equals(field("addresses", "id", b, "type")));
+    public void managerNewOpensAnEmptyEditorAndBackLeaves() {
+        me("管址戊", 0);
+        ManageAddressActivity m = manage(0);
+        assertNull(tap(m.findViewById(R.id.manage_newAddress), EditAddressActivity.class).getStringExtra("name"));
+        click(m.findViewById(R.id.back));
+        assertTrue(m.isFinishing());
     }
 }

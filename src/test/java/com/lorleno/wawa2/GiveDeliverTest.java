@@ -159,6 +159,24 @@ public class GiveDeliverTest extends W {
     }
 
     @Test
+    public void oneDollTickedBeforeScrollingAsksForPostageAndShippingClosesThePicker() {
+        String me = me("滚动甲", 10);
+        address(me, "滚动收件人", "广东", 1);
+        for (int i = 0; i < 20; i++) doll(me, "700001", "2");
+        RecyclerView list = deliveryPicker(20, 20);
+        tick(list, 1);
+        list.scrollBy(0, 3000);
+        click(delivery.findViewById(R.id.wawa_delivery));
+        assertTrue(asked("两个娃娃才包邮，一个娃娃运费将由用户承担，确认发货吗？"));
+        ReceiveAddressActivity r = open(popup().findViewById(R.id.do_option), ReceiveAddressActivity.class);
+        rows(r, R.id.receive_recyclerView, 1);
+        click(r.findViewById(R.id.receive_btn));
+        click(popup().findViewById(R.id.do_option));
+        toast("发货成功");
+        assertTrue(delivery.isFinishing());
+    }
+
+    @Test
     public void shipScreenShowsTheDefaultAddressAndTheDolls() {
         String me = me("收货详甲", 0);
         address(me, "旧地址", "北京", 0);

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.*;
 
+import com.lorleno.MainActivity;
 import com.lorleno.R;
 import com.lorleno.ui.wawa.*;
 
@@ -48,12 +49,24 @@ public class InviteCodeTest extends W {
         assertEquals("10", field("users", "uid", me, "fee_count"));
         click(popup().findViewById(R.id.confirm));
         assertNull(popup());
+        assertTrue(a.isFinishing());
         MyCodeActivity again = myCode(me);
         click(again.findViewById(R.id.share));
         click(popup().findViewById(R.id.qq_share));
         toast("分享成功");
         assertTrue(again.isFinishing());
         assertEquals("10", field("users", "uid", me, "fee_count"));
+    }
+
+    @Test
+    public void backWorksWhileTheCodeLoads() {
+        me("返回甲", 0);
+        MainActivity main = mine();
+        synchronized (st()) { // the stand-in answers nothing meanwhile
+            MyCodeActivity a = open(main.findViewById(R.id.myInviteCode), MyCodeActivity.class);
+            click(a.findViewById(R.id.back));
+            assertTrue(a.isFinishing());
+        }
     }
 
     private static MyInputCodeActivity inputCode() {

@@ -16,6 +16,7 @@ import com.lorleno.ui.wawa.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -83,6 +84,29 @@ public class MyDollsTest extends W {
         assertEquals(R.drawable.wawa_give_close, icon(a.findViewById(R.id.giveImg)));
         tap(a.findViewById(R.id.wawa_delivery), null);
         tap(a.findViewById(R.id.wawa_give), null);
+    }
+
+    @Test
+    public void aDollGivenAwayLeavesNoRowUnderTheBlankPage() {
+        String me = me("送空页甲", 0);
+        String d = doll(me, "700001", "2");
+        ActivityController<MyWawaActivity> c = Robolectric.buildActivity(MyWawaActivity.class,
+                tap(mine().findViewById(R.id.myWawa), MyWawaActivity.class)).setup();
+        rows(c.get(), R.id.mRecyclerView, 1);
+        st().find("dolls", "id", d).addProperty("uid", user("送空页乙", 0));
+        c.pause().stop().restart().start().resume();
+        until(() -> c.get().findViewById(R.id.blank_bg).getVisibility() == View.VISIBLE);
+        assertEquals(0, lay((RecyclerView) c.get().findViewById(R.id.mRecyclerView), 1600).getChildCount());
+    }
+
+    @Test
+    public void aStoredDollBelowTheFirstScreenOpensTheButtons() {
+        String me = me("下存甲", 0);
+        doll(me, "700001", "2");
+        for (int i = 0; i < 24; i++) doll(me, "700002", "0");
+        MyWawaActivity a = myWawa(25);
+        assertEquals(R.drawable.after_, icon(a.findViewById(R.id.deliveryImg)));
+        tap(a.findViewById(R.id.wawa_give), GiveWawaActivity.class);
     }
 
     @Test

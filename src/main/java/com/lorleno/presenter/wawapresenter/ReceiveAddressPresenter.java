@@ -124,9 +124,9 @@ public class ReceiveAddressPresenter implements IReceiveAddressPresenter {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (MethodUtils.isNetDataSuccess(s, receiveAddressView.getContext())) {
-                    // Success only shows a toast; the view gets no callback from here, and nothing
-                    // is shown on failure.
+                    // Success shows a toast and then tells the view; nothing is shown on failure.
                     Toast.makeText(receiveAddressView.getContext(), "新增地址成功", Toast.LENGTH_SHORT).show();
+                    receiveAddressView.saveSucceed();
                 }
             }
         });
@@ -163,8 +163,9 @@ public class ReceiveAddressPresenter implements IReceiveAddressPresenter {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (MethodUtils.isNetDataSuccess(s, receiveAddressView.getContext())) {
-                    // As with add, only a toast is shown and the view is not told.
+                    // As with add, a toast is shown and then the view is told.
                     Toast.makeText(receiveAddressView.getContext(), "修改地址成功", Toast.LENGTH_SHORT).show();
+                    receiveAddressView.saveSucceed();
                 }
             }
         });

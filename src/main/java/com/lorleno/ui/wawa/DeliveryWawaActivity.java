@@ -120,28 +120,10 @@ public class DeliveryWawaActivity extends AppCompatActivity implements View.OnCl
                 final ImageView check = holder.getView(R.id.checkImg);
                 checkClick.setVisibility(View.VISIBLE);
                 // Every bind recomputes the button from set, so its look and listener follow the
-                // current selection after any rebind. This listener opens the address screen for
-                // any non-empty selection without the one-item prompt.
+                // current selection after any rebind; the listener is this screen's onClick.
                 if (set.size() > 0) {
                     wawaDelivery.setBackgroundResource(R.drawable.wawa_delivery_bg);
-                    wawaDelivery.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-
-                            StringBuilder stringBuilder = new StringBuilder();
-                            for (String value : set) {
-                                stringBuilder.append(value + "#");
-                            }
-
-                            // Two ids such as 7 and 9 give "7#9" or "9#7". HashSet order is
-                            // unspecified, so the order of ids in goodId is not fixed.
-                            String goodId = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);  //去除最后一个#号
-                            Intent intentSend = new Intent(DeliveryWawaActivity.this, ReceiveAddressActivity.class);
-                            intentSend.putExtra("goodId", goodId);
-                            startActivity(intentSend);
-
-                        }
-                    });
+                    wawaDelivery.setOnClickListener(DeliveryWawaActivity.this);
                 } else {
                     wawaDelivery.setBackgroundResource(R.drawable.wawa_delivery_close_bg);
                     wawaDelivery.setOnClickListener(null);
@@ -165,29 +147,7 @@ public class DeliveryWawaActivity extends AppCompatActivity implements View.OnCl
                         // state has to be refreshed here as well.
                         if (set.size() > 0) {
                             wawaDelivery.setBackgroundResource(R.drawable.wawa_delivery_bg);
-                            wawaDelivery.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    // The header promises free shipping for two or more items. A
-                                    // single item goes through the popup instead, where the user
-                                    // confirms paying postage before do_option continues.
-                                    if (set.size()>1){
-                                        StringBuilder stringBuilder = new StringBuilder();
-                                        for (String value : set) {
-                                            stringBuilder.append(value + "#");
-                                        }
-
-                                        String goodId = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);  //去除最后一个#号
-                                        Intent intentSend = new Intent(DeliveryWawaActivity.this, ReceiveAddressActivity.class);
-                                        intentSend.putExtra("goodId", goodId);
-                                        startActivity(intentSend);
-                                        SysApplication.getInstance().putActivity("DeliveryWawaActivity",DeliveryWawaActivity.this);
-                                    }else {
-                                        showBottomPop();
-                                    }
-
-                                }
-                            });
+                            wawaDelivery.setOnClickListener(DeliveryWawaActivity.this);
                         } else {
                             wawaDelivery.setBackgroundResource(R.drawable.wawa_delivery_close_bg);
                             wawaDelivery.setOnClickListener(null);
@@ -228,6 +188,27 @@ public class DeliveryWawaActivity extends AppCompatActivity implements View.OnCl
             case R.id.back:
                 finish();
                 break;
+            case R.id.wawa_delivery:
+                // The header promises free shipping for two or more items. A single item goes
+                // through the popup instead, where the user confirms paying postage before
+                // do_option continues.
+                if (set.size()>1){
+                    StringBuilder stringBuilder = new StringBuilder();
+                    for (String value : set) {
+                        stringBuilder.append(value + "#");
+                    }
+
+                    // Two ids such as 7 and 9 give "7#9" or "9#7". HashSet order is
+                    // unspecified, so the order of ids in goodId is not fixed.
+                    String goodId = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);  //去除最后一个#号
+                    Intent intentSend = new Intent(DeliveryWawaActivity.this, ReceiveAddressActivity.class);
+                    intentSend.putExtra("goodId", goodId);
+                    startActivity(intentSend);
+                    SysApplication.getInstance().putActivity("DeliveryWawaActivity",DeliveryWawaActivity.this);
+                }else {
+                    showBottomPop();
+                }
+                break;
             case R.id.chosebody:
             case R.id.closedialog:  //收起弹窗
                 if (popupWindow != null) {
@@ -247,6 +228,7 @@ public class DeliveryWawaActivity extends AppCompatActivity implements View.OnCl
                 Intent intentSend = new Intent(DeliveryWawaActivity.this, ReceiveAddressActivity.class);
                 intentSend.putExtra("goodId", goodId);
                 startActivity(intentSend);
+                SysApplication.getInstance().putActivity("DeliveryWawaActivity",DeliveryWawaActivity.this);
                 if (popupWindow != null) {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();

@@ -112,29 +112,10 @@ public class GiveWawaActivity extends AppCompatActivity implements View.OnClickL
                 final ImageView check = holder.getView(R.id.checkImg);
                 checkClick.setVisibility(View.VISIBLE);
                 // Every bind recomputes the button from set, so its look and listener follow the
-                // current selection after a rebind.
+                // current selection after a rebind; the listener is this screen's onClick.
                 if (set.size() > 0) {
                     wawaGive.setBackgroundResource(R.drawable.wawa_give_bg);
-                    wawaGive.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-
-                            StringBuilder stringBuilder = new StringBuilder();
-                            for (String value : set) {
-                                stringBuilder.append(value + "#");
-                            }
-
-                            // Two ids such as 7 and 9 give "7#9" or "9#7". HashSet order is
-                            // unspecified, so the order of ids is not fixed.
-                            String goodId = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);  //去除最后一个#号
-                            Intent intentGive = new Intent(GiveWawaActivity.this, MyGiveFriendsActivity.class);
-                            // The extra key is "goodsId" here, while the delivery screen uses
-                            // "goodId"; each must match what its target activity reads.
-                            intentGive.putExtra("goodsId", goodId);
-                            startActivity(intentGive);
-
-                        }
-                    });
+                    wawaGive.setOnClickListener(GiveWawaActivity.this);
                 } else {
                     wawaGive.setBackgroundResource(R.drawable.wawa_give_close_bg);
                     wawaGive.setOnClickListener(null);
@@ -158,25 +139,7 @@ public class GiveWawaActivity extends AppCompatActivity implements View.OnClickL
                         // state has to be refreshed here as well.
                         if (set.size() > 0) {
                             wawaGive.setBackgroundResource(R.drawable.wawa_give_bg);
-                            // Giving has no one-item prompt: any non-empty selection goes straight
-                            // to the friend picker.
-                            wawaGive.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-
-                                    StringBuilder stringBuilder = new StringBuilder();
-                                    for (String value : set) {
-                                        stringBuilder.append(value + "#");
-                                    }
-
-                                    String goodId = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);  //去除最后一个#号
-                                    Intent intentGive = new Intent(GiveWawaActivity.this, MyGiveFriendsActivity.class);
-                                    intentGive.putExtra("goodsId", goodId);
-                                    startActivity(intentGive);
-                                    SysApplication.getInstance().putActivity("GiveWawaActivity",GiveWawaActivity.this);
-
-                                }
-                            });
+                            wawaGive.setOnClickListener(GiveWawaActivity.this);
                         } else {
                             wawaGive.setBackgroundResource(R.drawable.wawa_give_close_bg);
                             wawaGive.setOnClickListener(null);
@@ -215,6 +178,24 @@ public class GiveWawaActivity extends AppCompatActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.back:
                 finish();
+                break;
+            // Giving has no one-item prompt: any non-empty selection goes straight to the friend
+            // picker.
+            case R.id.wawa_give:
+                StringBuilder stringBuilder = new StringBuilder();
+                for (String value : set) {
+                    stringBuilder.append(value + "#");
+                }
+
+                // Two ids such as 7 and 9 give "7#9" or "9#7". HashSet order is unspecified, so
+                // the order of ids is not fixed.
+                String goodId = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);  //去除最后一个#号
+                Intent intentGive = new Intent(GiveWawaActivity.this, MyGiveFriendsActivity.class);
+                // The extra key is "goodsId" here, while the delivery screen uses "goodId"; each
+                // must match what its target activity reads.
+                intentGive.putExtra("goodsId", goodId);
+                startActivity(intentGive);
+                SysApplication.getInstance().putActivity("GiveWawaActivity",GiveWawaActivity.this);
                 break;
         }
     }

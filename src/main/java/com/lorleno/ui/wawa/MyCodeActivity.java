@@ -111,13 +111,13 @@ public class MyCodeActivity extends AppCompatActivity implements View.OnClickLis
         nickName.setText(LorleNoApplication.getLocalStore().getUserData().getNickname());
         inviteCode.setText(code);
         SetViewSizeUtil.layoutView(shareView,this);
-        // The click listeners are set only here, after a successful code response, so back and
-        // share do nothing before it and shareView is never null when shared.
-        back.setOnClickListener(this);
+        // The share listener is set only here, after a successful code response, so share does
+        // nothing before it and shareView is never null when shared.
         share.setOnClickListener(this);
     }
 
     private void initHeader() {
+        back.setOnClickListener(this);
         inviterule.getPaint().setFakeBoldText(true);
         String content = "每邀请一个小伙伴注册并输入邀请码,双方都有机会获得60金币的奖励，"
                 +"最多可邀请100人最高可获得6000金币的奖励";

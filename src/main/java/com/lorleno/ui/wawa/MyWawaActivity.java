@@ -162,20 +162,42 @@ public class MyWawaActivity extends WawaBaseActivity implements View.OnClickList
 
     @Override
     public void setWawaList(List<MyWawaBean.ResultEntity> rst) {
-        // An empty result only swaps panels: it shows the blank background and hides the bottom
-        // buttons.
+        // An empty result shows the blank background, hides the bottom buttons and drops the old
+        // rows.
         if(rst.size()==0){
             blankBg.setVisibility(View.VISIBLE);
             bottomBtn.setVisibility(View.GONE);
+            mRecyclerView.setAdapter(null);
         }else {
             blankBg.setVisibility(View.GONE);
             bottomBtn.setVisibility(View.VISIBLE);
             myWawaList.clear();
             myWawaList.addAll(rst);
             unDeliveryWawaList.clear();
-            // unDeliveryWawaList is filled while rows are bound, not when the list arrives. The
-            // bottom buttons therefore reflect only the rows bound so far. It is emptied on each
-            // new non-empty list.
+            // Status "0" is applied and "1" delivered; any other value counts the doll as not yet
+            // delivered. The bottom buttons follow the whole list.
+            for (MyWawaBean.ResultEntity wawaBean : rst) {
+                if (!wawaBean.getPost_status().equals("0") && !wawaBean.getPost_status().equals("1")) {
+                    unDeliveryWawaList.add(wawaBean);
+                }
+            }
+            // Clearing the click listener disables delivery and give when nothing is undelivered.
+            // Reattaching this activity re-enables them, matching the enabled look set just above.
+            if (unDeliveryWawaList.size() > 0) {
+                deliveryImg.setImageResource(R.drawable.after_);
+                deliveryTxt.setTextColor(getResources().getColor(R.color.add_game_col));
+                wawaDelivery.setOnClickListener(MyWawaActivity.this);
+                giveImg.setImageResource(R.drawable.wawa_give);
+                giveTxt.setTextColor(getResources().getColor(R.color.add_game_col));
+                wawaGive.setOnClickListener(MyWawaActivity.this);
+            } else {
+                deliveryImg.setImageResource(R.drawable.after_close);
+                deliveryTxt.setTextColor(getResources().getColor(R.color.info_def));
+                wawaDelivery.setOnClickListener(null);
+                giveImg.setImageResource(R.drawable.wawa_give_close);
+                giveTxt.setTextColor(getResources().getColor(R.color.info_def));
+                wawaGive.setOnClickListener(null);
+            }
             commonAdapter = new CommonAdapter<MyWawaBean.ResultEntity>(this, R.layout.item_mywawa,myWawaList) {
                 @Override
                 protected void convert(ViewHolder holder, final MyWawaBean.ResultEntity wawaBean, int position) {
@@ -189,7 +211,7 @@ public class MyWawaActivity extends WawaBaseActivity implements View.OnClickList
                     ImageView deliveryStatus = (ImageView) holder.getView(R.id.deliveryStatus);
 
                     // Status "0" shows the applied badge and "1" the delivered badge. Any other
-                    // value hides the badge and counts the doll as not yet delivered.
+                    // value hides the badge.
                     if (myWawaList.get(position).getPost_status().equals("0")) {
                         deliveryStatus.setVisibility(View.VISIBLE);
                         deliveryStatus.setImageResource(R.drawable.applyed);
@@ -198,29 +220,10 @@ public class MyWawaActivity extends WawaBaseActivity implements View.OnClickList
                         deliveryStatus.setImageResource(R.drawable.deliveried);
                     } else {
                         deliveryStatus.setVisibility(View.GONE);
-                        unDeliveryWawaList.add(wawaBean);
                     }
                     holder.setText(R.id.wawaName, wawaBean.getName());
                     holder.setText(R.id.time, wawaBean.getTime_str());
 
-                    // Clearing the click listener disables delivery and give when nothing is
-                    // undelivered. Reattaching this activity re-enables them, matching the enabled
-                    // look set just above.
-                    if (unDeliveryWawaList.size() > 0) {
-                        deliveryImg.setImageResource(R.drawable.after_);
-                        deliveryTxt.setTextColor(getResources().getColor(R.color.add_game_col));
-                        wawaDelivery.setOnClickListener(MyWawaActivity.this);
-                        giveImg.setImageResource(R.drawable.wawa_give);
-                        giveTxt.setTextColor(getResources().getColor(R.color.add_game_col));
-                        wawaGive.setOnClickListener(MyWawaActivity.this);
-                    } else {
-                        deliveryImg.setImageResource(R.drawable.after_close);
-                        deliveryTxt.setTextColor(getResources().getColor(R.color.info_def));
-                        wawaDelivery.setOnClickListener(null);
-                        giveImg.setImageResource(R.drawable.wawa_give_close);
-                        giveTxt.setTextColor(getResources().getColor(R.color.info_def));
-                        wawaGive.setOnClickListener(null);
-                    }
                     //item点击
                    setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                        @Override

@@ -13,18 +13,10 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.AnimationUtil;
 import com.lorleno.R;
-import com.lorleno.app.Constant;
-import com.lorleno.app.LorleNoApplication;
-import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.callback.StringCallback;
-
-import java.util.HashMap;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
- * Popup shown after sharing. Its confirm button calls addGold and then closes the popup.
+ * Popup shown after sharing. Its confirm button hands the click to the caller's callback and then
+ * closes the popup.
  */
 public class PopWawaShareSuccess implements View.OnClickListener {
     private PopupWindow mPopWindow;
@@ -60,31 +52,11 @@ public class PopWawaShareSuccess implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.confirm:
-                // The request is fired and not waited on, so the popup closes whatever the result.
-                addGold();
+                // The reward was asked for when the share completed; confirm only hands back.
+                mCallBack.click(view);
                 closePopup();
                 break;
         }
-    }
-
-    /**
-     * Sends uid plus the parameters GetToken derives from the same map and URL. The response body
-     * is ignored, and this method reports no failure.
-     */
-    private void addGold() {
-        HashMap<String, String> map = new HashMap<>();
-        // uid must be put before GetToken is called, because GetToken receives this map.
-        map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
-        OkHttpUtils.get(Constant.wawaShare)
-                .params(map)
-                .params(LorleNoApplication.GetToken(map, Constant.wawaShare, mActivity))
-                .execute(new StringCallback() {
-
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-
-                    }
-                });
     }
 
     private void backgroundAlpha(float bgAlpha) {

@@ -18,5 +18,7 @@ public interface IReceiveAddressView {
      */
     void deleteSucceed();
 
+    void saveSucceed();
+
     Context getContext();
 }

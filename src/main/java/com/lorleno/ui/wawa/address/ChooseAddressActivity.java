@@ -194,6 +194,11 @@ public class ChooseAddressActivity extends AppCompatActivity implements IReceive
     }
 
     @Override
+    public void saveSucceed() {
+
+    }
+
+    @Override
     public Context getContext() {
         return this;
     }

@@ -130,6 +130,8 @@ public class EditAddressActivity extends AppCompatActivity implements IReceiveAd
             defaultAddress.setVisibility(View.GONE);
         }
         initHeader();
+        // A first address (no address saved yet) starts as the default.
+        defaultSwitch.setChecked(getIntent().getBooleanExtra("isNullAddress", false));
         initSelectAddress();
     }
 
@@ -149,6 +151,17 @@ public class EditAddressActivity extends AppCompatActivity implements IReceiveAd
     }
 
     /**
+     * The result is set and the page closes once the save is answered, so the screen that reloads
+     * on return finds the saved address.
+     */
+    @Override
+    public void saveSucceed() {
+        Intent intent = new Intent();
+        setResult(2, intent);
+        finish();
+    }
+
+    /**
      * 初始化头部
      */
     private void initHeader() {
@@ -156,7 +169,7 @@ public class EditAddressActivity extends AppCompatActivity implements IReceiveAd
         title.getPaint().setFakeBoldText(true);
         rightText.setText("保存");
         // isDefault starts false and follows the switch, so an untouched switch saves a normal
-        // address.
+        // address unless isNullAddress turned it on.
         defaultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -229,12 +242,6 @@ public class EditAddressActivity extends AppCompatActivity implements IReceiveAd
                         } else {
                             presenter.editAddress(id, name.getText().toString(), phone.getText().toString(), province, city, area, detail.getText().toString());
                         }
-
-                        // The result is set and the page closes right after the request is issued,
-                        // without waiting for a reply. The list screen reloads in onResume.
-                        Intent intent = new Intent();
-                        setResult(2, intent);
-                        finish();
                     }
                 } else {
                     Toast.makeText(this, "请完善相关信息后保存", Toast.LENGTH_SHORT).show();

@@ -102,13 +102,9 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
     void onSelected(View view) {
         switch (view.getId()) {
             case R.id.back:
-                // The default chosen in the list reaches the server only here and when adding an
-                // address, just before leaving.
-                changeDefault();
                 finish();
                 break;
             case R.id.manage_newAddress:
-                changeDefault();
                 Intent newIntent = new Intent(this, EditAddressActivity.class);
                 startActivity(newIntent);
                 break;
@@ -126,8 +122,7 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
     private void changeDefault() {
         final String uri = Constant.changeDefault;
         HashMap<String, String> params = new HashMap<>();
-        // id belongs to the last row bound with type 1 in convert; it stays 0 until such a row is
-        // bound, and the server reply is ignored.
+        // id is the default row just tapped; the server reply is ignored.
         params.put("id", String.valueOf(id));
         params.put("type", String.valueOf(1));
         OkHttpUtils.post(uri).params(params).params(LorleNoApplication.GetToken(params, uri, this)).execute(new StringCallback() {
@@ -166,8 +161,7 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
                 final TextView txt = holder.getView(R.id.default_text);
 
                 // Both branches set dot, colour and text because recycled rows keep the previous
-                // row's state. Binding a type 1 row is also what updates id and currentPosition
-                // for changeDefault.
+                // row's state. Binding a type 1 row also records its id and position.
                 if (rstBean.getType() == 1) {
                     id = rstBean.getId();
                     currentPosition = position;
@@ -183,13 +177,15 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
                     @Override
                     public void onClick(View v) {
                         // Clearing every flag before setting the tapped one leaves exactly one row
-                        // with type 1. The change stays local until changeDefault posts it.
-                        // notifyDataSetChanged rebinds rows so convert picks up the new id.
+                        // with type 1; notifyDataSetChanged rebinds the rows' marks, and
+                        // changeDefault posts the tapped id at once.
                         for (int i = 0; i < addressList.size(); i++) {
                             addressList.get(i).setType(0);
                         }
                         addressList.get(position).setType(1);
                         notifyDataSetChanged();
+                        id = rstBean.getId();
+                        changeDefault();
                     }
                 });
                 delete.setOnClickListener(new View.OnClickListener() {
@@ -287,6 +283,11 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
     public void deleteSucceed() {
         // Reloads page 1 so the deleted row disappears; a fresh adapter replaces the old one.
         presenter.getAddressListInfo(String.valueOf(1));
+    }
+
+    @Override
+    public void saveSucceed() {
+
     }
 
     @Override

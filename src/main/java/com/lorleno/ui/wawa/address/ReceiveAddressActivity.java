@@ -311,6 +311,11 @@ public class ReceiveAddressActivity extends AppCompatActivity implements IReceiv
 
     }
 
+    @Override
+    public void saveSucceed() {
+
+    }
+
     private CommonAdapter<DeliveryInfoBean.ResultBean.ProductsBean> adapter;
 
     @Override
