@@ -293,17 +293,20 @@ class DynamicApi {
         out.addProperty("video_screens", str(b, "video_screens"));
         out.addProperty("width", str(b, "width"));
         out.addProperty("height", str(b, "height"));
-        // A post sharing a chat room ("crid") shows its card; "2" when the room is gone.
-        JsonObject room = b.has("crid") ? st.find("chatrooms", "crid", str(b, "crid")) : null;
-        out.addProperty("isChatRoom", b.has("crid") ? "1" : "0");
-        out.addProperty("chatgroup_type", b.has("crid") && room == null ? "2" : "0");
-        if (b.has("crid")) {
+        // A post sharing a chat group ("roomid") shows its card: "2" when the group is gone, "1"
+        // when it is full, else "0".
+        JsonObject group = b.has("roomid") ? st.find("chatgroups", "roomid", str(b, "roomid")) : null;
+        int members = group == null ? 0 : group.getAsJsonArray("members").size();
+        out.addProperty("isChatRoom", b.has("roomid") ? "1" : "0");
+        out.addProperty("chatgroup_type", !b.has("roomid") ? "0" : group == null ? "2"
+                : members >= Integer.parseInt(str(group, "num")) ? "1" : "0");
+        if (b.has("roomid")) {
             JsonObject info = new JsonObject();
-            info.addProperty("chatRoomId", str(b, "crid"));
-            info.addProperty("name", str(room, "name"));
-            info.addProperty("qu", str(room, "qu"));
-            info.addProperty("num", room == null ? "0" : String.valueOf(room.getAsJsonArray("members").size()));
-            info.addProperty("game_url", str(room, "url"));
+            info.addProperty("chatRoomId", str(b, "roomid"));
+            info.addProperty("name", str(group, "name"));
+            info.addProperty("qu", str(group, "qu"));
+            info.addProperty("num", String.valueOf(members));
+            info.addProperty("game_url", str(st.find("games", "name", str(group, "game")), "url"));
             out.add("roominfo", info);
         }
         JsonArray imgs = b.has("images") ? b.getAsJsonArray("images") : new JsonArray();

@@ -165,13 +165,14 @@ class HomeApi {
                     && (any(game) || game.equals(str(g, "game"))) && (any(qu) || qu.equals(str(g, "qu"))));
             return page(req, 10, groups, g -> {
                 JsonObject r = new JsonObject();
-                r.addProperty("uid", str(g, "roomid"));
+                // a room row's chat button talks to the group's owner
+                r.addProperty("uid", str(g, "uid"));
                 r.addProperty("nickname", str(g, "name"));
                 r.addProperty("summary", str(g, "group_summary"));
                 r.addProperty("age", g.getAsJsonArray("members").size() + "/" + str(g, "num"));
                 r.addProperty("url", str(g, "group_url"));
                 r.addProperty("sex", 0);
-                r.addProperty("isFollow", "0");
+                r.addProperty("isFollow", UserApi.follows(st, me, str(g, "uid")) ? "1" : "0");
                 r.addProperty("datatype", "1");
                 return r;
             });

@@ -36,8 +36,8 @@ public class GroupPresenter implements IGroupPresenter {
         // The page size is fixed at 10 per request.
         actionMap.put("num", "10");
 
-        // With FIRST_CACHE_THEN_REQUEST, setGroupList can receive the cached page and then the
-        // network page for the same type.
+        // With FIRST_CACHE_THEN_REQUEST, only a refresh (type 0) hands setGroupList the cached
+        // page before the network page, so an appended page is added once.
         OkHttpUtils.get(Constant.getHomeGroupData)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .params(actionMap)
@@ -55,7 +55,7 @@ public class GroupPresenter implements IGroupPresenter {
 
                     @Override
                     public void onCacheSuccess(String s, Call call) {
-                        if (MethodUtils.isNetDataSuccess(s, iGroupView.getContext())) {
+                        if (type == 0 && MethodUtils.isNetDataSuccess(s, iGroupView.getContext())) {
                             // The cached body is handled the same way as the network body.
                             GroupBean groupBean = GsonUtils.getInstance().fromJson(s, GroupBean.class);
                             iGroupView.setGroupList(groupBean.getResult().getRst(),Integer.parseInt(groupBean.getResult().getPageCount()),type);

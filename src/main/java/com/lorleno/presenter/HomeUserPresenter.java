@@ -40,8 +40,8 @@ public class HomeUserPresenter implements IHomeUserPresenter {
         map.put("page", page);
         map.put("num", "20");
         // FIRST_CACHE_THEN_REQUEST delivers a cached body to onCacheSuccess first and then the
-        // network body to onSuccess. setUser can therefore run twice for one call with the same
-        // Type.
+        // network body to onSuccess. Only a replacing load (Type 0) shows the cached body, so an
+        // appended page is added once.
         OkHttpUtils.get(Constant.homeUser)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .params(map)
@@ -60,8 +60,8 @@ public class HomeUserPresenter implements IHomeUserPresenter {
                     @Override
                     public void onCacheSuccess(String s, Call call) {
                         // Cached bodies pass the same success check, so a stored failure response
-                        // never reaches the view.
-                        if (MethodUtils.isNetDataSuccess(s, iHomeUserView.getContext())) {
+                        // never reaches the view; a page to append waits for the network.
+                        if (Type == 0 && MethodUtils.isNetDataSuccess(s, iHomeUserView.getContext())) {
                             ItemUserBean itemUserBean = GsonUtils.getInstance().fromJson(s, ItemUserBean.class);
                             List<ItemUserBean.ResultBean.RstBean> result = itemUserBean.getResult().getRst();
                             iHomeUserView.setUser(result, Integer.parseInt(itemUserBean.getResult().getPageCount()),Type);

@@ -33,8 +33,8 @@ public class RecruitPresenter implements IRecruitPresenter {
         map.put("page", page);
         // hid goes out as its decimal string, so 7 becomes "7".
         map.put("hid",String.valueOf(hid));
-        // Cache first: setRecruitList may be called twice per request, first with the cached page
-        // and then with the network page, both with the same type.
+        // Cache first: for a refresh (type 0) setRecruitList may be called twice, first with the
+        // cached page and then with the network page; a page to append waits for the network.
         OkHttpUtils.get(Constant.getLorleNoPerson)
                 .params(map)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
@@ -51,7 +51,7 @@ public class RecruitPresenter implements IRecruitPresenter {
 
                     @Override
                     public void onCacheSuccess(String s, Call call) {
-                        if (MethodUtils.isNetDataSuccess(s, iRecruitView.getContext())) {
+                        if (type == 0 && MethodUtils.isNetDataSuccess(s, iRecruitView.getContext())) {
                             HomeRecruitBean recruitBean = GsonUtils.getInstance().fromJson(s, HomeRecruitBean.class);
                             List<HomeRecruitBean.ResultBean.RstBean> rst = recruitBean.getResult().getRst();
                             iRecruitView.setRecruitList(rst, recruitBean.getResult().getPageCount(), type);

@@ -118,20 +118,32 @@ public class FeedTest extends Dyn {
     }
 
     @Test
-    public void roomCardOpensTheRoomOrSaysItIsGone() {
+    public void groupCardOpensTheGroupOrSaysItIsFullOrGone() {
         me("房间甲");
         String other = user("房间乙");
-        post(other, null, "进我房间", "crid", "500001");
-        post(other, null, "散了的房间", "crid", "599999");
+        post(other, null, "进我的群", "roomid", group(other, "5"));
+        post(other, null, "满了的群", "roomid", group(other, "1"));
+        post(other, null, "散了的群", "roomid", "499999");
         MainActivity main = feed(false);
         RecyclerView list = list(main, R.id.dynamic_list);
-        View card = row(list, "进我房间");
-        assertTrue(texts(card).contains("王者大厅"));
+        View card = row(list, "进我的群");
+        assertTrue(texts(card).containsAll(asList("分享群", "QQ区", "1人")));
         click(card.findViewById(R.id.group_info));
-        assertEquals("500001", next(main, RoomDetailActivity.class).getStringExtra("roomId"));
-        click(row(list, "散了的房间").findViewById(R.id.group_info));
+        RoomDetailActivity room = start(next(main, RoomDetailActivity.class));
+        until(() -> texts(room.getWindow().getDecorView()).contains("(1/5)"));
+        click(row(list, "满了的群").findViewById(R.id.group_info));
+        toast("该群人数已满");
+        click(row(list, "散了的群").findViewById(R.id.group_info));
         toast("该群已经解散了");
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A group "分享群" of the owner (its only member) in 王者荣耀 QQ区, of this capacity; its id. */
+    private static String group(String owner, String num) {
+        String id = st().nextId("chatgroups", "roomid");
+        row("chatgroups", "roomid", id, "uid", owner, "name", "分享群", "num", num, "game", "王者荣耀", "qu", "QQ区",
+                "members", new String[]{owner}, "applies", new String[0]);
+        return id;
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -169,6 +171,38 @@ public class WriteTest extends Dyn {
         assertTrue(again.isFinishing());
         settle();
         assertEquals(before, count("blogs", "uid", me));
+    }
+
+    @Test
+    public void backWhilePicturesUploadSendsNoPost() throws Exception {
+        String me = me("后退甲");
+        PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
+        click(post.findViewById(R.id.postblog_pic));
+        click(popup().findViewById(R.id.choice_photo));
+        pick(post, "b1.png");
+        post.id_content.setText("后退不发");
+        int uploads = st().table("uploads").size();
+        click(post.findViewById(R.id.click_right));
+        post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        until(() -> st().table("uploads").size() > uploads);
+        settle();
+        awaitAnswers();
+        assertEquals(0, count("blogs", "uid", me));
+    }
+
+    /** An upload cut off mid-way (its body stops) holds up no later request. */
+    @Test
+    public void aCutOffUploadHoldsUpNoLaterPost() throws Exception {
+        me("断传甲");
+        URI host = URI.create(start());
+        try (Socket cut = new Socket(host.getHost(), host.getPort())) {
+            cut.getOutputStream().write("POST / HTTP/1.1\r\nHost: x\r\nContent-Length: 100\r\n\r\nab".getBytes("UTF-8"));
+            cut.getOutputStream().flush();
+            PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
+            post.id_content.setText("照发不误");
+            click(post.findViewById(R.id.click_right));
+            toast("发帖成功");
+        }
     }
 
     @Test

@@ -144,6 +144,40 @@ public class HomeScreensTest extends HomeBase {
         }
     }
 
+    /** Load-more after a refresh adds the next page once (the cached page came as well). */
+    @Test
+    public void groupsAndRecruitsLoadEachPageOnceAfterARefresh() throws Exception {
+        addUsers("196", 10, "1");
+        for (int i = 0; i < 10; i++) {
+            newGroup("5");
+            row("heis", "hid", st().nextId("heis", "hid"), "uid", "196" + (100 + i), "game", "王者荣耀", "dan", "黄金");
+        }
+        try {
+            signIn("100001");
+            int groups = st().table("chatgroups").size(), heis = st().table("heis").size() - count("heis", "uid", "100001");
+            SwipeRefreshView swipe = open(GroupActivity.class).findViewById(R.id.mSwipeRefreshView);
+            assertEquals(Math.min(groups, 20) + 1, pageAfterRefresh(swipe));
+            swipe = open(RecruitUserActivity.class).findViewById(R.id.mSwipeRefreshView);
+            assertEquals(Math.min(heis, 20), pageAfterRefresh(swipe));
+        } finally {
+            dropRows("chatgroups", "name", "测试群");
+            dropRows("heis", "uid", "196");
+            dropRows("users", "uid", "196");
+        }
+    }
+
+    /** Loads page 2, refreshes, loads page 2 again; the rows then shown. */
+    private static int pageAfterRefresh(SwipeRefreshView swipe) throws Exception {
+        RecyclerView list = rows((RecyclerView) swipe.findViewById(R.id.mRecyclerView), 10);
+        loadMore(swipe);
+        awaitAnswers();
+        refresh(swipe);
+        awaitAnswers();
+        loadMore(swipe);
+        awaitAnswers();
+        return list.getAdapter().getItemCount();
+    }
+
     private RoomDetailActivity roomDetail(String uid, String roomId) {
         signIn(uid);
         RoomDetailActivity a = open(RoomDetailActivity.class, "roomId", roomId);

@@ -142,9 +142,10 @@ public class HomeTabTest extends HomeBase {
     }
 
     @Test
-    public void roomFilterFromGameInfoPicksModeGameRegion() {
-        start("100001");
-        home.homePresenter.getGameInfo(1);
+    public void plusMenuRoomFilterPicksModeGameRegionAndListsGroups() {
+        start("100002");
+        tap(main.findViewById(R.id.home_add));
+        tap(main.findViewById(R.id.chose_room));
         PopupWindow w = popup(ChooseRoomPopWindow.class);
         pick(w, R.id.user_choose, 3);
         pick(w, R.id.game_choose, 2);
@@ -154,6 +155,10 @@ public class HomeTabTest extends HomeBase {
         Intent filter = next(main, HomeFilterActivity.class, "type", "room", "userParam", "5", "gameParam", "英雄联盟",
                 "quParam", "艾欧尼亚");
         assertFalse(filter.hasExtra("timeParam"));
+        HomeFilterActivity rooms = start(filter);
+        // a room row's chat button talks to the group's owner
+        tap(row(rows((RecyclerView) rooms.findViewById(R.id.mRecyclerView), 1), 0).findViewById(R.id.home_liaotian_layout));
+        next(rooms, ChatActivity.class, "userId", "100001", "userName", "峡谷之巅");
     }
 
     @Test
@@ -200,6 +205,21 @@ public class HomeTabTest extends HomeBase {
                     "pull_flow1", "rtmp://live.gamehost.example/live/600001_1");
         } finally {
             dropRows("machines", "mid", "691001");
+        }
+    }
+
+    @Test
+    public void wawaGridOpensAMachineAddedWhileTheTabIsOpen() {
+        start("100001");
+        RecyclerView grid = rows((RecyclerView) user(R.id.mRecyclerView), 2);
+        int n = grid.getAdapter().getItemCount();
+        row("machines", "mid", "691002", "pid", "791002", "name", "新来的熊", "price", "12", "type", 0, "status", 1);
+        try {
+            until(() -> grid.getAdapter().getItemCount() == n + 1);
+            tap(row(grid, n));
+            next(main, WawaActivity.class, "mid", "691002", "wawaName", "新来的熊", "price", "12");
+        } finally {
+            dropRows("machines", "mid", "691002");
         }
     }
 
@@ -287,6 +307,8 @@ public class HomeTabTest extends HomeBase {
         assertEquals(R.drawable.yjiaru, shadowOf(row(groups, 1).findViewById(R.id.join_group_btn).getBackground()).getCreatedFromResId());
         tap(row(groups, 0).findViewById(R.id.join_group_btn));
         next(main, ApplyEnterGroupActivity.class, "userId", "400001");
+        tap(row(groups, 1).findViewById(R.id.join_group_btn));
+        assertEquals(2, next(main, ChatActivity.class, "userId", "400002", "roomName", "峡谷之巅").getIntExtra("chatType", 0));
         tap(row(groups, 1));
         next(main, GroupDetailActivity.class, "groupId", "400002");
         tap(user(R.id.title_home_more2));
@@ -323,6 +345,11 @@ public class HomeTabTest extends HomeBase {
             assertEquals("没有更多数据了", toast());
             refresh((android.support.v4.widget.SwipeRefreshLayout) user(R.id.mSwipeRefreshLayout));
             waitFor(() -> users.getAdapter().getItemCount() == 20);
+            // load-more after the refresh adds the next page once
+            awaitAnswers();
+            scrollToBottom();
+            awaitAnswers();
+            assertEquals(Math.min(all, 40), users.getAdapter().getItemCount());
         } finally {
             dropRows("users", "uid", "191");
         }

@@ -233,6 +233,9 @@ public class HomeFragment extends BaseFragment implements IHomeView {
                             case R.id.chose_user:
                                 homePresenter.getGameInfo(0);
                                 break;
+                            case R.id.chose_room:
+                                homePresenter.getGameInfo(1);
+                                break;
                         }
                     }
                 })

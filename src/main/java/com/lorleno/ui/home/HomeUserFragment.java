@@ -48,6 +48,7 @@ import com.lorleno.ui.lorleno.StartLorlenoActivity;
 import com.lorleno.ui.message.ApplyEnterGroupActivity;
 import com.lorleno.ui.message.GroupDetailActivity;
 import com.lorleno.ui.mine.OtherUserCardActivity;
+import com.lorleno.ui.wawa.HomeWawaActivity;
 import com.lorleno.ui.wawa.MyCodeActivity;
 import com.lorleno.ui.wawa.WawaActivity;
 import com.lorleno.util.MethodUtils;
@@ -157,10 +158,8 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
         recruitMore.setOnClickListener(this);
         groupMore.setOnClickListener(this);
         userSearch.setOnClickListener(this);
-        // The claw-machine section header opens the machine list.
-        View.OnClickListener toWawa = v -> startActivity(new Intent(getActivity(), com.lorleno.ui.wawa.HomeWawaActivity.class));
-        titleHomeImg.setOnClickListener(toWawa);
-        titleHomeTxt.setOnClickListener(toWawa);
+        titleHomeImg.setOnClickListener(this);
+        titleHomeTxt.setOnClickListener(this);
         // Initial load: lorleno card, four recruits from page "1", groups, and the first user page
         // with type 0 so it replaces the list. PageCount is still 1 here, so page 1 is requested.
         // The banner and wawa grid follow.
@@ -340,11 +339,23 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
                 join_group_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent applyintent=new Intent(getActivity(), ApplyEnterGroupActivity.class);
-                        applyintent.putExtra("userId",groupList.get(position).getRoomid());
-                        // Request codes 3 and 6 are not checked in onActivityResult; any result
-                        // with data triggers the same refresh.
-                        startActivityForResult(applyintent,3);
+                        // As GroupDetailActivity: "2" (a member) opens the group chat, "0" (applied)
+                        // says so, "1" opens the apply screen.
+                        if (groupList.get(position).getShow_apply().equals("2")) {
+                            Intent enterintent = new Intent(getActivity(), ChatActivity.class);
+                            enterintent.putExtra("userId", groupList.get(position).getRoomid());
+                            enterintent.putExtra("chatType", 2);
+                            enterintent.putExtra("roomName", groupList.get(position).getName());
+                            startActivity(enterintent);
+                        } else if (groupList.get(position).getShow_apply().equals("0")) {
+                            MethodUtils.MyToast(getActivity(), "您已经申请过了，请耐心等待");
+                        } else if (groupList.get(position).getShow_apply().equals("1")) {
+                            Intent applyintent=new Intent(getActivity(), ApplyEnterGroupActivity.class);
+                            applyintent.putExtra("userId",groupList.get(position).getRoomid());
+                            // Request codes 3 and 6 are not checked in onActivityResult; any result
+                            // with data triggers the same refresh.
+                            startActivityForResult(applyintent,3);
+                        }
                     }
                 });
             }
@@ -531,9 +542,9 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
             commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                    // rst is the list from the call that created the adapter; the click reads
-                    // status, ids and stream addresses from it by position.
-                    int status = rst.get(position).getStatus();
+                    // homeWawaList is the list the adapter shows (the poll refills it); the click
+                    // reads status, ids and stream addresses from it by position.
+                    int status = homeWawaList.get(position).getStatus();
                     // Status 4 and 5 open nothing; only 5 shows a toast, while 4 gives no
                     // feedback.
                     if (status == 4 || status == 5) {
@@ -542,20 +553,20 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
                         }
                     } else {
                         Intent intent = new Intent(getActivity(), WawaActivity.class);
-                        intent.putExtra("mid", rst.get(position).getMid());
-                        intent.putExtra("pid", rst.get(position).getPid());
-                        if (rst.get(position).getType() == 1) {
-                            intent.putExtra("price", rst.get(position).getZkprice());
+                        intent.putExtra("mid", homeWawaList.get(position).getMid());
+                        intent.putExtra("pid", homeWawaList.get(position).getPid());
+                        if (homeWawaList.get(position).getType() == 1) {
+                            intent.putExtra("price", homeWawaList.get(position).getZkprice());
                         } else {
-                            intent.putExtra("price", rst.get(position).getPrice());
+                            intent.putExtra("price", homeWawaList.get(position).getPrice());
                         }
-                        intent.putExtra("wawaUrl", rst.get(position).getUrl());
-                        intent.putExtra("wawaName", rst.get(position).getName());
+                        intent.putExtra("wawaUrl", homeWawaList.get(position).getUrl());
+                        intent.putExtra("wawaName", homeWawaList.get(position).getName());
                         // 推流及拉流地址
-                        intent.putExtra("plug_flow", rst.get(position).getPlug_flow());
-                        intent.putExtra("pull_flow1", rst.get(position).getPull_flow1());
-                        intent.putExtra("pull_flow2", rst.get(position).getPull_flow2());
-                        intent.putExtra("pull_flow3", rst.get(position).getPull_flow3());
+                        intent.putExtra("plug_flow", homeWawaList.get(position).getPlug_flow());
+                        intent.putExtra("pull_flow1", homeWawaList.get(position).getPull_flow1());
+                        intent.putExtra("pull_flow2", homeWawaList.get(position).getPull_flow2());
+                        intent.putExtra("pull_flow3", homeWawaList.get(position).getPull_flow3());
                         startActivityForResult(intent, WawaResultCode);
                     }
                 }
@@ -609,6 +620,11 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
             case R.id.group_more:
                 Intent intent=new Intent(getActivity(),GroupActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.title_home_img:
+            case R.id.title_home_txt:
+                // The claw-machine section header opens the machine list.
+                startActivity(new Intent(getActivity(), HomeWawaActivity.class));
                 break;
         }
     }

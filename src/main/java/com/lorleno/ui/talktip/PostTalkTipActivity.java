@@ -464,6 +464,10 @@ public class PostTalkTipActivity extends BaseActivity {
                     LorleNoApplication.GetUpLoadManage().put(mediapath, filename, ImageToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
+                                    // a cancelled (or failed) upload delivers no response body
+                                    if (res == null) {
+                                        return;
+                                    }
                                     uploadList.add(res.toString());
                                     // Posting waits until the number of finished uploads equals
                                     // the number of server paths. The key passed on is the key of
@@ -490,12 +494,13 @@ public class PostTalkTipActivity extends BaseActivity {
                                             // The progress bar counts finished files out of the
                                             // selected count. For example, 2 of 5 images done
                                             // shows "2/5". The dialog is configured on each
-                                            // progress tick and shown on the first one.
+                                            // progress tick and shown on the first one, unless
+                                            // the screen is finishing (back dismissed it).
                                             progressDialog.setProgress(uploadList.size());
                                             progressDialog.setCancelable(true);
                                             progressDialog.setProgressNumberFormat("%1d/%2d");
                                             progressDialog.setMax(imagePaths.size());
-                                            if (progressDialog != null && !progressDialog.isShowing()) {
+                                            if (progressDialog != null && !progressDialog.isShowing() && !isFinishing()) {
                                                 progressDialog.show();
                                             }
                                         }
@@ -531,7 +536,9 @@ public class PostTalkTipActivity extends BaseActivity {
                     LorleNoApplication.GetUpLoadManage().put(mediapath, filename, ImageToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
-
+                                    if (res == null) {
+                                        return;
+                                    }
                                     uploadList.add(res.toString());
                                     if (uploadList.size() == FileNames.size()) {
                                         // Same gate as the image upload: if onStop or the back key
@@ -555,7 +562,7 @@ public class PostTalkTipActivity extends BaseActivity {
                                             progressDialog.setCancelable(true);
                                             progressDialog.setProgressNumberFormat("%1d/%2d");
                                             progressDialog.setMax(imagePaths.size());
-                                            if (progressDialog != null && !progressDialog.isShowing()) {
+                                            if (progressDialog != null && !progressDialog.isShowing() && !isFinishing()) {
                                                 progressDialog.show();
                                             }
                                         }
@@ -643,8 +650,8 @@ public class PostTalkTipActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Dismissing here also means a later upload completion will find the dialog hidden and
-        // skip SendMessage.
+        // Dismissing here as the screen finishes (back) also means a later upload completion will
+        // find the dialog hidden and skip SendMessage: the progress handlers no longer show it.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

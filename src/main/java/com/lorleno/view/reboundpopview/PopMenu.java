@@ -9,7 +9,7 @@ import android.view.animation.OvershootInterpolator;
 import com.lorleno.R;
 
 /**
- * 首页“+”弹出菜单：盖在页面上的一层，条目（create_room, search_user, chose_user）弹入；
+ * 首页“+”弹出菜单：盖在页面上的一层，条目（create_room, search_user, chose_user, chose_room）弹入；
  * 点条目先收起再回调，点空白处收起
  */
 public class PopMenu {
@@ -27,7 +27,7 @@ public class PopMenu {
                 dismiss();
             }
         });
-        int[] items = {R.id.create_room, R.id.search_user, R.id.chose_user};
+        int[] items = {R.id.create_room, R.id.search_user, R.id.chose_user, R.id.chose_room};
         for (int id : items) {
             menuView.findViewById(id).setOnClickListener(new View.OnClickListener() {
                 @Override
