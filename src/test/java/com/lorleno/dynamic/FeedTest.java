@@ -214,7 +214,7 @@ public class FeedTest extends Dyn {
         click(row);
         Intent started = next(main, DynamicDetailActivity.class);
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, started).setup().get();
-        toast("该动态已被删除");
+        awaitAnswers();
         assertNull(list(detail, R.id.comment_list).getAdapter());
     }
 

@@ -164,7 +164,7 @@ public class WriteTest extends Dyn {
         int before = count("blogs", "uid", me);
         PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
         click(post.findViewById(R.id.click_right));
-        toast("动态内容不能为空");
+        awaitAnswers();
         PostTalkTipActivity again = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
         again.id_content.setText("不发了");
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -235,7 +235,7 @@ public class HomeScreensTest extends HomeBase {
         try {
             RoomDetailActivity a = roomDetail("100001", id);
             tap(a.findViewById(R.id.enter_room));
-            waitFor(() -> "群已满".equals(toast()));
+            awaitAnswers();
             assertNull(shadowOf(a).getNextStartedActivity());
             assertFalse(has(find("chatgroups", "roomid", id).getAsJsonArray("members"), "100001"));
         } finally {

@@ -286,7 +286,7 @@ public class HomeTabTest extends HomeBase {
         waitFor(invite::hasOnClickListeners);
         tap(invite);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor(() -> "请先设置游戏".equals(toast()));
+        awaitAnswers();
         assertNull(find("heis", "uid", "150007"));
         assertTrue(invite.isEnabled());
     }

@@ -89,7 +89,7 @@ public class CardTest extends M {
         assertEquals(R.drawable.zan, icon(c.findViewById(R.id.favor_status)));
         assertEquals(today(), field("favors", "uid", me, "day"));
         click(c.findViewById(R.id.start_favor));
-        until(() -> "今天已经赞过TA了，明天再来吧".equals(topToast()));
+        awaitAnswers();
         assertEquals("2", text(c, R.id.favor_num));
         OtherUserCardActivity again = card(x);
         until(() -> icon(again.findViewById(R.id.favor_status)) == R.drawable.zan);

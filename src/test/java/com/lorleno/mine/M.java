@@ -12,7 +12,6 @@ import com.lorleno.ServerSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -71,11 +70,6 @@ public abstract class M extends ServerSupport {
         StringBuilder b = new StringBuilder();
         for (int id : ids) b.append(b.length() > 0 ? " " : "").append(text(a, id));
         return b.toString();
-    }
-
-    /** The text of the latest custom (top) toast. */
-    static String topToast() {
-        return ShadowToast.getLatestToast() == null ? null : shown(ShadowToast.getLatestToast().getView());
     }
 
     static boolean visible(Activity a, int id) {

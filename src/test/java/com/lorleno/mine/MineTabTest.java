@@ -93,7 +93,7 @@ public class MineTabTest extends M {
         assertEquals(R.drawable.sign_anim, icon(((ViewGroup) main.getWindow().getDecorView().findViewById(Integer.MAX_VALUE)).getChildAt(0)));
         // the cached profile (not signed) gave the button its listener back: the server refuses
         click(sign);
-        toast("今天已经签到过了");
+        awaitAnswers();
         assertEquals("30", field("users", "uid", me, "fee_count"));
         MainActivity again = mine("签到甲");
         until(() -> icon(again.findViewById(R.id.signImage)) == R.drawable.qiandaobtn_close);

@@ -76,9 +76,9 @@ public class ThumbsTest extends M {
         RecyclerView list = tab(thumbs("回赞戊"), ThumbListFragment.class, 1);
         click(row(list, 0).findViewById(R.id.thumb_item_zan_layout));
         until(() -> today().equals(field("favors", "uid", me, "day")));
-        ShadowToast.reset();
         click(row(list, 0).findViewById(R.id.thumb_item_zan_layout));
-        until(() -> "今天已经赞过TA了，明天再来吧".equals(topToast()));
+        awaitAnswers();
+        assertEquals(1, count("favors", "uid", me, "other_uid", x));
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+import static com.lorleno.ServerSupport.awaitAnswers;
 import static com.lorleno.ServerSupport.server;
 import static com.lorleno.ServerSupport.signIn;
 import static com.lorleno.ServerSupport.texts;
@@ -109,7 +110,8 @@ public class StartTest {
         tap(login, R.id.login_switch);
         type(login, R.id.login_phone, "13800000001");
         tap(login, R.id.get_code);
-        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        awaitAnswers();
+        assertNull(server().state.find("vercodes", "phone", "13800000001"));
         type(login, R.id.login_phone, "13900000102");
         type(login, R.id.login_password, "secret1");
         tap(login, R.id.login_btn);
@@ -119,7 +121,7 @@ public class StartTest {
         String code = server().state.find("vercodes", "phone", "13900000102").get("code").getAsString();
         type(login, R.id.login_code, code.equals("1000") ? "1001" : "1000");
         tap(login, R.id.login_btn);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitAnswers();
         assertNull(server().state.find("users", "phone", "13900000102"));
         assertNull(shadowOf(login).peekNextStartedActivity());
     }

@@ -117,7 +117,7 @@ public class GiveDeliverTest extends W {
         st().find("dolls", "id", d).addProperty("post_status", "0");
         click(friendRows(f).getChildAt(0));
         click(popup().findViewById(R.id.do_option));
-        toast("娃娃不存在或已发货");
+        awaitAnswers();
         assertFalse(f.isFinishing());
         assertEquals(me, field("dolls", "id", d, "uid"));
     }

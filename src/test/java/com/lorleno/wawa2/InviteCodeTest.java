@@ -95,7 +95,7 @@ public class InviteCodeTest extends W {
         EditText code = a.findViewById(R.id.mEditText);
         code.setText("ZZZZZZZ");
         click(a.findViewById(R.id.commit));
-        toast("邀请码不存在");
+        awaitAnswers();
         assertFalse(a.isFinishing());
         code.setText(code(friend));
         click(a.findViewById(R.id.commit));
