@@ -76,7 +76,7 @@ class WawaApi {
             if (m.get("status").getAsInt() != 1 && !str(m, "player").equals(req.uid())) {
                 throw new StubServer.ApiError("有人正在游戏中，请稍候");
             }
-            int price = price(req, m);
+            int price = price(m);
             if (fee(me) < price) return code(2, "金币不足，请先充值");
             startTurn(st, m, me, price);
             return new JsonObject();
@@ -129,7 +129,7 @@ class WawaApi {
                 if (holds) free(m);
                 return code(1, "游戏结束");
             }
-            int price = price(req, m);
+            int price = price(m);
             if (fee(me) < price) {
                 free(m);
                 return code(2, "金币不足，请先充值");
@@ -493,11 +493,9 @@ class WawaApi {
         st.table("fee_msgs").add(f);
     }
 
-    /** The price of a turn: the one the room shows (sent as "price"), one of the machine's two prices. */
-    private static int price(StubServer.Request req, JsonObject m) throws StubServer.ApiError {
-        String p = req.need("price");
-        if (!p.equals(str(m, "price")) && !p.equals(str(m, "zkprice"))) throw new StubServer.ApiError("价格错误");
-        return Integer.parseInt(p);
+    /** The price of a turn: a discount machine (type 1) charges its zkprice, any other its price. */
+    private static int price(JsonObject m) {
+        return Integer.parseInt(str(m, m.get("type").getAsInt() == 1 ? "zkprice" : "price"));
     }
 
     private static int fee(JsonObject user) {

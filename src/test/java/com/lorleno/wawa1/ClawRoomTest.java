@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.IInterface;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.lorleno.util.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -126,19 +129,29 @@ public class ClawRoomTest extends Claw {
         popupWith(R.id.wechat_share);
     }
 
-    @Test
-    public void eachCatchsScreenRecordingIsUploadedAndKeptWithIt() throws Exception {
-        String me = me("录像甲", 20);
-        String mid = machine("录像机");
-        st().find("machines", "mid", mid).addProperty("prize_x", 0);
-        st().find("machines", "mid", mid).addProperty("prize_y", 0);
-        WawaActivity r = room("录像机");
-        // the capture prompt is allowed: a token of a stand-in projection service
-        Class<?> service = Class.forName("android.media.projection.IMediaProjection", true, getClass().getClassLoader());
+    /** The capture prompt's answer when allowed: a token of a stand-in projection service. */
+    private static Intent allowed() throws Exception {
+        Class<?> service = Class.forName("android.media.projection.IMediaProjection", true, ClawRoomTest.class.getClassLoader());
         Binder token = new Binder();
         token.attachInterface((IInterface) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
                 (o, m, a) -> m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null), service.getName());
-        Intent allowed = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+    }
+
+    /** A machine whose prize lies where the claw starts, so a drop without moving catches it. */
+    private static String machineWithPrizeAtStart(String name) {
+        String mid = machine(name);
+        st().find("machines", "mid", mid).addProperty("prize_x", 0);
+        st().find("machines", "mid", mid).addProperty("prize_y", 0);
+        return mid;
+    }
+
+    @Test
+    public void eachCatchsScreenRecordingIsUploadedAndKeptWithIt() throws Exception {
+        String me = me("录像甲", 20);
+        String mid = machineWithPrizeAtStart("录像机");
+        WawaActivity r = room("录像机");
+        Intent allowed = allowed();
         Set<File> made = new HashSet<>();
         for (int turn = 1; turn <= 2; turn++) {
             idleFor(600);
@@ -160,6 +173,28 @@ public class ClawRoomTest extends Claw {
         assertTrue(key, key.startsWith("video_" + me) && key.endsWith(".mp4"));
         assertEquals(asList("1", "bXA0LTE=", "bXA0LTI="), asList(catches.get(1).get("status").getAsString(),
                 field("uploads", "key", key, "data"), field("uploads", "key", catches.get(1).get("video_url").getAsString(), "data")));
+    }
+
+    @Test
+    public void aReplayRecordsItsOwnTurnAndItsCatchNeverGetsTheMissedTurnsRecording() throws Exception {
+        String me = me("重录甲", 20);
+        String mid = machineWithPrizeAtStart("重录机");
+        WawaActivity r = ready("重录机");
+        startTurn(r);
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_OK, allowed());
+        move(r, R.id.right, mid, "claw_x", "1");
+        click(r.findViewById(R.id.catchWawa));
+        click(popupWith(R.id.playAgain).findViewById(R.id.playAgain));
+        until(() -> "0".equals(field("users", "uid", me, "fee_count")));
+        settle();
+        ShadowActivity.IntentForResult capture = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals(1, capture.requestCode);
+        shadowOf(r).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        click(r.findViewById(R.id.catchWawa));
+        popupWith(R.id.image1);
+        settle();
+        assertEquals(asList("1", "", 0), asList(rows("dolls", "mid", mid).get(1).get("status").getAsString(),
+                rows("dolls", "mid", mid).get(1).get("video_url").getAsString(), ShadowMediaScannerConnection.getSavedPaths().size()));
     }
 
     @Test
@@ -271,6 +306,44 @@ public class ClawRoomTest extends Claw {
         assertEquals(mid, shadowOf(r).getResultIntent().getStringExtra("mid"));
         last.pause().stop().destroy();
         until(() -> rows("watchers", "uid", me).isEmpty());
+    }
+
+    @Test
+    public void hardwareBackReturnsTheMachineLikeTheBackIcon() {
+        me("离开乙", 0);
+        String mid = machine("回键机");
+        WawaActivity r = room("回键机");
+        r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(r.isFinishing());
+        assertEquals(asList(100, mid), asList(shadowOf(r).getResultCode(), shadowOf(r).getResultIntent().getStringExtra("mid")));
+    }
+
+    @Test
+    public void leavingDuringATurnStopsItsTimer() {
+        me("离开丙", 20);
+        String mid = machine("离场机");
+        WawaActivity r = ready("离场机");
+        startTurn(r);
+        click(r.findViewById(R.id.wawa_back));
+        last.pause().stop().destroy();
+        idleFor(31000);
+        settle();
+        assertTrue(rows("dolls", "mid", mid).isEmpty());
+    }
+
+    @Test
+    public void settingsChangedThereShowInTheRoomsIcons() {
+        me("开关乙", 0);
+        machine("设置机");
+        WawaActivity r = room("设置机");
+        Intent started = tap(r.findViewById(R.id.wawa_setting), WawaSettingActivity.class);
+        WawaSettingActivity s = start(started);
+        click(s.findViewById(R.id.clickMusic));
+        click(s.findViewById(R.id.clickSound));
+        click(s.findViewById(R.id.back));
+        giveBack(s, r, started);
+        assertEquals(asList(R.drawable.bgm_close, R.drawable.yinxiao_close),
+                asList(icon(r.findViewById(R.id.wawa_bgm_img)), icon(r.findViewById(R.id.wawa_yinxiao_img))));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class MachineListTest extends Claw {
         HomeWawaActivity l = list();
         assertTrue(shownTexts(l).containsAll(asList("欢乐抓娃娃", "我的娃娃")));
         RecyclerView grid = l.findViewById(R.id.mRecyclerView);
-        assertTrue(texts(rowNamed(grid, "列表一号")).containsAll(asList("30币/次", "空闲中")));
-        assertTrue(texts(rowNamed(grid, "列表二号")).containsAll(asList("8币/次", "维修中")));
+        assertTrue(texts(rowNamed(grid, "列表一号")).containsAll(asList("25币/次", "空闲中")));
+        assertTrue(texts(rowNamed(grid, "列表二号")).containsAll(asList("12币/次", "维修中")));
         st().find("machines", "mid", one).addProperty("status", 0);
         idleFor(1000);
         until(() -> texts(rowNamed(grid, "列表一号")).contains("游戏中"));
@@ -46,18 +46,18 @@ public class MachineListTest extends Claw {
         String me = me("列表乙", 100);
         String mid = machine("列表三号", 1, "30", "25");
         WawaActivity r = open(rowNamed(list().findViewById(R.id.mRecyclerView), "列表三号"), WawaActivity.class);
-        assertEquals(asList(mid, "700001", "30", "列表三号", "rtmp://live.gamehost.example/live/" + mid + "_2"),
+        assertEquals(asList(mid, "700001", "25", "列表三号", "rtmp://live.gamehost.example/live/" + mid + "_2"),
                 asList(r.getIntent().getStringExtra("mid"), r.getIntent().getStringExtra("pid"),
                         r.getIntent().getStringExtra("price"), r.getIntent().getStringExtra("wawaName"),
                         r.getIntent().getStringExtra("pull_flow2")));
         playing(r);
         assertEquals(View.GONE, r.findViewById(R.id.wawa_loading).getVisibility());
         until(() -> shownTexts(r).contains("100金币"));
-        assertTrue(shownTexts(r).contains("30金币"));
+        assertTrue(shownTexts(r).contains("25金币"));
         idleFor(600);
         click(r.findViewById(R.id.start));
-        until(() -> "70".equals(field("users", "uid", me, "fee_count")));
-        assertEquals("30", rows("fee_msgs", "uid", me).get(0).get("number").getAsString());
+        until(() -> "75".equals(field("users", "uid", me, "fee_count")));
+        assertEquals("25", rows("fee_msgs", "uid", me).get(0).get("number").getAsString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lorleno.wawa1;
 
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +10,9 @@ import com.lorleno.MainActivity;
 import com.lorleno.R;
 import com.lorleno.ui.wawa.AccountActivity;
 import com.lorleno.ui.wawa.PayActivity;
+import com.lorleno.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +83,22 @@ public class TopUpTest extends Claw {
         assertTrue(texts(popupWith(R.id.mChoiceRadioGroup)).contains("￥30"));
     }
 
+    /** WeChat's answer to a payment, sent to the app's WXPayEntryActivity as WeChat sends it. */
+    private static WXPayEntryActivity weChatAnswers(PayActivity p) {
+        Bundle answer = new Bundle();
+        new PayResp().toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.lorleno";
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        MMessageActV2.send(p, args);
+        return start(next(WXPayEntryActivity.class));
+    }
+
     @Test
-    public void weChatOrderIsConfirmedByThePayBroadcast() {
+    public void weChatOrderIsConfirmedWhenWeChatAnswers() {
         String me = me("充值丙", 5);
         PayActivity p = pay();
         pay(p, R.id.gradeThree, false);
@@ -92,10 +108,10 @@ public class TopUpTest extends Claw {
         settle();
         assertFalse(p.isFinishing());
         order.addProperty("paid", true);
-        LocalBroadcastManager.getInstance(p).sendBroadcast(new Intent("pay.RefreshIndex"));
+        WXPayEntryActivity answered = weChatAnswers(p);
         // (pay screens of earlier tests, never destroyed, still listen and toast their own orders)
         until(() -> ShadowToast.showedToast("支付成功"));
-        assertTrue(p.isFinishing());
+        assertTrue(answered.isFinishing() && p.isFinishing());
         assertEquals("55", field("users", "uid", me, "fee_count"));
         List<JsonObject> bills = rows("fee_msgs", "uid", me);
         assertEquals(asList(1, "充值", "50"), asList(bills.size(), bills.get(0).get("info").getAsString(), bills.get(0).get("number").getAsString()));
@@ -145,6 +161,17 @@ public class TopUpTest extends Claw {
         lay(list, 1080, 2000);
         assertTrue(texts(row(list, 0)).contains("-10"));
         assertEquals("抓娃娃消耗金币", rows("fee_msgs", "uid", me).get(0).get("info").getAsString());
+        assertEquals(1, rows("fee_msgs", "uid", me).size());
+    }
+
+    @Test
+    public void theDimmedAreaClosesTheDeleteSheet() {
+        String me = me("账单丙", 0);
+        bill(me, "充值", 1, 50);
+        AccountActivity a = open(pay().findViewById(R.id.click_finish), AccountActivity.class);
+        click(row(listOf(a, R.id.mRecyclerView, 1), 0).findViewById(R.id.delete));
+        click(popupWith(R.id.do_option).findViewById(R.id.chosebody));
+        assertNull(popup());
         assertEquals(1, rows("fee_msgs", "uid", me).size());
     }
 }

@@ -207,8 +207,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.back:
                 finish();
                 break;
-            // The close button of the popup is routed here. chosebody also uses this listener but
-            // has no case, so tapping it does nothing.
+            // The close button of the popup and its dimmed area (chosebody) are routed here.
+            case R.id.chosebody:
             case R.id.closedialog:
                 commonAdapter.notifyDataSetChanged();
                 if (popupWindow != null && popupWindow.isShowing()) {

@@ -214,12 +214,13 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
                         holder.setText(R.id.gameStatusTxt, "维修中");
                         gameStatusImg.setImageResource(R.drawable.round_grey_dot);
                     }
-                    // Type 1 shows price and every other type shows zkprice. The click handler
-                    // uses the same rule, so the price passed on matches the price shown.
+                    // Type 1 (discount) shows zkprice and every other type shows price, as the
+                    // home strip does. The click handler uses the same rule, so the price passed
+                    // on matches the price shown.
                     if (type == 1) {
-                        holder.setText(R.id.price, wawaBean.getPrice() + "币/次");
-                    } else {
                         holder.setText(R.id.price, wawaBean.getZkprice() + "币/次");
+                    } else {
+                        holder.setText(R.id.price, wawaBean.getPrice() + "币/次");
                     }
                 }
             };
@@ -233,9 +234,9 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
                     intent.putExtra("mid", rst.get(position).getMid());
                     intent.putExtra("pid", rst.get(position).getPid());
                     if (rst.get(position).getType() == 1) {
-                        intent.putExtra("price", rst.get(position).getPrice());
-                    } else {
                         intent.putExtra("price", rst.get(position).getZkprice());
+                    } else {
+                        intent.putExtra("price", rst.get(position).getPrice());
                     }
                     intent.putExtra("wawaUrl", rst.get(position).getUrl());
                     intent.putExtra("wawaName", rst.get(position).getName());

@@ -245,11 +245,11 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     private SoundPool sp;//声音池，游戏其余较小音效
     private HashMap<Integer, Integer> spMap = new HashMap<Integer, Integer>();
     /**
-     * Read once at construction to set the icons; the click handlers and initMusicBg read the
+     * Read by initMusicIcon to set the icons; the click handlers and initMusicBg read the
      * preference again.
      */
-    private boolean music = SharedPreferencesUtils.getBooleanData(Constant.WAWAMUSICBG, true);
-    private boolean soundEffect = SharedPreferencesUtils.getBooleanData(Constant.WAWASOUND, true);
+    private boolean music;
+    private boolean soundEffect;
 
     final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -689,6 +689,12 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         cameraTurn.setOnClickListener(this);
         allScreen.setOnClickListener(this);
         setGestureListener();
+        initMusicIcon();
+    }
+
+    private void initMusicIcon() {
+        music = SharedPreferencesUtils.getBooleanData(Constant.WAWAMUSICBG, true);
+        soundEffect = SharedPreferencesUtils.getBooleanData(Constant.WAWASOUND, true);
         if (music) {
             bgmImg.setImageResource(R.drawable.bgm);
         } else {
@@ -913,14 +919,15 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Code 0 starts another turn with a fresh 30 s timer and a refreshed
-                            // balance; unlike checkCanStartGame, no screen capture is requested.
+                            // Code 0 starts another turn with a fresh 30 s timer, a refreshed
+                            // balance and its own screen capture, as checkCanStartGame does.
                             // Code 1 returns to the pre-game layout. Code 2 means a top-up is
                             // needed: the turn is given up with type "1" and the pay popup opens.
                             if (jsonObject.getInt("code") == 0) {
                                 getGoldCount();
                                 isOnGame = true;
                                 changeGameStatus();
+                                starRecordVideo();
                                 myCount = new MyCount(30000, 1000);
                                 myCount.start();
                             } else if (jsonObject.getInt("code") == 1) {
@@ -1067,10 +1074,11 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // REQUEST_CODE is shared by the settings screen and the screen-capture prompt, so
-        // returning from either reruns the sound setup. The result is passed to UMShareAPI first
-        // for share callbacks.
+        // returning from either reruns the sound setup and sets the music and sound icons from
+        // the saved settings. The result is passed to UMShareAPI first for share callbacks.
         if (requestCode == REQUEST_CODE) {
             initMusicBg();
+            initMusicIcon();
         }
         // A projection is requested for every result. When it is null it is only logged and no
         // recording starts.
@@ -1098,6 +1106,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     private void stopRecord(final String id) {
         if (mRecorder != null) {
             mRecorder.quit();
+            mRecorder = null;
 
             // Only a catch passes a non-empty record id, so only those videos are scanned and
             // uploaded.
@@ -1492,13 +1501,13 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // Result 100 carries mid and pid back to the caller, the same as the back button.
-        super.onBackPressed();
+        // Result 100 carries mid and pid back to the caller, the same as the back button; it is
+        // set before super finishes the screen.
         Intent intentFinish = new Intent(this, HomeUserFragment.class);
         intentFinish.putExtra("mid", mid);
         intentFinish.putExtra("pid", pid);
         setResult(100, intentFinish);
-        finish();
+        super.onBackPressed();
     }
 
     @Override
@@ -1515,7 +1524,8 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.finish();
+            onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1542,16 +1552,22 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Clearing the handlers stops the 500 ms and 3000 ms polls and any pending notification
-        // dismissal along with the activity. exitFromWawa runs last.
+        // Cancelling the turn's timer and clearing the handlers stops the turn (the automatic drop,
+        // the result polls, held moves), the 500 ms and 3000 ms polls and any pending
+        // notification dismissal along with the activity. exitFromWawa runs last.
         super.onDestroy();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
         }
+        if (myCount != null) {
+            myCount.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
         buttonHandler.removeCallbacksAndMessages(null);
         danmuHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        myHandler.removeCallbacksAndMessages(null);
         if (sharePopup != null) {
             sharePopup.closePopup();
         }
