@@ -1,6 +1,8 @@
-// Stand-in for com.hyphenate.chat.EMMessage (Hyphenate chat SDK): a text message.
+// Stand-in for com.hyphenate.chat.EMMessage (Hyphenate chat SDK): a text message with its string attributes.
 package com.hyphenate.chat;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class EMMessage {
@@ -12,6 +14,7 @@ public class EMMessage {
     long msgTime;
     ChatType chatType = ChatType.Chat;
     EMTextMessageBody body;
+    final Map<String, String> attributes = new HashMap<>();
 
     EMMessage() {
     }
@@ -24,6 +27,14 @@ public class EMMessage {
         m.msgTime = System.currentTimeMillis();
         m.body = new EMTextMessageBody(content);
         return m;
+    }
+
+    public void setAttribute(String attribute, String value) {
+        attributes.put(attribute, value);
+    }
+
+    public String getStringAttribute(String attribute, String defaultValue) {
+        return attributes.containsKey(attribute) ? attributes.get(attribute) : defaultValue;
     }
 
     public void setChatType(ChatType chatType) {

@@ -239,6 +239,31 @@ class MessageApi {
             r.addProperty("time_str", time(p.get("time").getAsLong()));
             return r;
         }));
+
+        // Chat records (chat_records, which the chat-record search reads): each sent message is kept; a group's are listed oldest first.
+        s.route("/khchat/add_chat_log.json", req -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("uid", req.uid());
+            r.addProperty("to_uid", req.need("to_uid"));
+            r.addProperty("chat_detail", req.need("chat_detail"));
+            r.addProperty("time", System.currentTimeMillis());
+            st.table("chat_records").add(r);
+            return "1";
+        });
+
+        s.route("/khchat/get_talk_record.json", req -> {
+            req.uid();
+            String to = req.need("groupid");
+            JsonArray out = new JsonArray();
+            for (JsonObject c : rows(st, "chat_records", c -> to.equals(str(c, "to_uid")))) {
+                JsonObject r = new JsonObject();
+                r.addProperty("uid", str(c, "uid"));
+                r.addProperty("chat_detail", str(c, "chat_detail"));
+                r.addProperty("time_str", time(c.get("time").getAsLong()));
+                out.add(r);
+            }
+            return out;
+        });
     }
 
     /** Whose contacts: "other_uid", else the signed-in user. */

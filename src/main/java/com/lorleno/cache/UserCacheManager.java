@@ -1,6 +1,7 @@
 package com.lorleno.cache;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.lorleno.app.LorleNoApplication;
 import com.lorleno.util.GsonUtils;
@@ -17,5 +18,13 @@ public class UserCacheManager {
         user.put("avatar", avatarUrl);
         LorleNoApplication.getAppContext().getSharedPreferences("user_cache", Context.MODE_PRIVATE)
                 .edit().putString(userId, GsonUtils.getInstance().toJson(user)).apply();
+    }
+
+    /** The nickname kept for this chat id, else the id itself. */
+    public static String getName(String userId) {
+        String user = LorleNoApplication.getAppContext().getSharedPreferences("user_cache", Context.MODE_PRIVATE)
+                .getString(userId, null);
+        String nickname = user == null ? null : (String) GsonUtils.getInstance().fromJson(user, Map.class).get("nickname");
+        return TextUtils.isEmpty(nickname) ? userId : nickname;
     }
 }

@@ -231,9 +231,9 @@ public class GroupTest extends Ui {
         gid = group(me, "聊天的群");
         signIn(me);
         ChatActivity c = start(ChatActivity.class, new Intent().putExtra("userId", gid).putExtra("chatType", 2).putExtra("roomName", "聊天的群"));
-        type(c, R.id.input, " ");
+        type(c, R.id.id_content, " ");
         tap(c, R.id.send);
-        type(c, R.id.input, "今晚八点");
+        type(c, R.id.id_content, "今晚八点");
         tap(c, R.id.send);
         shows(c, "聊天的群|我：今晚八点|");
         tap(c, R.id.click_right);
@@ -241,7 +241,7 @@ public class GroupTest extends Ui {
         tap(s, R.id.chat_history);
         ChatHistoryActivity h = open(s, ChatHistoryActivity.class);
         assertEquals(2, started().getIntExtra("chatType", 0));
-        shows(h, "：今晚八点");
+        see(h, "：今晚八点");
     }
 
     @Test

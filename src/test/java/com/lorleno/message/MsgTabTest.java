@@ -135,7 +135,7 @@ public class MsgTabTest extends Ui {
     public void chatSendsTextAndTheTabListsTheConversation() {
         mine();
         ChatActivity c = start(ChatActivity.class, "userId", friend, "userName", "送礼人");
-        type(c, R.id.input, "谢谢你的小熊");
+        type(c, R.id.id_content, "谢谢你的小熊");
         tap(c, R.id.send);
         shows(c, "送礼人|我：谢谢你的小熊");
         MainActivity m = msgTab();

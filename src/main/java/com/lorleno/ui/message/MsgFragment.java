@@ -16,6 +16,7 @@ import com.hyphenate.chat.EMMessage;
 import com.lorleno.R;
 import com.lorleno.app.Constant;
 import com.lorleno.app.LorleNoApplication;
+import com.lorleno.cache.UserCacheManager;
 import com.lorleno.model.LorlenoCreateBean;
 import com.lorleno.presenter.LorleNoMsgPresenter;
 import com.lorleno.presenter.MsgPresenter;
@@ -121,7 +122,7 @@ public class MsgFragment extends Fragment implements IMsgView, ILorlenoMsgView, 
                 continue;
             }
             TextView row = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_chat_line, conversationList, false);
-            row.setText(conversation.conversationId() + "：" + last.getBody().getMessage());
+            row.setText(UserCacheManager.getName(conversation.conversationId()) + "：" + last.getBody().getMessage());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
