@@ -12,7 +12,6 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private SharedPreferences prefs;
     private String currentUser;
-    private String nick;
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -39,23 +38,17 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
-        nick = null;
         if (prefs != null) prefs.edit().remove("user").apply();
         chatManager.load(null);
         callback.onSuccess();
     }
 
     public boolean updateCurrentUserNick(String nickname) {
-        nick = nickname;
         return currentUser != null;
     }
 
     public String getCurrentUser() {
         return currentUser;
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
     }
 
     public EMChatManager chatManager() {

@@ -41,24 +41,8 @@ public class EMMessage {
         this.chatType = chatType;
     }
 
-    public ChatType getChatType() {
-        return chatType;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
     public String getFrom() {
         return from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public EMTextMessageBody getBody() {

@@ -24,8 +24,4 @@ public class EaseUI {
     public void setSettingsProvider(EaseSettingsProvider provider) {
         settingsProvider = provider;
     }
-
-    public EaseSettingsProvider getSettingsProvider() {
-        return settingsProvider;
-    }
 }

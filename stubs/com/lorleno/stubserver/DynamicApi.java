@@ -9,10 +9,10 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static com.lorleno.stubserver.MessageApi.remove;
 import static com.lorleno.stubserver.MessageApi.str;
 
 /**
@@ -68,10 +68,8 @@ class DynamicApi {
             for (JsonElement e : st.table("blogs")) {
                 if (bid.equals(str(e.getAsJsonObject(), "post_bid"))) all.add(e.getAsJsonObject());
             }
-            JsonArray rst = new JsonArray();
-            int p = pageNo(req);
-            for (int i = (p - 1) * PAGE_SIZE; i < all.size() && i < p * PAGE_SIZE; i++) {
-                JsonObject c = all.get(i), out = author(st, c);
+            return MessageApi.page(req, PAGE_SIZE, all, c -> {
+                JsonObject out = author(st, c);
                 out.addProperty("bid", str(c, "bid"));
                 out.addProperty("content", str(c, "content"));
                 JsonObject to = user(st, str(c, "to_uid"));
@@ -80,12 +78,8 @@ class DynamicApi {
                 out.add("images", c.has("images") ? c.get("images") : new JsonArray());
                 out.addProperty("islike", liked(st, me, str(c, "bid")) ? "1" : "0");
                 out.addProperty("favor_num", String.valueOf(count(st, "blog_favors", "bid", str(c, "bid"))));
-                rst.add(out);
-            }
-            JsonObject res = new JsonObject();
-            res.addProperty("pageCount", String.valueOf(pages(all.size())));
-            res.add("rst", rst);
-            return res;
+                return out;
+            });
         });
 
         s.route("/khblog/favor_blog.json", req -> {
@@ -192,10 +186,7 @@ class DynamicApi {
             for (int i = msgs.size() - 1; i >= 0; i--) {
                 if (me.equals(str(msgs.get(i).getAsJsonObject(), "uid"))) all.add(msgs.get(i).getAsJsonObject());
             }
-            JsonArray rst = new JsonArray();
-            int p = pageNo(req);
-            for (int i = (p - 1) * PAGE_SIZE; i < all.size() && i < p * PAGE_SIZE; i++) {
-                JsonObject m = all.get(i);
+            return MessageApi.page(req, PAGE_SIZE, all, m -> {
                 JsonObject actor = user(st, str(m, "u_uid"));
                 JsonObject out = new JsonObject();
                 for (String k : new String[]{"mid", "bid", "to_bid", "u_uid", "msg_type", "content"}) {
@@ -212,12 +203,8 @@ class DynamicApi {
                 out.addProperty("r_haspic", imgs.size() > 0 ? "1" : "0");
                 out.addProperty("r_url", imgs.size() > 0 ? str(imgs.get(0).getAsJsonObject(), "z_image") : "");
                 out.addProperty("r_content", post == null ? "" : str(post, "content"));
-                rst.add(out);
-            }
-            JsonObject res = new JsonObject();
-            res.addProperty("pageCount", String.valueOf(pages(all.size())));
-            res.add("rst", rst);
-            return res;
+                return out;
+            });
         });
 
         s.route("/khblog/del_msg.json", req -> {
@@ -274,13 +261,7 @@ class DynamicApi {
             JsonObject b = blogs.get(i).getAsJsonObject();
             if (!b.has("post_bid") && keep.test(b)) all.add(b);
         }
-        JsonArray rst = new JsonArray();
-        int p = pageNo(req);
-        for (int i = (p - 1) * PAGE_SIZE; i < all.size() && i < p * PAGE_SIZE; i++) rst.add(row(st, me, all.get(i)));
-        JsonObject res = new JsonObject();
-        res.addProperty("pageCount", String.valueOf(pages(all.size())));
-        res.add("rst", rst);
-        return res;
+        return MessageApi.page(req, PAGE_SIZE, all, b -> row(st, me, b));
     }
 
     /** A post as the feed rows and the detail header read it. */
@@ -379,29 +360,6 @@ class DynamicApi {
         int n = 0;
         for (JsonElement e : st.table(table)) if (value.equals(str(e.getAsJsonObject(), field))) n++;
         return n;
-    }
-
-    static boolean remove(JsonArray rows, Predicate<JsonObject> gone) {
-        boolean any = false;
-        for (Iterator<JsonElement> it = rows.iterator(); it.hasNext(); ) {
-            if (gone.test(it.next().getAsJsonObject())) {
-                it.remove();
-                any = true;
-            }
-        }
-        return any;
-    }
-
-    static int pageNo(StubServer.Request req) throws StubServer.ApiError {
-        try {
-            return Math.max(1, Integer.parseInt(req.param("page") == null ? "1" : req.param("page")));
-        } catch (NumberFormatException e) {
-            throw new StubServer.ApiError("页码错误");
-        }
-    }
-
-    static int pages(int rows) {
-        return Math.max(1, (rows + PAGE_SIZE - 1) / PAGE_SIZE);
     }
 
     static String time(JsonObject row) {

@@ -6,10 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
+import java.util.function.Function;
 
 import static com.lorleno.stubserver.MessageApi.has;
+import static com.lorleno.stubserver.MessageApi.page;
 import static com.lorleno.stubserver.MessageApi.remove;
 import static com.lorleno.stubserver.MessageApi.rows;
 import static com.lorleno.stubserver.MessageApi.str;
@@ -237,19 +238,19 @@ class HomeApi {
         List<JsonObject> blogs = rows(st, "blogs", b -> !b.has("post_bid") && str(b, "content").contains(key)
                 && (!vertical || mine.contains(str(b, "uid"))));
         List<JsonObject> records = rows(st, "chat_records", r -> me.equals(str(r, "uid")) && str(r, "chat_detail").contains(key));
-        Mapper<JsonObject> user = u -> {
+        Function<JsonObject, JsonObject> user = u -> {
             JsonObject r = new JsonObject();
             for (String f : new String[]{"uid", "url", "nickname", "summary"}) r.addProperty(f, str(u, f));
             return r;
         };
-        Mapper<JsonObject> group = g -> {
+        Function<JsonObject, JsonObject> group = g -> {
             JsonObject r = new JsonObject();
             for (String f : new String[]{"roomid", "name", "group_summary", "group_url"}) r.addProperty(f, str(g, f));
             r.addProperty("num", String.valueOf(g.getAsJsonArray("members").size()));
             return r;
         };
-        Mapper<JsonObject> blog = b -> DynamicApi.row(st, me, b);
-        Mapper<JsonObject> record = c -> {
+        Function<JsonObject, JsonObject> blog = b -> DynamicApi.row(st, me, b);
+        Function<JsonObject, JsonObject> record = c -> {
             JsonObject u = st.find("users", "uid", str(c, "to_uid"));
             JsonObject r = new JsonObject();
             r.addProperty("to_uid", str(c, "to_uid"));
@@ -283,38 +284,16 @@ class HomeApi {
         return res;
     }
 
-    interface Mapper<T> {
-        JsonObject map(T row);
-    }
-
-    private static JsonArray first(List<JsonObject> rows, Mapper<JsonObject> m) {
+    private static JsonArray first(List<JsonObject> rows, Function<JsonObject, JsonObject> m) {
         JsonArray out = new JsonArray();
-        for (int i = 0; i < rows.size() && i < 3; i++) out.add(m.map(rows.get(i)));
+        for (int i = 0; i < rows.size() && i < 3; i++) out.add(m.apply(rows.get(i)));
         return out;
-    }
-
-    /** One page ("page" from 1, "num" rows, default size given): {pageCount, rst}. */
-    private static JsonObject page(StubServer.Request req, int size, List<JsonObject> rows, Mapper<JsonObject> m) throws StubServer.ApiError {
-        int p, n;
-        try {
-            p = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-            n = req.param("num") == null ? size : Integer.parseInt(req.param("num"));
-        } catch (NumberFormatException e) {
-            throw new StubServer.ApiError("页码错误");
-        }
-        if (p < 1 || n < 1) throw new StubServer.ApiError("页码错误");
-        JsonArray rst = new JsonArray();
-        for (int i = (p - 1) * n; i < rows.size() && i < p * n; i++) rst.add(m.map(rows.get(i)));
-        JsonObject res = new JsonObject();
-        res.addProperty("pageCount", String.valueOf(Math.max(1, (rows.size() + n - 1) / n)));
-        res.add("rst", rst);
-        return res;
     }
 
     private static JsonObject userRow(State st, String me, JsonObject u) {
         JsonObject r = new JsonObject();
         for (String f : new String[]{"uid", "nickname", "summary", "url"}) r.addProperty(f, str(u, f));
-        r.addProperty("age", age(str(u, "birthday")));
+        r.addProperty("age", MineApi.age(str(u, "birthday")));
         r.addProperty("sex", any(str(u, "sex")) ? 0 : Integer.parseInt(str(u, "sex")));
         r.addProperty("isFollow", UserApi.follows(st, me, str(u, "uid")) ? "1" : "0");
         return r;
@@ -326,16 +305,6 @@ class HomeApi {
         r.addProperty("num", String.valueOf(g.getAsJsonArray("members").size()));
         r.addProperty("show_apply", has(g.getAsJsonArray("members"), me) ? "2" : has(g.getAsJsonArray("applies"), me) ? "0" : "1");
         return r;
-    }
-
-    /** Age in whole years from "yyyy-MM-dd", or "" when unknown. */
-    private static String age(String birthday) {
-        if (birthday.length() < 10) return "";
-        Calendar now = Calendar.getInstance();
-        int y = Integer.parseInt(birthday.substring(0, 4));
-        int md = Integer.parseInt(birthday.substring(5, 7)) * 100 + Integer.parseInt(birthday.substring(8, 10));
-        int age = now.get(Calendar.YEAR) - y - ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < md ? 1 : 0);
-        return String.valueOf(age);
     }
 
     /** An unset filter: missing, empty or "全部". */

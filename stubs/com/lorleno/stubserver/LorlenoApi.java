@@ -95,7 +95,7 @@ class LorlenoApi {
                 JsonObject r = new JsonObject();
                 for (String f : new String[]{"uid", "url", "nickname", "sex"}) r.addProperty(f, str(u, f));
                 String birthday = str(u, "birthday");
-                r.addProperty("age", birthday.length() < 4 ? "" : String.valueOf(java.time.LocalDate.now().getYear() - Integer.parseInt(birthday.substring(0, 4))));
+                r.addProperty("age", MineApi.age(birthday));
                 r.addProperty("dan", dan(st, str(u, "uid"), str(h, "game")));
                 r.addProperty("time", i.get("agree_time").getAsLong());
                 r.addProperty("time_str", time(i.get("agree_time").getAsLong()));

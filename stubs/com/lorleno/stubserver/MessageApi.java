@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
@@ -376,6 +377,18 @@ class MessageApi {
 
     static void remove(JsonArray list, String v) {
         for (int i = list.size() - 1; i >= 0; i--) if (list.get(i).getAsString().equals(v)) list.remove(i);
+    }
+
+    /** Removes the rows gone picks out; whether there were any. */
+    static boolean remove(JsonArray rows, Predicate<JsonObject> gone) {
+        boolean any = false;
+        for (Iterator<JsonElement> it = rows.iterator(); it.hasNext(); ) {
+            if (gone.test(it.next().getAsJsonObject())) {
+                it.remove();
+                any = true;
+            }
+        }
+        return any;
     }
 
     static String str(JsonObject row, String field) {

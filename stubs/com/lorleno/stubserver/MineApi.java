@@ -12,10 +12,12 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.lorleno.stubserver.MessageApi.remove;
+import static com.lorleno.stubserver.MessageApi.str;
 
 class MineApi {
     private static final int PAGE = 10;
@@ -143,7 +145,7 @@ class MineApi {
                 row.addProperty("today_fav", String.valueOf(likesToday(st, me, other)));
                 people.put(other, row);
             }
-            return page(new ArrayList<>(people.values()), req.param("page"));
+            return MessageApi.page(req, PAGE, new ArrayList<>(people.values()), r -> r);
         });
 
         // Follow: the answer is the new state "1" followed / "2" each other.
@@ -163,7 +165,7 @@ class MineApi {
         s.route("/khuser/delfollow.json", req -> {
             String me = req.uid();
             String other = req.need("follow_uid");
-            remove(st.table("follows"), "uid", me, "follow_uid", other);
+            remove(st.table("follows"), r -> me.equals(str(r, "uid")) && other.equals(str(r, "follow_uid")));
             return followState(st, me, other);
         });
 
@@ -241,7 +243,7 @@ class MineApi {
             String me = req.uid();
             String other = str(user(st, req.need("other_uid")), "uid");
             String note = req.param("note") == null ? "" : req.param("note").trim();
-            remove(st.table("remarks"), "uid", me, "other_uid", other);
+            remove(st.table("remarks"), r -> me.equals(str(r, "uid")) && other.equals(str(r, "other_uid")));
             if (!note.isEmpty()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", me);
@@ -282,13 +284,14 @@ class MineApi {
                 row.addProperty("other_uid", other);
                 st.table("blacklist").add(row);
             }
-            remove(st.table("follows"), "uid", me, "follow_uid", other);
-            remove(st.table("follows"), "uid", other, "follow_uid", me);
+            remove(st.table("follows"), r -> me.equals(str(r, "uid")) && other.equals(str(r, "follow_uid")));
+            remove(st.table("follows"), r -> other.equals(str(r, "uid")) && me.equals(str(r, "follow_uid")));
             return "1";
         });
 
         s.route("/khuser/del_hei.json", req -> {
-            remove(st.table("blacklist"), "uid", req.uid(), "other_uid", req.need("other_uid"));
+            String me = req.uid(), other = req.need("other_uid");
+            remove(st.table("blacklist"), r -> me.equals(str(r, "uid")) && other.equals(str(r, "other_uid")));
             return "0";
         });
 
@@ -334,10 +337,6 @@ class MineApi {
             r.addProperty("fee_count", str(user, "fee_count"));
             return r;
         });
-    }
-
-    static String str(JsonObject row, String f) {
-        return row.has(f) && !row.get(f).isJsonNull() ? row.get(f).getAsString() : "";
     }
 
     static JsonObject user(State st, String uid) throws StubServer.ApiError {
@@ -412,26 +411,9 @@ class MineApi {
         return false;
     }
 
-    private static void remove(JsonArray table, String f1, String v1, String f2, String v2) {
-        for (Iterator<JsonElement> it = table.iterator(); it.hasNext(); ) {
-            JsonObject r = it.next().getAsJsonObject();
-            if (str(r, f1).equals(v1) && str(r, f2).equals(v2)) it.remove();
-        }
-    }
 
     private static boolean contains(JsonArray list, String value) {
         return MessageApi.has(list, value);
-    }
-
-    private static JsonObject page(List<JsonObject> rows, String pageParam) {
-        int page = pageParam == null || pageParam.isEmpty() ? 1 : Integer.parseInt(pageParam);
-        JsonArray rst = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < rows.size() && i < page * PAGE; i++) rst.add(rows.get(i));
-        JsonObject r = new JsonObject();
-        r.addProperty("page", String.valueOf(page));
-        r.addProperty("pageCount", String.valueOf(Math.max(1, (rows.size() + PAGE - 1) / PAGE)));
-        r.add("rst", rst);
-        return r;
     }
 
     /** Age in whole years from "yyyy-MM-dd", or "" when unknown. */

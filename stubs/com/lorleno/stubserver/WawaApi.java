@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.lorleno.stubserver.MessageApi.page;
+import static com.lorleno.stubserver.MessageApi.str;
+
 /**
  * The claw machines: the game room (a plain stand-in for the machines' game server: a turn starts
  * and charges gold, moves are taken, a drop yields a catch or a miss), its viewers and barrage,
@@ -188,7 +191,7 @@ class WawaApi {
             List<JsonObject> users = watchers(st, mid);
             int size = type.equals("1") && req.param("num") != null ? Integer.parseInt(req.param("num")) : 10;
             String count = users.size() + "";
-            return MessageApi.page(req, size, users, u -> {
+            return page(req, size, users, u -> {
                 JsonObject r = new JsonObject();
                 r.addProperty("uid", str(u, "uid"));
                 r.addProperty("url", str(u, "url"));
@@ -207,7 +210,7 @@ class WawaApi {
                 JsonObject d = e.getAsJsonObject();
                 if (str(d, "mid").equals(mid) && str(d, "status").equals("1")) rows.add(0, d);
             }
-            return MessageApi.page(req, 10, rows, d -> {
+            return page(req, 10, rows, d -> {
                 JsonObject u = st.find("users", "uid", str(d, "catch_uid"));
                 JsonObject r = new JsonObject();
                 r.addProperty("uid", str(u, "uid"));
@@ -240,7 +243,7 @@ class WawaApi {
                 rows.add(r);
             }
             rows.sort((a, b) -> b.get("count").getAsInt() - a.get("count").getAsInt());
-            return MessageApi.page(req, 10, rows, r -> r);
+            return page(req, 10, rows, r -> r);
         });
 
         // A prize: name, info, worth in gold, pictures.
@@ -355,7 +358,7 @@ class WawaApi {
             for (JsonElement e : st.table("fee_msgs")) {
                 if (str(e.getAsJsonObject(), "uid").equals(uid)) rows.add(0, e.getAsJsonObject());
             }
-            return MessageApi.page(req, 10, rows, f -> {
+            return page(req, 10, rows, f -> {
                 JsonObject r = new JsonObject();
                 r.addProperty("id", str(f, "id"));
                 r.addProperty("info", str(f, "info"));
@@ -522,9 +525,5 @@ class WawaApi {
         out.addProperty("message", message);
         if (result != null) out.add("result", result);
         return new StubServer.Raw(200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String str(JsonObject row, String field) {
-        return MessageApi.str(row, field);
     }
 }

@@ -21,8 +21,4 @@ public class ThumbViewInfo implements Serializable {
     public void setBounds(Rect bounds) {
         this.bounds = bounds;
     }
-
-    public Rect getBounds() {
-        return bounds;
-    }
 }
