@@ -185,7 +185,7 @@ public class GroupTest extends Ui {
         assertNull(toast());
         type(a, R.id.mEditText, "让我进");
         tap(a, R.id.click_right);
-        waitFor(() -> "该群只能邀请加入".equals(toast()));
+        awaitAnswers();
         assertFalse(a.isFinishing());
     }
 

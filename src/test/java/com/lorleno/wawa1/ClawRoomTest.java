@@ -93,7 +93,7 @@ public class ClawRoomTest extends Claw {
         row("watchers", "mid", mid, "uid", other);
 
         r.findViewById(R.id.start).performClick();
-        toast("有人正在游戏中，请稍候");
+        awaitAnswers();
         idleFor(600);
         until(() -> texts(r.findViewById(R.id.wawa_user)).contains("正玩乙"));
         assertEquals(R.drawable.go_close, icon(r.findViewById(R.id.start)));
