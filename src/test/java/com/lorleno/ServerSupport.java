@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support: the server stand-in on 127.0.0.1, started once per JVM, with Constant pointed at it
  * through the "lorleno.host" property (call start() before anything loads Constant, e.g. in
  * a @BeforeClass); signing in a seed user; waiting for HTTP callbacks on the main looper.
- * The area tests' base classes extend it for the steps they share: own rows on the stand-in,
- * idling (the clock moves 50 ms a pass), taps, the next screen, list rows, toasts, popups.
+ * The area tests' base classes extend it for the steps they share: own users and rows on the stand-in,
+ * idling (the clock moves 50 ms a pass), taps (1.1 s each), the next screen, list rows, toasts, popups.
  */
 public class ServerSupport {
     private static final Gson gson = new Gson();
@@ -106,6 +108,25 @@ public class ServerSupport {
             st().table(table).add(r);
         }
         return r;
+    }
+
+    /** A new user: a copy of seed user 100002 (小红's profile) with its own uid, token and nickname. */
+    public static String user(String nickname) {
+        return newUser("100002", nickname);
+    }
+
+    /** A new user as above, with this gold. */
+    public static String user(String nickname, int gold) {
+        return newUser("100002", nickname, "fee_count", String.valueOf(gold));
+    }
+
+    /** A new user, signed in. */
+    public static String me(String nickname) {
+        return signIn(user(nickname));
+    }
+
+    public static String me(String nickname, int gold) {
+        return signIn(user(nickname, gold));
     }
 
     public static void follow(String uid, String other) {
@@ -207,9 +228,14 @@ public class ServerSupport {
         });
     }
 
+    /** A tap; the clock then moves on 1.1 s, past the app's guard that drops a repeat tap within a second. */
     public static void click(View v) {
         v.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    public static void tap(Activity a, int id) {
+        click(a.findViewById(id));
     }
 
     /** Taps a view and starts the screen it opens (checking its class). */
@@ -217,14 +243,36 @@ public class ServerSupport {
         return start(tap(v, cls));
     }
 
+    /** Starts the screen this activity started last (checking its class). */
+    public static <T extends Activity> T open(Activity a, Class<T> cls) {
+        return start(next(a, cls));
+    }
+
+    /** The screen start() built last, to end it. */
+    public static ActivityController<?> last;
+
     public static <T extends Activity> T start(Intent i) {
         try {
             @SuppressWarnings("unchecked")
             Class<T> cls = (Class<T>) Class.forName(i.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, i).setup().get();
+            ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+            last = c;
+            idle();
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent i) {
+        return start(i.setClass(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Starts a screen with these string extras (name, value, ...). */
+    public static <T extends Activity> T start(Class<T> cls, String... extras) {
+        Intent i = new Intent();
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return start(cls, i);
     }
 
     /** Taps a view; the intent of the screen it opened, of class cls (null: none opened). */
@@ -241,9 +289,13 @@ public class ServerSupport {
         return i;
     }
 
+    /** The intent next(activity, ...) took last. */
+    protected static Intent started;
+
     /** The screen this activity started last; checks its class and string extras (name, value, ...). */
     public static Intent next(Activity from, Class<?> cls, String... extras) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
         return intent;
@@ -264,42 +316,76 @@ public class ServerSupport {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** The visible texts under a view, joined by "|". */
+    /** The visible texts under a view (laid out at 1080 x 1600), joined by "|". */
     public static String shown(View v) {
-        return String.join("|", texts(v));
+        return String.join("|", texts(lay(v, 1080, 1600)));
     }
 
     public static String shown(Activity a) {
         return shown(a.getWindow().getDecorView());
     }
 
-    /** Waits until the list has n rows, then lays it out. */
+    /** Waits until the list has n rows (more: at least n), then lays it out (with its parent) at 1080 x 1600. */
+    public static RecyclerView rows(RecyclerView list, int n, boolean more) {
+        until(() -> list.getAdapter() != null && (more ? list.getAdapter().getItemCount() >= n : list.getAdapter().getItemCount() == n));
+        lay((View) list.getParent(), 1080, 1600);
+        return list;
+    }
+
     public static RecyclerView rows(View root, int id, int n) {
-        RecyclerView list = root.findViewById(id);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        return lay(list, 1600);
+        return rows((RecyclerView) root.findViewById(id), n, false);
     }
 
     public static RecyclerView rows(Activity a, int id, int n) {
         return rows(a.getWindow().getDecorView(), id, n);
     }
 
-    /** Lays a list (with its parent) out at 1080 x height. */
-    public static <V extends View> V lay(V list, int height) {
-        View p = (View) list.getParent();
-        p.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    /** Lays a view out at width x height. */
+    public static <V extends View> V lay(V v, int width, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        p.layout(0, 0, 1080, height);
-        return list;
+        v.layout(0, 0, width, height);
+        return v;
     }
 
+    /** The row view at an adapter position, after laying the list out at 4000 x 8000. */
     public static View row(RecyclerView list, int position) {
+        lay(list, 4000, 8000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of the list showing text, once it is there (the list laid out with its parent at 1080 x 800). */
+    public static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        until(() -> {
+            lay((View) list.getParent(), 1080, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Scrolls a list to its end, which asks for the next page (its parent laid out 10 px tall: a single row reaches past it). */
+    public static void loadMore(RecyclerView list) {
+        lay((View) list.getParent(), 1080, 10);
+        list.scrollBy(0, 100000);
+        idle();
+    }
+
+    /** The text of the toast shown last (null: none). */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for a toast with this text. */
     public static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> text.equals(toast()));
+    }
+
+    public static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The content of the popup shown last, while it shows (else null). */

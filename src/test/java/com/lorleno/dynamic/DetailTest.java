@@ -102,7 +102,7 @@ public class DetailTest extends Dyn {
         until(reply::isFinishing);
         c.pause().stop().restart().start().resume();
         row(list(c.get(), R.id.comment_list), "详情里的评论");
-        assertTrue(rows(list(c.get(), R.id.comment_list)).contains("1"));
+        assertTrue(listed(list(c.get(), R.id.comment_list)).contains("1"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class DetailTest extends Dyn {
         click(popup().findViewById(R.id.do_other));
         toast("删除成功~");
         assertNull(st().find("blogs", "bid", mine));
-        until(() -> !rows(list(detail, R.id.comment_list)).contains("我的评论"));
+        until(() -> !listed(list(detail, R.id.comment_list)).contains("我的评论"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lorleno.dynamic;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the feed tests share: users and posts of their own in the stand-in, rows, taps, popups. */
+/** Steps the feed tests share: posts of their own in the stand-in, the feed tab, its lists. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Dyn extends ServerSupport {
-
-    /** A new user: a copy of a seed user with its own uid, token and nickname. */
-    static String user(String nickname) {
-        return newUser("100001", nickname);
-    }
-
-    static String me(String nickname) {
-        return signIn(user(nickname));
-    }
 
     /** A post by uid (a comment when post is not null), with extra fields as name/value pairs. */
     static String post(String uid, String post, String content, Object... fields) {
@@ -90,34 +78,22 @@ public abstract class Dyn extends ServerSupport {
 
     /** The shown list with this id (the feed tab holds one per fragment). */
     static RecyclerView list(Activity a, int id) {
-        return shown(a.getWindow().getDecorView(), id);
+        return list(a.getWindow().getDecorView(), id);
     }
 
-    private static RecyclerView shown(View v, int id) {
+    private static RecyclerView list(View v, int id) {
         if (v.getId() == id && v.isShown()) return (RecyclerView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = shown(((ViewGroup) v).getChildAt(i), id);
+            RecyclerView found = list(((ViewGroup) v).getChildAt(i), id);
             if (found != null) return found;
         }
         return null;
     }
 
-    /** The row of the list showing text, once it is there. */
-    static View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        until(() -> {
-            lay(list, 800);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static List<String> rows(RecyclerView list) {
+    /** The texts of the list's rows (laid out with its parent at 1080 x 800). */
+    static List<String> listed(RecyclerView list) {
         idle();
-        lay(list, 800);
+        lay((View) list.getParent(), 1080, 800);
         return texts(list);
     }
 
@@ -131,13 +107,6 @@ public abstract class Dyn extends ServerSupport {
             idle();
             Thread.sleep(20);
         }
-    }
-
-    /** A tap a second after the last one (the app drops repeat taps within a second). */
-    public static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        v.performClick();
-        idle();
     }
 
     /** A small file standing for a picture or clip on the device. */

@@ -52,8 +52,8 @@ public class FeedTest extends Dyn {
         RecyclerView list = list(feed(true), R.id.dynamic_list);
         row(list, "乙关注的");
         assertEquals(2, items(list));
-        assertTrue(rows(list).contains("甲自己的"));
-        assertFalse(rows(list).contains("丙陌生的"));
+        assertTrue(listed(list).contains("甲自己的"));
+        assertFalse(listed(list).contains("丙陌生的"));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class FeedTest extends Dyn {
         toast("删除成功~");
         assertNull(st().find("blogs", "bid", bid));
         giveBack(detail, main, started);
-        assertFalse(rows(list).contains("要删的帖"));
+        assertFalse(listed(list).contains("要删的帖"));
     }
 
     @Test
@@ -239,7 +239,7 @@ public class FeedTest extends Dyn {
     }
 
     static void scrollToEnd(RecyclerView list) {
-        lay(list, 800);
+        lay((View) list.getParent(), 1080, 800);
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         idle();

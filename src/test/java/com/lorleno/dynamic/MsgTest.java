@@ -92,7 +92,7 @@ public class MsgTest extends Dyn {
         toast("删除成功~");
         assertEquals(1, items(list));
         assertEquals(1, count("blog_msgs", "uid", me));
-        assertFalse(rows(list).contains("删除的评论"));
+        assertFalse(listed(list).contains("删除的评论"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class TimelineTest extends Dyn {
         assertEquals("http://img.gamehost.example/bg/2.png", st().find("users", "uid", me).get("blog_bg").getAsString());
         giveBack(bg, a, started);
         until(() -> items(list) == 1);
-        assertTrue(rows(list).contains("封面下的帖"));
+        assertTrue(listed(list).contains("封面下的帖"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class WriteTest extends Dyn {
         pick(post, "p1.png", "p2.png", "p3.png");
         RecyclerView grid = post.findViewById(R.id.postblog_showimage);
         assertEquals(4, grid.getAdapter().getItemCount());
-        lay(grid, 800);
+        lay((View) grid.getParent(), 1080, 800);
         click(grid.getChildAt(0).findViewById(R.id.grid_delete));
         assertEquals(3, grid.getAdapter().getItemCount());
         click(post.findViewById(R.id.ll_postEmoji));

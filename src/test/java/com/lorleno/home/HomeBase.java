@@ -1,12 +1,7 @@
 package com.lorleno.home;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.View.MeasureSpec;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,45 +9,12 @@ import com.google.gson.JsonObject;
 import com.lorleno.ServerSupport;
 import com.lorleno.view.SwipeRefreshView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the home-area tests: the stand-in, taps, list rows, the next screen. */
+/** Shared steps of the home-area tests: own users, team-ups and groups on the stand-in, rows by text, paging. */
 abstract class HomeBase extends ServerSupport {
-
-    /** Runs what is due on the main looper (the clock stays). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, String... extras) {
-        Intent intent = new Intent();
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Waits until the list shows at least n rows. */
-    static RecyclerView rows(RecyclerView rv, int n) {
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
-        return rv;
-    }
-
-    /** The row view at an adapter position, after a layout pass. */
-    public static View row(RecyclerView rv, int position) {
-        rv.measure(MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(8000, MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 4000, 8000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The position of the first row showing this text. */
     static int rowWith(RecyclerView rv, String text) {
@@ -70,27 +32,16 @@ abstract class HomeBase extends ServerSupport {
         return n;
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Pull-to-refresh as the gesture ends. */
     static void refresh(SwipeRefreshLayout layout) throws Exception {
         ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(layout)).onRefresh();
         idle();
     }
 
-    /** Scrolling the list to its end. */
-    static void loadMore(SwipeRefreshView layout) throws Exception {
-        layout.setLoading(false);
-        ((SwipeRefreshView.OnLoadListener) field(SwipeRefreshView.class, "mOnLoadListener").get(layout)).onLoad();
-        idle();
-    }
-
     /** Scrolls to the end page by page until the list says there is no more. */
     static void loadToEnd(SwipeRefreshView layout) throws Exception {
         for (int i = 0; i < 30 && !"没有更多数据了".equals(toast()); i++) {
-            loadMore(layout);
+            loadMore(find(layout, RecyclerView.class));
             awaitAnswers();
         }
         assertEquals("没有更多数据了", toast());

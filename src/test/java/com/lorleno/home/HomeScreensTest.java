@@ -40,26 +40,26 @@ public class HomeScreensTest extends HomeBase {
 
     private HomeFilterActivity filter(String... extras) {
         signIn("100001");
-        return open(HomeFilterActivity.class, extras);
+        return start(HomeFilterActivity.class, extras);
     }
 
     @Test
     public void userFilterListsMatchingUsersAndOpensCardAndChat() {
         HomeFilterActivity a = filter("type", "user", "genderParam", "2", "gameParam", "王者荣耀", "quParam", "QQ区", "duanParam", "黄金");
         assertEquals("筛选人", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         View red = row(list, rowWith(list, "小红"));
         assertTrue(texts(red).contains("只玩辅助"));
-        tap(red);
+        click(red);
         next(a, OtherUserCardActivity.class, "uid", "100002");
-        tap(red.findViewById(R.id.home_liaotian_layout));
+        click(red.findViewById(R.id.home_liaotian_layout));
         assertEquals(1, next(a, ChatActivity.class, "userId", "100002", "userName", "小红").getIntExtra("chatType", 0));
     }
 
     @Test
     public void userFilterWithoutMatchShowsEmptyView() {
         HomeFilterActivity a = filter("type", "user", "genderParam", "1", "gameParam", "王者荣耀", "quParam", "QQ区", "duanParam", "黄金");
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         assertEquals("[没有符合条件的结果]", texts(row(list, 0)).toString());
     }
 
@@ -69,7 +69,7 @@ public class HomeScreensTest extends HomeBase {
         int all = others("100001", "2");
         try {
             HomeFilterActivity a = filter("type", "user", "genderParam", "2", "gameParam", "全部", "quParam", "全部", "duanParam", "全部");
-            RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 10);
+            RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 10, true);
             assertEquals(10, list.getAdapter().getItemCount());
             SwipeRefreshView swipe = a.findViewById(R.id.mSwipeRefreshView);
             loadToEnd(swipe);
@@ -85,20 +85,20 @@ public class HomeScreensTest extends HomeBase {
     public void roomFilterListsMatchingRooms() {
         HomeFilterActivity a = filter("type", "room", "userParam", "0", "gameParam", "英雄联盟", "quParam", "全部");
         assertEquals("筛选房间", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("峡谷之巅", "英雄联盟五黑", "1/5")));
     }
 
     @Test
     public void groupListShowsGroupsOpensDetailSearchAndEnds() throws Exception {
         signIn("100001");
-        GroupActivity a = open(GroupActivity.class);
+        GroupActivity a = start(GroupActivity.class);
         assertEquals("推荐群", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3);
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3, true);
         assertEquals(Arrays.asList("王者上分群", "1", "每晚八点开黑"), texts(row(list, 1)).subList(0, 3));
-        tap(row(list, 1));
+        click(row(list, 1));
         next(a, GroupDetailActivity.class, "groupId", "400001");
-        tap(row(list, 0));
+        click(row(list, 0));
         next(a, SearchActivity.class, "type", "2");
         loadToEnd(a.findViewById(R.id.mSwipeRefreshView));
         assertEquals(st().table("chatgroups").size() + 1, list.getAdapter().getItemCount());
@@ -107,17 +107,17 @@ public class HomeScreensTest extends HomeBase {
     @Test
     public void groupRowApplyOpensApplyScreen() {
         signIn("100001");
-        GroupActivity a = open(GroupActivity.class);
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3);
-        tap(row(list, 2).findViewById(R.id.addGroup));
+        GroupActivity a = start(GroupActivity.class);
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3, true);
+        click(row(list, 2).findViewById(R.id.addGroup));
         next(a, ApplyEnterGroupActivity.class, "userId", "400002");
     }
 
     @Test
     public void groupListCreateOpensCreateGroup() {
         signIn("100001");
-        GroupActivity a = open(GroupActivity.class);
-        tap(a.findViewById(R.id.click_right));
+        GroupActivity a = start(GroupActivity.class);
+        click(a.findViewById(R.id.click_right));
         next(a, CreateGroupActivity.class);
     }
 
@@ -126,17 +126,17 @@ public class HomeScreensTest extends HomeBase {
         newHei();
         try {
             signIn("100001");
-            RecruitUserActivity a = open(RecruitUserActivity.class);
-            RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+            RecruitUserActivity a = start(RecruitUserActivity.class);
+            RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
             assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("路人195100", "黄金", "王者荣耀")));
-            tap(row(list, 0));
+            click(row(list, 0));
             next(a, OtherUserCardActivity.class, "uid", "195100");
-            tap(row(list, 0).findViewById(R.id.home_liaotian_layout));
+            click(row(list, 0).findViewById(R.id.home_liaotian_layout));
             assertEquals(1, next(a, ChatActivity.class, "userId", "195100").getIntExtra("chatType", 0));
             loadToEnd(a.findViewById(R.id.mSwipeRefreshView));
             int others = st().table("heis").size() - (find("heis", "uid", "100001") == null ? 0 : 1);
             assertEquals(others, list.getAdapter().getItemCount());
-            tap(a.findViewById(R.id.back));
+            click(a.findViewById(R.id.back));
             assertTrue(a.isFinishing());
         } finally {
             dropRows("heis", "uid", "195");
@@ -155,9 +155,9 @@ public class HomeScreensTest extends HomeBase {
         try {
             signIn("100001");
             int groups = st().table("chatgroups").size(), heis = st().table("heis").size() - count("heis", "uid", "100001");
-            SwipeRefreshView swipe = open(GroupActivity.class).findViewById(R.id.mSwipeRefreshView);
+            SwipeRefreshView swipe = start(GroupActivity.class).findViewById(R.id.mSwipeRefreshView);
             assertEquals(Math.min(groups, 20) + 1, pageAfterRefresh(swipe));
-            swipe = open(RecruitUserActivity.class).findViewById(R.id.mSwipeRefreshView);
+            swipe = start(RecruitUserActivity.class).findViewById(R.id.mSwipeRefreshView);
             assertEquals(Math.min(heis, 20), pageAfterRefresh(swipe));
         } finally {
             dropRows("chatgroups", "name", "测试群");
@@ -168,19 +168,19 @@ public class HomeScreensTest extends HomeBase {
 
     /** Loads page 2, refreshes, loads page 2 again; the rows then shown. */
     private static int pageAfterRefresh(SwipeRefreshView swipe) throws Exception {
-        RecyclerView list = rows((RecyclerView) swipe.findViewById(R.id.mRecyclerView), 10);
-        loadMore(swipe);
+        RecyclerView list = rows((RecyclerView) swipe.findViewById(R.id.mRecyclerView), 10, true);
+        loadMore(list);
         awaitAnswers();
         refresh(swipe);
         awaitAnswers();
-        loadMore(swipe);
+        loadMore(list);
         awaitAnswers();
         return list.getAdapter().getItemCount();
     }
 
     private RoomDetailActivity roomDetail(String uid, String roomId) {
         signIn(uid);
-        RoomDetailActivity a = open(RoomDetailActivity.class, "roomId", roomId);
+        RoomDetailActivity a = start(RoomDetailActivity.class, "roomId", roomId);
         waitFor(() -> ((TextView) a.findViewById(R.id.member_num)).getText().length() > 0);
         return a;
     }
@@ -191,13 +191,13 @@ public class HomeScreensTest extends HomeBase {
         try {
             RoomDetailActivity a = roomDetail("100001", id);
             assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("群详情", "测试群" + id, "王者荣耀", "QQ区", "(1/5)")));
-            RecyclerView members = rows(a.findViewById(R.id.member_list), 1);
+            RecyclerView members = rows(a.findViewById(R.id.member_list), 1, true);
             assertEquals("[小红]", texts(row(members, 0)).toString());
-            tap(row(members, 0));
+            click(row(members, 0));
             next(a, OtherUserCardActivity.class, "uid", "100002");
 
             RoomDetailActivity mine = roomDetail("100002", id);
-            tap(row(rows(mine.findViewById(R.id.member_list), 1), 0));
+            click(row(rows(mine.findViewById(R.id.member_list), 1, true), 0));
             next(mine, PersonalCardActivity.class, "uid", "100002");
         } finally {
             dropRows("chatgroups", "roomid", id);
@@ -207,7 +207,7 @@ public class HomeScreensTest extends HomeBase {
     @Test
     public void roomDetailMembersOpensMemberList() {
         RoomDetailActivity a = roomDetail("100001", "400002");
-        tap(a.findViewById(R.id.go_members));
+        click(a.findViewById(R.id.go_members));
         next(a, GroupMemberActivity.class, "userId", "400002");
     }
 
@@ -216,13 +216,13 @@ public class HomeScreensTest extends HomeBase {
         String id = newGroup("5");
         try {
             RoomDetailActivity a = roomDetail("100001", id);
-            tap(a.findViewById(R.id.enter_room));
+            click(a.findViewById(R.id.enter_room));
             waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
             assertEquals(2, next(a, ChatActivity.class, "userId", id, "roomName", "测试群" + id).getIntExtra("chatType", 0));
             assertTrue(has(find("chatgroups", "roomid", id).getAsJsonArray("members"), "100001"));
             // a member goes straight in
             RoomDetailActivity member = roomDetail("100002", id);
-            tap(member.findViewById(R.id.enter_room));
+            click(member.findViewById(R.id.enter_room));
             next(member, ChatActivity.class, "userId", id);
         } finally {
             dropRows("chatgroups", "roomid", id);
@@ -234,7 +234,7 @@ public class HomeScreensTest extends HomeBase {
         String id = newGroup("1");
         try {
             RoomDetailActivity a = roomDetail("100001", id);
-            tap(a.findViewById(R.id.enter_room));
+            click(a.findViewById(R.id.enter_room));
             awaitAnswers();
             assertNull(shadowOf(a).getNextStartedActivity());
             assertFalse(has(find("chatgroups", "roomid", id).getAsJsonArray("members"), "100001"));
@@ -246,20 +246,20 @@ public class HomeScreensTest extends HomeBase {
     @Test
     public void roomNameCountsUnitsAndReturnsTheName() {
         signIn("100001");
-        RoomNameActivity a = open(RoomNameActivity.class);
+        RoomNameActivity a = start(RoomNameActivity.class);
         EditText edit = a.findViewById(R.id.mEditText);
         TextView left = a.findViewById(R.id.check_num);
         edit.setText("  ");
         assertEquals("48", left.getText().toString());
-        tap(a.findViewById(R.id.click_right));
+        click(a.findViewById(R.id.click_right));
         assertFalse(a.isFinishing());
         edit.setText("一二三四五六七八九十一二三四五六七");
         assertEquals("-3", left.getText().toString());
-        tap(a.findViewById(R.id.click_right));
+        click(a.findViewById(R.id.click_right));
         assertFalse(a.isFinishing());
         edit.setText("ab中");
         assertEquals("43", left.getText().toString());
-        tap(a.findViewById(R.id.click_right));
+        click(a.findViewById(R.id.click_right));
         assertTrue(a.isFinishing());
         assertEquals(100, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();

@@ -78,7 +78,7 @@ public class HomeTabTest extends HomeBase {
     }
 
     private static void pick(PopupWindow w, int layout, int position) {
-        tap(((ViewGroup) w.getContentView().findViewById(layout)).getChildAt(position));
+        click(((ViewGroup) w.getContentView().findViewById(layout)).getChildAt(position));
     }
 
     @Test
@@ -88,16 +88,16 @@ public class HomeTabTest extends HomeBase {
         assertEquals("[首页, 聊天室]", texts(indicator).toString());
         ViewPager pager = main.findViewById(R.id.mViewPager);
         assertEquals(0, pager.getCurrentItem());
-        tap(byText(indicator, "聊天室"));
+        click(byText(indicator, "聊天室"));
         assertEquals(1, pager.getCurrentItem());
-        tap(byText(indicator, "首页"));
+        click(byText(indicator, "首页"));
         assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
     public void searchIconOpensUserSearch() {
         start("100001");
-        tap(main.findViewById(R.id.click_right));
+        click(main.findViewById(R.id.click_right));
         next(main, SearchActivity.class, "type", "1");
     }
 
@@ -106,36 +106,36 @@ public class HomeTabTest extends HomeBase {
         start("100001");
         View plus = main.findViewById(R.id.home_add);
         assertEquals(View.VISIBLE, plus.getVisibility());
-        tap(plus);
+        click(plus);
         assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("创建群", "搜索用户", "筛选用户")));
-        tap(main.findViewById(R.id.create_room));
+        click(main.findViewById(R.id.create_room));
         next(main, CreateGroupActivity.class);
         assertNull(main.findViewById(R.id.create_room));
 
-        tap(plus);
-        tap(main.findViewById(R.id.search_user));
+        click(plus);
+        click(main.findViewById(R.id.search_user));
         next(main, SearchActivity.class, "type", "1");
 
-        tap(plus);
-        tap(main.findViewById(R.id.chose_user));
+        click(plus);
+        click(main.findViewById(R.id.chose_user));
         popup(ChooseUserPopWindow.class);
 
         // the "+" belongs to the home tab only
-        tap(main.findViewById(R.id.menu2));
+        click(main.findViewById(R.id.menu2));
         assertEquals(View.GONE, plus.getVisibility());
     }
 
     @Test
     public void userFilterPicksGenderGameRegionRank() {
         start("100001");
-        tap(user(R.id.title_home_more3));
+        click(user(R.id.title_home_more3));
         PopupWindow w = popup(ChooseUserPopWindow.class);
         pick(w, R.id.gender_choose, 2);
         pick(w, R.id.game_choose, 1);
         assertEquals("[全部, 微信区, QQ区]", texts(w.getContentView().findViewById(R.id.address_choose)).toString());
         pick(w, R.id.address_choose, 2);
         pick(w, R.id.grade_choose, 3);
-        tap(w.getContentView().findViewById(R.id.confirm));
+        click(w.getContentView().findViewById(R.id.confirm));
         assertFalse(w.isShowing());
         next(main, HomeFilterActivity.class, "type", "user", "genderParam", "2", "gameParam", "王者荣耀",
                 "quParam", "QQ区", "duanParam", "黄金");
@@ -144,33 +144,33 @@ public class HomeTabTest extends HomeBase {
     @Test
     public void userFilterDropsTheRegionAndRankOfAnEarlierGame() {
         start("100001");
-        tap(user(R.id.title_home_more3));
+        click(user(R.id.title_home_more3));
         PopupWindow w = popup(ChooseUserPopWindow.class);
         pick(w, R.id.game_choose, 1);
         pick(w, R.id.address_choose, 2);
         pick(w, R.id.grade_choose, 3);
         pick(w, R.id.game_choose, 3);
-        tap(w.getContentView().findViewById(R.id.confirm));
+        click(w.getContentView().findViewById(R.id.confirm));
         next(main, HomeFilterActivity.class, "gameParam", "DOTA2", "quParam", "全部", "duanParam", "全部");
     }
 
     @Test
     public void plusMenuRoomFilterPicksModeGameRegionAndListsGroups() {
         start("100002");
-        tap(main.findViewById(R.id.home_add));
-        tap(main.findViewById(R.id.chose_room));
+        click(main.findViewById(R.id.home_add));
+        click(main.findViewById(R.id.chose_room));
         PopupWindow w = popup(ChooseRoomPopWindow.class);
         pick(w, R.id.user_choose, 3);
         pick(w, R.id.game_choose, 2);
         pick(w, R.id.address_choose, 1);
         pick(w, R.id.time_choose, 2);
-        tap(w.getContentView().findViewById(R.id.confirm));
+        click(w.getContentView().findViewById(R.id.confirm));
         Intent filter = next(main, HomeFilterActivity.class, "type", "room", "userParam", "5", "gameParam", "英雄联盟",
                 "quParam", "艾欧尼亚");
         assertFalse(filter.hasExtra("timeParam"));
         HomeFilterActivity rooms = start(filter);
         // a room row's chat button talks to the group's owner
-        tap(row(rows((RecyclerView) rooms.findViewById(R.id.mRecyclerView), 1), 0).findViewById(R.id.home_liaotian_layout));
+        click(row(rows((RecyclerView) rooms.findViewById(R.id.mRecyclerView), 1, true), 0).findViewById(R.id.home_liaotian_layout));
         next(rooms, ChatActivity.class, "userId", "100001", "userName", "峡谷之巅");
     }
 
@@ -180,14 +180,14 @@ public class HomeTabTest extends HomeBase {
         ViewPager slides = (ViewPager) ((ViewGroup) user(R.id.banner)).getChildAt(0);
         waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 3);
         slides.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        tap(slides.getChildAt(1));
+        click(slides.getChildAt(1));
         assertTrue(popup(PopupWindow.class).getContentView().findViewById(R.id.wechat_share) != null);
-        tap(slides.getChildAt(0));
+        click(slides.getChildAt(0));
         assertTrue(next(main, MainActivity.class).getBooleanExtra("wawaSign", false));
         assertTrue(((RadioButton) main.findViewById(R.id.menu4)).isChecked());
         slides.setCurrentItem(2, false);
         slides.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        tap(slides.getChildAt(slides.getChildCount() - 1));
+        click(slides.getChildAt(slides.getChildCount() - 1));
         next(main, MyCodeActivity.class);
     }
 
@@ -201,19 +201,19 @@ public class HomeTabTest extends HomeBase {
         st().table("machines").add(soon);
         try {
             start("100001");
-            RecyclerView grid = rows((RecyclerView) user(R.id.mRecyclerView), 3);
+            RecyclerView grid = rows((RecyclerView) user(R.id.mRecyclerView), 3, true);
             List<String> first = texts(row(grid, 0));
             assertTrue(first.toString(), first.containsAll(Arrays.asList("皮卡丘", "15币/次", "空闲中")));
             assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.discount).getVisibility());
             assertTrue(texts(row(grid, 1)).containsAll(Arrays.asList("小黄鸭", "10币/次", "维修中")));
             assertEquals(View.VISIBLE, row(grid, 1).findViewById(R.id.wawaMengCeng).getVisibility());
 
-            tap(row(grid, 1));
+            click(row(grid, 1));
             assertNull(shadowOf(main).getNextStartedActivity());
-            tap(row(grid, rowWith(grid, "敬请期待")));
+            click(row(grid, rowWith(grid, "敬请期待")));
             assertEquals("敬请期待...", toast());
             assertNull(shadowOf(main).getNextStartedActivity());
-            tap(row(grid, 0));
+            click(row(grid, 0));
             next(main, WawaActivity.class, "mid", "600001", "pid", "700001", "price", "15", "wawaName", "皮卡丘",
                     "pull_flow1", "rtmp://live.gamehost.example/live/600001_1");
         } finally {
@@ -224,12 +224,12 @@ public class HomeTabTest extends HomeBase {
     @Test
     public void wawaGridOpensAMachineAddedWhileTheTabIsOpen() {
         start("100001");
-        RecyclerView grid = rows((RecyclerView) user(R.id.mRecyclerView), 2);
+        RecyclerView grid = rows((RecyclerView) user(R.id.mRecyclerView), 2, true);
         int n = grid.getAdapter().getItemCount();
         row("machines", "mid", "691002", "pid", "791002", "name", "新来的熊", "price", "12", "type", 0, "status", 1);
         try {
             until(() -> grid.getAdapter().getItemCount() == n + 1);
-            tap(row(grid, n));
+            click(row(grid, n));
             next(main, WawaActivity.class, "mid", "691002", "wawaName", "新来的熊", "price", "12");
         } finally {
             dropRows("machines", "mid", "691002");
@@ -242,7 +242,7 @@ public class HomeTabTest extends HomeBase {
         View card = user(R.id.home_lorleno_layout);
         waitFor(() -> texts(card).contains("王者荣耀"));
         assertTrue(texts(card).containsAll(Arrays.asList("微信区", "钻石")));
-        tap(card);
+        click(card);
         next(main, StartLorlenoActivity.class);
 
         // a running team-up disables the card; once it is over a refresh makes it usable again
@@ -266,10 +266,10 @@ public class HomeTabTest extends HomeBase {
         View invite = user(R.id.home_lorleno_invite);
         waitFor(() -> texts(user(R.id.home_lorleno_layout)).contains("王者荣耀") && invite.isEnabled());
         try {
-            tap(invite);
+            click(invite);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(texts(dialog.getWindow().getDecorView()).contains("发起开黑"));
-            tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             waitFor(() -> "开黑招募成功,请耐心等待~".equals(toast()));
             assertFalse(invite.isEnabled());
             JsonObject hei = find("heis", "uid", "100001");
@@ -284,8 +284,8 @@ public class HomeTabTest extends HomeBase {
         start("150007");
         View invite = user(R.id.home_lorleno_invite);
         waitFor(invite::hasOnClickListeners);
-        tap(invite);
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        click(invite);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         awaitAnswers();
         assertNull(find("heis", "uid", "150007"));
         assertTrue(invite.isEnabled());
@@ -296,13 +296,13 @@ public class HomeTabTest extends HomeBase {
         newHei();
         try {
             start("100001");
-            RecyclerView recruits = rows((RecyclerView) user(R.id.home_recyclerView_recruit), 1);
+            RecyclerView recruits = rows((RecyclerView) user(R.id.home_recyclerView_recruit), 1, true);
             assertTrue(texts(row(recruits, 0)).containsAll(Arrays.asList("路人195100", "黄金", "王者荣耀")));
-            tap(row(recruits, 0));
+            click(row(recruits, 0));
             next(main, OtherUserCardActivity.class, "uid", "195100");
-            tap(row(recruits, 0).findViewById(R.id.home_liaotian_layout));
+            click(row(recruits, 0).findViewById(R.id.home_liaotian_layout));
             assertEquals(1, next(main, ChatActivity.class, "userId", "195100", "userName", "路人195100").getIntExtra("chatType", 0));
-            tap(user(R.id.title_home_more1));
+            click(user(R.id.title_home_more1));
             next(main, RecruitUserActivity.class);
         } finally {
             dropRows("heis", "uid", "195");
@@ -313,30 +313,30 @@ public class HomeTabTest extends HomeBase {
     @Test
     public void groupsShowJoinStateAndOpenApplyDetailAndAll() {
         start("100001");
-        RecyclerView groups = rows((RecyclerView) user(R.id.home_recyclerView_group), 2);
+        RecyclerView groups = rows((RecyclerView) user(R.id.home_recyclerView_group), 2, true);
         assertTrue(texts(row(groups, 0)).containsAll(Arrays.asList("王者上分群", "每晚八点开黑")));
         assertTrue(texts(row(groups, 1)).contains("峡谷之巅"));
         assertEquals(R.drawable.join_group_btn_bg, shadowOf(row(groups, 0).findViewById(R.id.join_group_btn).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.yjiaru, shadowOf(row(groups, 1).findViewById(R.id.join_group_btn).getBackground()).getCreatedFromResId());
-        tap(row(groups, 0).findViewById(R.id.join_group_btn));
+        click(row(groups, 0).findViewById(R.id.join_group_btn));
         next(main, ApplyEnterGroupActivity.class, "userId", "400001");
-        tap(row(groups, 1).findViewById(R.id.join_group_btn));
+        click(row(groups, 1).findViewById(R.id.join_group_btn));
         assertEquals(2, next(main, ChatActivity.class, "userId", "400002", "roomName", "峡谷之巅").getIntExtra("chatType", 0));
-        tap(row(groups, 1));
+        click(row(groups, 1));
         next(main, GroupDetailActivity.class, "groupId", "400002");
-        tap(user(R.id.title_home_more2));
+        click(user(R.id.title_home_more2));
         next(main, GroupActivity.class);
     }
 
     @Test
     public void recommendedUsersOpenCardAndChat() {
         start("100001");
-        RecyclerView users = rows((RecyclerView) user(R.id.home_recyclerView_user), 2);
+        RecyclerView users = rows((RecyclerView) user(R.id.home_recyclerView_user), 2, true);
         assertTrue(texts(row(users, 0)).containsAll(Arrays.asList("小红", "只玩辅助")));
         assertTrue(texts(row(users, 1)).contains("红蓝小秘书"));
-        tap(row(users, 1));
+        click(row(users, 1));
         next(main, OtherUserCardActivity.class, "uid", "150007");
-        tap(row(users, 0).findViewById(R.id.home_liaotian_layout));
+        click(row(users, 0).findViewById(R.id.home_liaotian_layout));
         Intent chat = next(main, ChatActivity.class, "userId", "100002", "followType", "1", "userName", "小红");
         assertEquals(1, chat.getIntExtra("chatType", 0));
     }
@@ -347,7 +347,7 @@ public class HomeTabTest extends HomeBase {
         int all = others("100001", "");
         try {
             start("100001");
-            RecyclerView users = rows((RecyclerView) user(R.id.home_recyclerView_user), 20);
+            RecyclerView users = rows((RecyclerView) user(R.id.home_recyclerView_user), 20, true);
             assertEquals(20, users.getAdapter().getItemCount());
             for (int page = 2; (page - 1) * 20 < all; page++) {
                 int shown = Math.min(all, page * 20);
@@ -379,8 +379,8 @@ public class HomeTabTest extends HomeBase {
     @Test
     public void chatRoomPageListsRooms() {
         start("100001");
-        tap(byText(main.findViewById(R.id.home_indicator), "聊天室"));
-        RecyclerView rooms = rows((RecyclerView) page(RoomFragment.class).findViewById(R.id.mRecyclerView), 2);
+        click(byText(main.findViewById(R.id.home_indicator), "聊天室"));
+        RecyclerView rooms = rows((RecyclerView) page(RoomFragment.class).findViewById(R.id.mRecyclerView), 2, true);
         int hall = rowWith(rooms, "王者大厅");
         int n = find("chatrooms", "crid", "500001").getAsJsonArray("members").size();
         assertTrue(texts(row(rooms, hall)).containsAll(Arrays.asList(n + "人在线", "有人一起吗")));
@@ -391,10 +391,10 @@ public class HomeTabTest extends HomeBase {
     @Test
     public void enteringARoomJoinsItAndOpensItsChat() {
         start("100001");
-        tap(byText(main.findViewById(R.id.home_indicator), "聊天室"));
-        RecyclerView rooms = rows((RecyclerView) page(RoomFragment.class).findViewById(R.id.mRecyclerView), 2);
+        click(byText(main.findViewById(R.id.home_indicator), "聊天室"));
+        RecyclerView rooms = rows((RecyclerView) page(RoomFragment.class).findViewById(R.id.mRecyclerView), 2, true);
         try {
-            tap(row(rooms, rowWith(rooms, "吃鸡小分队")));
+            click(row(rooms, rowWith(rooms, "吃鸡小分队")));
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent chat = next(main, ChatActivity.class, "userId", "500002", "roomName", "吃鸡小分队", "chattype", "roomchattype");
             assertEquals(2, chat.getIntExtra("chatType", 0));

@@ -19,7 +19,6 @@ import com.lorleno.ui.home.SearchResActivity;
 import com.lorleno.ui.home.SearchVerticaActivity;
 import com.lorleno.ui.message.GroupDetailActivity;
 import com.lorleno.ui.mine.OtherUserCardActivity;
-import com.lorleno.view.SwipeRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,28 +62,28 @@ public class SearchTest extends HomeBase {
 
     @Test
     public void entryShowsCategoriesWithHitsAndOpensResults() {
-        SearchActivity a = open(SearchActivity.class, "type", "1");
+        SearchActivity a = start(SearchActivity.class, "type", "1");
         noHits(a);
         box(a).setText("小");
         assertEquals("[小]", texts(options(a, 1).getChildAt(0)).toString());
         assertEquals(View.GONE, a.findViewById(R.id.search_empty).getVisibility());
-        tap(a.findViewById(R.id.search_user_transfer));
+        click(a.findViewById(R.id.search_user_transfer));
         next(a, SearchResActivity.class, "keyword", "小", "type", "1");
 
-        tap(a.findViewById(R.id.search_room));
+        click(a.findViewById(R.id.search_room));
         send(a);
         next(a, SearchMultiActivity.class, "keyword", "小", "type", "2");
-        tap(a.findViewById(R.id.search_cancle));
+        click(a.findViewById(R.id.search_cancle));
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void verticalShowsChatRecordCardWhenOnlyRecordsMatch() {
-        SearchVerticaActivity a = open(SearchVerticaActivity.class, "type", "1");
+        SearchVerticaActivity a = start(SearchVerticaActivity.class, "type", "1");
         box(a).setText("上分吗");
         options(a, 1);
         assertEquals(View.GONE, a.findViewById(R.id.search_empty).getVisibility());
-        tap(a.findViewById(R.id.search_record_transfer));
+        click(a.findViewById(R.id.search_record_transfer));
         next(a, SearchChatActivity.class, "keyword", "上分吗", "type", "2");
         send(a);
         next(a, SearchMultiActivity.class, "keyword", "上分吗", "type", "1", "flag", "2");
@@ -92,20 +91,20 @@ public class SearchTest extends HomeBase {
     }
 
     private static RecyclerView section(ViewGroup sections, int i) {
-        return rows(sections.getChildAt(i).findViewById(R.id.mRecyclerView), 1);
+        return rows(sections.getChildAt(i).findViewById(R.id.mRecyclerView), 1, true);
     }
 
     @Test
     public void multiShowsSectionsAndOpensEachRow() {
-        SearchMultiActivity a = open(SearchMultiActivity.class, "keyword", "上分", "type", "1");
+        SearchMultiActivity a = start(SearchMultiActivity.class, "keyword", "上分", "type", "1");
         ViewGroup sections = a.findViewById(R.id.addView);
         waitFor(() -> sections.getChildCount() >= 3);
-        tap(row(section(sections, 0), 0));
+        click(row(section(sections, 0), 0));
         next(a, GroupDetailActivity.class, "groupId", "400001");
         assertTrue(texts(row(section(sections, 1), 0)).contains("今晚上分，来个会玩打野的"));
-        tap(row(section(sections, 1), 0));
+        click(row(section(sections, 1), 0));
         next(a, DynamicDetailActivity.class, "bid", "200001");
-        tap(row(section(sections, 2), 0));
+        click(row(section(sections, 2), 0));
         assertEquals(1, next(a, ChatActivity.class, "userId", "100002").getIntExtra("chatType", 0));
     }
 
@@ -113,16 +112,16 @@ public class SearchTest extends HomeBase {
     public void multiSectionOverThreeHitsHasMoreLink() {
         addUsers("193", 2, "1");
         try {
-            SearchMultiActivity a = open(SearchMultiActivity.class, "keyword", "路人193", "type", "1");
+            SearchMultiActivity a = start(SearchMultiActivity.class, "keyword", "路人193", "type", "1");
             ViewGroup sections = a.findViewById(R.id.addView);
             waitFor(() -> sections.getChildCount() == 1);
             assertEquals(View.GONE, a.findViewById(R.id.search_more).getVisibility());
             addUsers("194", 2, "1");
             box(a).setText("路人19");
             waitFor(() -> a.findViewById(R.id.search_more).getVisibility() == View.VISIBLE);
-            tap(row(section(sections, 0), 0));
+            click(row(section(sections, 0), 0));
             next(a, OtherUserCardActivity.class, "uid", "193100");
-            tap(a.findViewById(R.id.search_more));
+            click(a.findViewById(R.id.search_more));
             next(a, SearchResActivity.class, "keyword", "路人19", "type", "1");
         } finally {
             dropRows("users", "uid", "193");
@@ -132,10 +131,10 @@ public class SearchTest extends HomeBase {
 
     @Test
     public void userResultsFollowTheTypedKeywordOnRefresh() throws Exception {
-        SearchResActivity a = open(SearchResActivity.class, "keyword", "小红", "type", "1");
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        SearchResActivity a = start(SearchResActivity.class, "keyword", "小红", "type", "1");
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         assertEquals("[小红, 只玩辅助]", texts(row(list, 0)).toString());
-        tap(row(list, 0));
+        click(row(list, 0));
         next(a, OtherUserCardActivity.class, "uid", "100002");
 
         box(a).setText("秘书");
@@ -151,34 +150,34 @@ public class SearchTest extends HomeBase {
 
     @Test
     public void groupResultsOpenGroupDetail() {
-        SearchGroupActivity a = open(SearchGroupActivity.class, "keyword", "上分", "type", "1");
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        SearchGroupActivity a = start(SearchGroupActivity.class, "keyword", "上分", "type", "1");
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("王者上分群", "每晚八点开黑")));
-        tap(row(list, 0));
+        click(row(list, 0));
         next(a, GroupDetailActivity.class, "groupId", "400001");
         noHits(a);
     }
 
     @Test
     public void dynamicResultsShowPostAndOpenIt() {
-        SearchDynamicActivity a = open(SearchDynamicActivity.class, "keyword", "皮肤", "type", "1");
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        SearchDynamicActivity a = start(SearchDynamicActivity.class, "keyword", "皮肤", "type", "1");
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         View post = row(list, 0);
         assertTrue(texts(post).containsAll(Arrays.asList("小明", "新皮肤到手")));
         assertEquals(View.VISIBLE, post.findViewById(R.id.pic_one).getVisibility());
-        tap(post);
+        click(post);
         next(a, DynamicDetailActivity.class, "bid", "200002");
         noHits(a);
     }
 
     @Test
     public void chatResultsOpenTheChat() throws Exception {
-        SearchChatActivity a = open(SearchChatActivity.class, "keyword", "上分", "type", "1");
-        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1);
+        SearchChatActivity a = start(SearchChatActivity.class, "keyword", "上分", "type", "1");
+        RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 1, true);
         assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("小红", "今晚上分吗")));
-        tap(row(list, 0));
+        click(row(list, 0));
         assertEquals(1, next(a, ChatActivity.class, "userId", "100002").getIntExtra("chatType", 0));
-        loadMore((SwipeRefreshView) a.findViewById(R.id.mSwipeRefreshLayout));
+        loadMore(list);
         assertEquals("没有更多数据了", toast());
         noHits(a);
     }

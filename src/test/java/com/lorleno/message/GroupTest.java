@@ -207,7 +207,7 @@ public class GroupTest extends Ui {
     public void settingsShowTheGroupAndTheOwnersTools() {
         GroupSettingActivity s = mySettings();
         shows(s, "群设置", "设置的群|(2/5)");
-        visible(s, View.VISIBLE, R.id.edit_GroupInfo, R.id.del_member, R.id.add_member);
+        assertTrue(visible(s, R.id.edit_GroupInfo) && visible(s, R.id.del_member) && visible(s, R.id.add_member));
     }
 
     @Test
@@ -280,7 +280,7 @@ public class GroupTest extends Ui {
         signIn(other);
         GroupSettingActivity t = start(GroupSettingActivity.class, "userId", gid);
         see(t, "设置群员");
-        visible(t, View.GONE, R.id.edit_GroupInfo, R.id.del_member, R.id.add_member);
+        for (int id : new int[]{R.id.edit_GroupInfo, R.id.del_member, R.id.add_member}) assertEquals(View.GONE, t.findViewById(id).getVisibility());
         tap(t, R.id.quit_room);
         waitFor(t::isFinishing);
         assertEquals("退出群成功", toast());

@@ -2,7 +2,6 @@ package com.lorleno.message;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -14,9 +13,7 @@ import com.lorleno.R;
 import com.lorleno.ServerSupport;
 import com.lzy.imagepicker.bean.ImageItem;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,14 +22,8 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the message and team-up tests: the stand-in, own data on it, screens, taps. */
+/** Base of the message and team-up tests: own data on the stand-in, screens and their results, typing. */
 public class Ui extends ServerSupport {
-    private static Intent started;
-
-    /** A new user of the test's own, with a token to sign in with. */
-    public static String user(String nickname) {
-        return newUser("100001", nickname);
-    }
 
     public static String id(String table, String field) {
         return st().nextId(table, field);
@@ -49,38 +40,10 @@ public class Ui extends ServerSupport {
         return roomid;
     }
 
-    public static void visible(Activity a, int visibility, int... ids) {
-        for (int id : ids) assertEquals(visibility, a.findViewById(id).getVisibility());
-    }
-
-    /** Runs what is due on the main looper (the clock stays; ServerSupport's moves it 50 ms). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static <T extends Activity> T start(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    public static <T extends Activity> T start(Class<T> c, String... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return start(c, i);
-    }
-
     public static MainActivity msgTab() {
         MainActivity m = start(MainActivity.class);
         tap(m, R.id.menu2);
         return m;
-    }
-
-    public static Intent next(Activity a, Class<?> c) {
-        started = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started", started);
-        assertEquals(c.getName(), started.getComponent().getClassName());
-        return started;
     }
 
     public static Intent nextAfterReply(Activity a, Class<?> c) {
@@ -90,10 +53,6 @@ public class Ui extends ServerSupport {
 
     public static Intent started() {
         return started;
-    }
-
-    public static <T extends Activity> T open(Activity a, Class<T> c) {
-        return start(c, next(a, c));
     }
 
     /** Hands the finished child's result to the parent that started it. */
@@ -122,33 +81,9 @@ public class Ui extends ServerSupport {
         idle();
     }
 
-    public static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    public static void tap(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
     public static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
         idle();
-    }
-
-    static View layout(View v, int h) {
-        v.measure(480 | View.MeasureSpec.EXACTLY, h | View.MeasureSpec.EXACTLY);
-        v.layout(0, 0, 480, h);
-        return v;
-    }
-
-    /** The visible texts (rows laid out), joined by "|". */
-    public static String shown(View v) {
-        return String.join("|", texts(layout(v, 800)));
-    }
-
-    public static String shown(Activity a) {
-        return shown(a.getWindow().getDecorView());
     }
 
     /** Asserts the screen (an Activity or a View) shows all these texts. */
@@ -177,13 +112,7 @@ public class Ui extends ServerSupport {
 
     /** Scrolls a list to its end (load-more). */
     public static void scrollEnd(Activity a, int list) {
-        layout(a.getWindow().getDecorView(), 300);
-        ((RecyclerView) a.findViewById(list)).scrollBy(0, 100000);
-        idle();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        loadMore(a.findViewById(list));
     }
 
     public static PopupWindow popupWindow() {

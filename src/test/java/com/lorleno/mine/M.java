@@ -1,8 +1,6 @@
 package com.lorleno.mine;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -11,21 +9,11 @@ import com.lorleno.R;
 import com.lorleno.ServerSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** Steps the Mine tests share: users and rows of their own, taps, screens, lists, popups. */
+/** Steps the Mine tests share: games, likes and groups of their own, the Mine tab, texts. */
 public abstract class M extends ServerSupport {
-
-    /** A new user: seed user 100002 (小红's profile, no games) with its own uid, token and nickname. */
-    static String user(String nickname) {
-        return newUser("100002", nickname);
-    }
-
-    static String me(String nickname) {
-        return signIn(user(nickname));
-    }
 
     static String game(String uid, String game, String qu, String dan) {
         String ugid = st().nextId("user_games", "ugid");
@@ -61,18 +49,10 @@ public abstract class M extends ServerSupport {
         return main;
     }
 
-    static <T extends Activity> T start(Class<T> cls, String name, String value) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(name, value));
-    }
-
     /** The texts of the views, joined by spaces. */
     static String texts(Activity a, int... ids) {
         StringBuilder b = new StringBuilder();
         for (int id : ids) b.append(b.length() > 0 ? " " : "").append(text(a, id));
         return b.toString();
-    }
-
-    static boolean visible(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -91,9 +91,9 @@ public class ThumbsTest extends M {
         }
         ThumbUpActivity a = thumbs("多赞己");
         for (Class<?> tab : new Class<?>[]{ThumbListFragment.class, ThumbListFragmentM.class}) {
-            RecyclerView list = lay(tab(a, tab, 10), 300);
-            list.scrollBy(0, 100000);
-            lay(rows((View) list.getParent(), R.id.thumb_recyclerView, 12), 300).scrollBy(0, 100000);
+            RecyclerView list = tab(a, tab, 10);
+            loadMore(list);
+            loadMore(rows((View) list.getParent(), R.id.thumb_recyclerView, 12));
             toast("没有更多数据了");
             ShadowToast.reset();
         }

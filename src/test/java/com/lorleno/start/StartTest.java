@@ -47,8 +47,10 @@ import java.util.Base64;
 import java.util.List;
 
 import static com.lorleno.ServerSupport.awaitAnswers;
+import static com.lorleno.ServerSupport.open;
 import static com.lorleno.ServerSupport.server;
 import static com.lorleno.ServerSupport.signIn;
+import static com.lorleno.ServerSupport.tap;
 import static com.lorleno.ServerSupport.texts;
 import static com.lorleno.ServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +81,7 @@ public class StartTest {
         assertTrue(LorleNoApplication.getLocalStore().getLogin());
         assertEquals("100002", LorleNoApplication.getLocalStore().getUserData().getUid());
         assertEquals("tk100002", LorleNoApplication.getLocalStore().getUserData().getToken());
-        MainActivity main = follow(login, MainActivity.class);
+        MainActivity main = open(login, MainActivity.class);
         assertFalse(main.isFinishing());
         assertTrue(((RadioButton) main.findViewById(R.id.menu1)).isChecked());
     }
@@ -164,7 +166,7 @@ public class StartTest {
         assertEquals("阿强", LorleNoApplication.getLocalStore().getUserData().getNickname());
         assertEquals(server().state.find("users", "uid", uid).get("token").getAsString(),
                 LorleNoApplication.getLocalStore().getUserData().getToken());
-        MainActivity main = follow(game, MainActivity.class);
+        MainActivity main = open(game, MainActivity.class);
         assertFalse(main.isFinishing());
         assertTrue(game.isFinishing());
     }
@@ -175,7 +177,7 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.menu4);
         tap(main, R.id.setting);
-        SettingActivity setting = follow(main, SettingActivity.class);
+        SettingActivity setting = open(main, SettingActivity.class);
         tap(setting, R.id.loginOut);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -229,7 +231,7 @@ public class StartTest {
     private static LoginActivity login() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.isFinishing());
-        return follow(main, LoginActivity.class);
+        return open(main, LoginActivity.class);
     }
 
     /** Signs up with a new phone, once forgetting the phone number; returns the profile screen. */
@@ -252,7 +254,7 @@ public class StartTest {
         assertNull(server().state.find("vercodes", "phone", phone));
         assertEquals(user.get("uid").getAsString(), LorleNoApplication.getLocalStore().getUserData().getUid());
         assertFalse(LorleNoApplication.getLocalStore().getLogin());
-        return follow(login, PersonalInfoActivity.class);
+        return open(login, PersonalInfoActivity.class);
     }
 
     /** Fills the profile, meeting each check in the code's order; returns the first-game screen. */
@@ -293,12 +295,7 @@ public class StartTest {
         JsonObject upload = server().state.find("uploads", "key", url.substring(url.indexOf("/file/") + 6));
         assertEquals(Base64.getEncoder().encodeToString(new byte[]{1, 2, 3, 4}), upload.get("data").getAsString());
         assertTrue(info.isFinishing());
-        return follow(info, AppendGameActivity.class);
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return open(info, AppendGameActivity.class);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -328,13 +325,6 @@ public class StartTest {
             }
         }
         fail("no item " + value);
-    }
-
-    /** Follows the activity the given one started, building it as Android would. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** Exactly one top-level fragment is visible, of that class. */

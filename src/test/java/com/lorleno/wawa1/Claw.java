@@ -1,7 +1,6 @@
 package com.lorleno.wawa1;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import com.lorleno.ui.wawa.WawaActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,8 +32,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the claw-game tests share: users and machines of their own, the way in from the home tab,
- * taps, waits, popups. WawaActivity loads its player library in a static block, so the game
+ * Steps the claw-game tests share: machines and catches of their own, the way in from the home tab,
+ * presses, waits, popups. WawaActivity loads its player library in a static block, so the game
  * package is instrumented (Robolectric skips System.loadLibrary there).
  */
 @Config(instrumentedPackages = "com.lorleno.ui.wawa")
@@ -55,15 +53,6 @@ public abstract class Claw extends ServerSupport {
             for (String mid : machines) st().table("machines").remove(st().find("machines", "mid", mid));
             machines.clear();
         }
-    }
-
-    /** A new user (a copy of a seed user with its own uid, token, nickname and gold). */
-    static String user(String nickname, int gold) {
-        return newUser("100002", nickname, "fee_count", String.valueOf(gold));
-    }
-
-    static String me(String nickname, int gold) {
-        return signIn(user(nickname, gold));
     }
 
     static String machine(String name) {
@@ -130,60 +119,6 @@ public abstract class Claw extends ServerSupport {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static RecyclerView listOf(Activity a, int id, int n) {
-        RecyclerView list = a.findViewById(id);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        return lay(list, 1080, 4000);
-    }
-
-    static <V extends View> V lay(V v, int width, int height) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, width, height);
-        return v;
-    }
-
-    /** Scrolls a list (in its refresh layout, 600 px tall) to its end, which asks for the next page. */
-    static void loadMore(RecyclerView list) {
-        lay((View) list.getParent(), 1080, 600);
-        list.scrollBy(0, 100000);
-        idle();
-    }
-
-    /** The screen started last, to end it. */
-    static ActivityController<?> last;
-
-    /**
-     * Taps a view and starts the screen it opens (checking its class). open, tap and click here
-     * stand for ServerSupport's: the tap moves the clock past the game's guard, start keeps `last`.
-     */
-    public static <T extends Activity> T open(View v, Class<T> cls) {
-        return start(tap(v, cls));
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T start(Intent i) {
-        try {
-            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
-            last = c;
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Taps a view; the intent of the screen it opened, of class cls (null: none opened). */
-    public static Intent tap(View v, Class<?> cls) {
-        click(v);
-        return next(cls);
-    }
-
-    /** A tap; the clock moves past the one-second double-tap guard of the game's buttons. */
-    public static void click(View v) {
-        v.performClick();
-        idleFor(1100);
     }
 
     /** A short press (0.1 s) of a held control. */

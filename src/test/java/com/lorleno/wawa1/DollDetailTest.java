@@ -34,7 +34,7 @@ public class DollDetailTest extends Claw {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.menu4));
         MyWawaActivity a = open(main.findViewById(R.id.myWawa), MyWawaActivity.class);
-        listOf(a, R.id.mRecyclerView, n);
+        rows(a, R.id.mRecyclerView, n);
         return a;
     }
 
@@ -51,7 +51,7 @@ public class DollDetailTest extends Claw {
         st().find("dolls", "id", id).addProperty("video_url", "video_" + id + ".mp4");
         WawaDetailActivity d = detail();
         assertTrue(shownTexts(d).containsAll(asList("娃娃详情", "分享", "高约25cm 毛绒公仔", "20金币", "寄存中")));
-        RecyclerView strip = listOf(d, R.id.wawa_details_recycler, 3);
+        RecyclerView strip = rows(d, R.id.wawa_details_recycler, 3);
         View play = row(strip, 0).findViewById(R.id.wawa_details_play);
         assertEquals(asList(View.VISIBLE, View.GONE),
                 asList(play.getVisibility(), row(strip, 1).findViewById(R.id.wawa_details_play).getVisibility()));
@@ -72,7 +72,7 @@ public class DollDetailTest extends Claw {
         WawaDetailActivity d = detail();
         assertTrue(shownTexts(d).contains("已申请"));
         assertEquals(View.GONE, d.findViewById(R.id.wawa_details_btn).getVisibility());
-        assertEquals(2, listOf(d, R.id.wawa_details_recycler, 2).getAdapter().getItemCount());
+        assertEquals(2, rows(d, R.id.wawa_details_recycler, 2).getAdapter().getItemCount());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class DollDetailTest extends Claw {
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         RecordWawaDetailActivity d = open(row(lay(list, 1080, 2000), 0), RecordWawaDetailActivity.class);
         until(() -> shownTexts(d).containsAll(asList("娃娃详情", "皮卡丘", "高约25cm 毛绒公仔", "20金币")));
-        assertEquals(2, listOf(d, R.id.record_details_recycler, 2).getAdapter().getItemCount());
+        assertEquals(2, rows(d, R.id.record_details_recycler, 2).getAdapter().getItemCount());
         click(r.findViewById(R.id.back));
         assertTrue(r.isFinishing());
     }

@@ -122,7 +122,7 @@ public class RoomInfoTest extends Claw {
         for (int i = 0; i < 10; i++) row("watchers", "mid", mid, "uid", user("路人" + i, 0));
         OnLookersActivity o = open(room("围观多").findViewById(R.id.onlookermore), OnLookersActivity.class);
         assertTrue(shownTexts(o).contains("围观群众"));
-        RecyclerView list = listOf(o, R.id.mRecyclerView, 10);
+        RecyclerView list = rows(o, R.id.mRecyclerView, 10);
         loadMore(list);
         until(() -> list.getAdapter().getItemCount() == 11);
         loadMore(list);

@@ -136,7 +136,7 @@ public class TopUpTest extends Claw {
         bill(me, "充值", 1, 50);
         AccountActivity a = open(pay().findViewById(R.id.click_finish), AccountActivity.class);
         assertTrue(shownTexts(a).contains("账单"));
-        RecyclerView list = listOf(a, R.id.mRecyclerView, 10);
+        RecyclerView list = rows(a, R.id.mRecyclerView, 10);
         assertTrue(texts(row(list, 0)).containsAll(asList("充值", "+50")));
         assertTrue(texts(row(list, 1)).containsAll(asList("抓娃娃消耗金币", "-10")));
         loadMore(list);
@@ -149,7 +149,7 @@ public class TopUpTest extends Claw {
         bill(me, "抓娃娃消耗金币", 0, 10);
         bill(me, "充值", 1, 50);
         AccountActivity a = open(pay().findViewById(R.id.click_finish), AccountActivity.class);
-        RecyclerView list = listOf(a, R.id.mRecyclerView, 2);
+        RecyclerView list = rows(a, R.id.mRecyclerView, 2);
         click(row(list, 0).findViewById(R.id.delete));
         View ask = popupWith(R.id.do_option);
         assertTrue(texts(ask).contains("确定删除该条账单吗？"));
@@ -169,7 +169,7 @@ public class TopUpTest extends Claw {
         String me = me("账单丙", 0);
         bill(me, "充值", 1, 50);
         AccountActivity a = open(pay().findViewById(R.id.click_finish), AccountActivity.class);
-        click(row(listOf(a, R.id.mRecyclerView, 1), 0).findViewById(R.id.delete));
+        click(row(rows(a, R.id.mRecyclerView, 1), 0).findViewById(R.id.delete));
         click(popupWith(R.id.do_option).findViewById(R.id.chosebody));
         assertNull(popup());
         assertEquals(1, rows("fee_msgs", "uid", me).size());

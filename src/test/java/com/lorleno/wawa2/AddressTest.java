@@ -204,7 +204,7 @@ public class AddressTest extends W {
         ManageAddressActivity m = manage(2);
         RecyclerView list = m.findViewById(R.id.manage_address);
         click(row(list, 1).findViewById(R.id.manage_default));
-        lay(list, 1600);
+        lay(list, 1080, 1600);
         assertTrue(texts(row(list, 1)).contains("默认地址"));
         assertTrue(texts(row(list, 0)).contains("设为默认地址"));
         until(() -> "1".equals(field("addresses", "id", b, "type")));

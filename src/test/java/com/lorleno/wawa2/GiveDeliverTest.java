@@ -42,7 +42,7 @@ public class GiveDeliverTest extends W {
     }
 
     private static ListView friendRows(MyGiveFriendsActivity f) {
-        return lay((ListView) f.findViewById(R.id.mListView), 1600);
+        return lay((ListView) f.findViewById(R.id.mListView), 1080, 1600);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class MyDollsTest extends W {
         st().find("dolls", "id", d).addProperty("uid", user("送空页乙", 0));
         c.pause().stop().restart().start().resume();
         until(() -> c.get().findViewById(R.id.blank_bg).getVisibility() == View.VISIBLE);
-        assertEquals(0, lay((RecyclerView) c.get().findViewById(R.id.mRecyclerView), 1600).getChildCount());
+        assertEquals(0, lay((RecyclerView) c.get().findViewById(R.id.mRecyclerView), 1080, 1600).getChildCount());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class MyDollsTest extends W {
         until(() -> f.getView() != null);
         RecyclerView list = f.getView().findViewById(R.id.mRecyclerView);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        return lay(list, 400);
+        return lay(list, 1080, 400);
     }
 
     static WawaRecordActivity records() {

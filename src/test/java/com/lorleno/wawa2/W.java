@@ -11,18 +11,9 @@ import com.lorleno.ui.wawa.address.ReceiveAddressActivity;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Steps the my-dolls tests share: users, dolls and addresses of their own, taps, screens, popups. */
+/** Steps the my-dolls tests share: dolls and addresses of their own, the screens to them, popups. */
 public abstract class W extends ServerSupport {
     private static long clock = System.currentTimeMillis();
-
-    /** A new user (a copy of a seed user with its own uid, token, nickname and gold). */
-    static String user(String nickname, int gold) {
-        return newUser("100002", nickname, "fee_count", String.valueOf(gold));
-    }
-
-    static String me(String nickname, int gold) {
-        return signIn(user(nickname, gold));
-    }
 
     /** Adds a row of (field, value) pairs with a new id in idField; returns the id. */
     static String add(String table, String idField, Object... kv) {
