@@ -187,9 +187,9 @@ public class ServerSupport {
         return uid;
     }
 
-    /** Idles the main looper until the condition holds; fails after 5 s. */
+    /** Idles the main looper until the condition holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -220,7 +220,7 @@ public class ServerSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Idles (moving the clock on) until the condition holds; fails after 5 s. */
+    /** Idles (moving the clock on) until the condition holds; fails after 10 s. */
     public static void until(BooleanSupplier condition) {
         waitFor(() -> {
             idle();

@@ -229,6 +229,7 @@ public class FeedTest extends Dyn {
         scrollToEnd(list);
         until(() -> items(list) == 12);
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("dynamic.RefreshIndex"));
+        awaitAnswers();
         until(() -> items(list) == 10);
         scrollToEnd(list);
         until(() -> items(list) >= 12);

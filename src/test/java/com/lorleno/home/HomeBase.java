@@ -38,9 +38,9 @@ abstract class HomeBase extends ServerSupport {
         idle();
     }
 
-    /** Scrolls to the end page by page until the list says there is no more. */
+    /** Scrolls to the end page by page until the list says there is no more (users that earlier tests added count too). */
     static void loadToEnd(SwipeRefreshView layout) throws Exception {
-        for (int i = 0; i < 30 && !"没有更多数据了".equals(toast()); i++) {
+        for (int i = 0; i < 1000 && !"没有更多数据了".equals(toast()); i++) {
             loadMore(find(layout, RecyclerView.class));
             awaitAnswers();
         }

@@ -44,6 +44,7 @@ public class LorlenoTest extends Ui {
         StartLorlenoActivity s = open(m, StartLorlenoActivity.class);
         see(s, "游戏设置");
         waitFor(() -> s.findViewById(R.id.gameduan).hasOnClickListeners());
+        awaitAnswers();
         return s;
     }
 

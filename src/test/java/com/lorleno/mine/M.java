@@ -41,11 +41,12 @@ public abstract class M extends ServerSupport {
         return LocalDate.now().toString();
     }
 
-    /** The main screen on the Mine tab, once it shows the nickname. */
+    /** The main screen on the Mine tab, once it shows the nickname and its loads are answered. */
     static MainActivity mine(String nickname) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.menu4));
         until(() -> nickname.equals(text(main, R.id.nickname)));
+        awaitAnswers();
         return main;
     }
 

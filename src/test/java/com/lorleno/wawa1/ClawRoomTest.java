@@ -48,10 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClawRoomTest extends Claw {
 
-    /** A room whose start button the status poll has enabled. */
+    /** A room whose start button the status poll has enabled, the answers to entering it handled. */
     private static WawaActivity ready(String name) {
         WawaActivity r = room(name);
         idleFor(600);
+        awaitAnswers();
         return r;
     }
 
