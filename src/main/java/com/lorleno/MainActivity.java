@@ -42,6 +42,11 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            }
+        }
         newFavor = findViewById(R.id.newFavor);
         menu = (RadioGroup) findViewById(R.id.menu);
         feedTabs = (RadioGroup) findViewById(R.id.feed_tabs);
@@ -110,10 +115,16 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current >= 0) {
             transaction.hide(fragments[current]);
+        } else {
+            for (int i = 0; i < fragments.length; i++) {
+                if (i != index && fragments[i] != null) {
+                    transaction.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = newFragment(index);
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], String.valueOf(index));
         } else {
             transaction.show(fragments[index]);
         }
