@@ -11,6 +11,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.AsyncRun;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +65,7 @@ public class CompletePresenter implements ICompletePresenter{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completeView.showMsg("数据解析失败~");
                         }
                     }
                 });
@@ -86,6 +88,17 @@ public class CompletePresenter implements ICompletePresenter{
                         LorleNoApplication.GetUpLoadManage().put(imagePaths, FileNames.getString(i) + imagePaths.substring(imagePaths.lastIndexOf(".")), ImageToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
+                                if (res == null) {
+                                    // A file the uploader refuses (e.g. empty) completes on this
+                                    // upload thread, so the message goes to the main thread.
+                                    AsyncRun.runInMain(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            completeView.showMsg("头像上传失败~");
+                                        }
+                                    });
+                                    return;
+                                }
                                 try {
                                     uploadList.add(res.getString("key"));
                                 } catch (JSONException e) {
@@ -191,6 +204,7 @@ public class CompletePresenter implements ICompletePresenter{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completeView.showMsg("数据解析失败~");
                         }
                     }
                 });
