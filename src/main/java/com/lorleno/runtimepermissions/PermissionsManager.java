@@ -42,6 +42,9 @@ public class PermissionsManager {
 
     /** Passes the system's answer on to the waiting actions. */
     public void notifyPermissionsChange(String[] permissions, int[] results) {
+        if (permissions.length == 0 || results.length == 0) {
+            return;
+        }
         String denied = null;
         for (int i = 0; i < permissions.length && denied == null; i++) {
             if (results[i] != PackageManager.PERMISSION_GRANTED) {
