@@ -161,7 +161,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         ((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
         showMessages();
         // 从开黑邀请第一次进入时, 告诉对方已同意
-        if ("lorleno".equals(getIntent().getStringExtra(Constant.KAIHEICHATPARAM))) {
+        if (savedInstanceState == null && "lorleno".equals(getIntent().getStringExtra(Constant.KAIHEICHATPARAM))) {
             send("我同意了你的开黑邀请", null);
         }
     }
