@@ -241,9 +241,9 @@ public class AddReplyActivity extends AppCompatActivity {
                     showImg();
                     break;
                 case R.id.postblog_emoji:
-                    // This flag tracks which mode the emoji button toggles to. It changes nowhere
-                    // else.
-                    if (ShowImoji == true) {
+                    // This flag, together with whether the emoji pager is showing, decides which
+                    // mode the emoji button toggles to. The flag changes nowhere else.
+                    if (ShowImoji == true && replyEmojiContent.getVisibility() == View.VISIBLE) {
                         ShowImoji = false;
                         closeEmoji();
                     } else {
@@ -497,6 +497,17 @@ public class AddReplyActivity extends AppCompatActivity {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 //res包含hash、key等信息，具体字段取决于上传策略的设置。
+                                if (res == null) {
+                                    // A file the uploader refuses (e.g. empty) completes on this
+                                    // upload thread, so the toast goes to the UI thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            MethodUtils.MyToast(AddReplyActivity.this, "图片上传失败");
+                                        }
+                                    });
+                                    return;
+                                }
                                 String name = res.toString();
                                 // The stored value is the whole response JSON in square brackets,
                                 // and it is sent unchanged as the imgs parameter.
@@ -542,7 +553,7 @@ public class AddReplyActivity extends AppCompatActivity {
         idContent.requestFocus();
 
         // 延时弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         viewpagerEmoji.setVisibility(View.VISIBLE);
         // The 20 ms delay lets requestFocus take effect first. The container stays visible until
         // the keyboard opens and onSoftKeyboardOpened hides the pager.
@@ -552,6 +563,7 @@ public class AddReplyActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(idContent, 2);
                 imm.toggleSoftInput(2, 1);
+                timer.cancel();
             }
         }, 20);
     }
