@@ -147,8 +147,6 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 pageIndex = 1;
-                // The view may already be unbound when a broadcast arrives, since the receiver is
-                // registered in onStart and outlives onDestroyView.
                 if (dynamicRefresh != null) {
                     dynamicRefresh.setRefreshing(true);
                 }
@@ -310,7 +308,7 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
 
     /**
      * type 0 replaces the list and type 1 appends a page. The adapter and empty wrapper are built
-     * only on the first call; later calls just notify the wrapper.
+     * on the first call and again for a new RecyclerView; later calls just notify the wrapper.
      */
     @Override
     public void setDynamicList(List<DynamicBean.ResultBean.RstBean> dynamicList, int pagecount, int type) {
@@ -330,7 +328,7 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
         }else {
             dynamicInfos.addAll(dynamicList);
         }
-        if (emptyWrapper != null) {
+        if (emptyWrapper != null && (dynamicRecyclerView == null || dynamicRecyclerView.getAdapter() == emptyWrapper)) {
             emptyWrapper.notifyDataSetChanged();
         } else {
             // The adapter wraps dynamicInfos itself, not a copy, so later clear/addAll calls
@@ -655,8 +653,8 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // ButterKnife clears the bound views here, which is why the receiver and setDynamicList
-        // check dynamicRefresh for null.
+        // ButterKnife clears the bound views here, which is why setDynamicList checks
+        // dynamicRefresh for null.
         unbinder.unbind();
     }
 
@@ -669,5 +667,11 @@ public class AllDynamicFragment extends BaseFragment implements IDynamicView {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
                 intentFilter);
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onStop();
     }
 }
