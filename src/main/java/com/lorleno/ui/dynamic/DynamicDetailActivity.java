@@ -826,7 +826,7 @@ public class DynamicDetailActivity extends AppCompatActivity implements IDynamic
             // The header wrapper is created only once details have been loaded, since the header
             // view is built from them.
             if (dynamicInfo != null) {
-                headerAndFooterWrapper = new HeaderAndFooterWrapper<>(replyAdapter);
+                headerAndFooterWrapper = new HeaderAndFooterWrapper<>(emptyWrapper);
                 headerAndFooterWrapper.addHeaderView(header);
             }
 
