@@ -354,7 +354,7 @@ public class DynamicMsgActivity extends AppCompatActivity implements IDynamicMsg
                 @Override
                 public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     ShowDelDynmic(position);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -410,9 +410,10 @@ public class DynamicMsgActivity extends AppCompatActivity implements IDynamicMsg
     private void delDynamicMsg(final int del_position) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
-        // del_position is the row index recorded when the dialog was opened. The list must not
-        // have changed before the response, or the wrong entry is removed.
-        map.put("mid", msgList.get(del_position).getMid());
+        // del_position is the row index recorded when the dialog was opened. The entry is read
+        // once here and later removed by reference, so a list change cannot remove another entry.
+        final DynamicMsgBean.ResultBean.RstBean delBean = msgList.get(del_position);
+        map.put("mid", delBean.getMid());
 
         OkHttpUtils
                 .post(Constant.delDynamicMsg)
@@ -428,7 +429,7 @@ public class DynamicMsgActivity extends AppCompatActivity implements IDynamicMsg
                             }
                             // Removing shifts every later row up by one. The full notify rebinds
                             // all rows, so their position tags match the new indexes.
-                            msgList.remove(del_position);
+                            msgList.remove(delBean);
                             msgAdapter.notifyDataSetChanged();
                             MethodUtils.MyToast(DynamicMsgActivity.this,"删除成功~");
                         }
