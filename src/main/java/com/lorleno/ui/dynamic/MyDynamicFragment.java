@@ -17,6 +17,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,12 @@ public class MyDynamicFragment extends BaseFragment implements IDynamicView {
         // The adapter holds a reference to dynamicInfos and is built only on the first response.
         // Later responses only need a notify because the list is changed in place.
         if (emptyWrapper != null) {
+            // A recreated view has a new RecyclerView that still needs the existing wrapper.
+            if (dynamicRecyclerView != null && dynamicRecyclerView.getAdapter() != emptyWrapper) {
+                dynamicRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                emptyWrapper.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, dynamicRecyclerView, false));
+                dynamicRecyclerView.setAdapter(emptyWrapper);
+            }
             emptyWrapper.notifyDataSetChanged();
         } else {
             dynamicAdapter = new CommonAdapter<DynamicBean.ResultBean.RstBean>(getActivity(), R.layout.item_dynamic, dynamicInfos) {
@@ -725,8 +732,6 @@ public class MyDynamicFragment extends BaseFragment implements IDynamicView {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 pageIndex = 1;
-                // The broadcast can arrive after the view is unbound, when the bound field is
-                // null.
                 if (dynamicRefresh != null) {
                     dynamicRefresh.setRefreshing(true);
                 }
@@ -743,6 +748,12 @@ public class MyDynamicFragment extends BaseFragment implements IDynamicView {
         // LocalBroadcastManager only delivers broadcasts sent inside this process.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onStop();
     }
 
     public void ShowBgChose() {
@@ -764,6 +775,7 @@ public class MyDynamicFragment extends BaseFragment implements IDynamicView {
         ChangebgUtil.popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
         // An alpha of 180 out of 255 leaves the layout's own background about 70% opaque.
         inflate.getBackground().setAlpha(180);
+        ChangebgUtil.popupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         ChangebgUtil.popupWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(getActivity(), 0));
     }
 
