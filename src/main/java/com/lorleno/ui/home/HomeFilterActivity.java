@@ -60,6 +60,7 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
 
     private int pageIndex = 1;
     private int pageCount = 1;
+    private boolean loadingMore = false;
     private EmptyWrapper emptyWrapper;
     private CommonAdapter<HomeScreenBean.ResultBean.RstBean> homeAdapter;
     private HomeFilterPresenter homeFilterPresenter;
@@ -127,7 +128,11 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
             public void onLoad() {
                 // Only requests the next page while below the pageCount from the last response. It
                 // starts at 1, so nothing more loads before the first response.
+                if (loadingMore) {
+                    return;
+                }
                 if (pageIndex < pageCount) {
+                    loadingMore = true;
                     pageIndex++;
                     if (type.equals("user")) {
                         homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, duanParam, userquParam, String.valueOf(pageIndex), 1);
@@ -174,6 +179,7 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void setData(List<HomeScreenBean.ResultBean.RstBean> resBean, int pageCount, final String dataType, int type) {
         this.pageCount = pageCount;
+        loadingMore = false;
         // Indicators are only touched while the view is bound.
         if (mSwipeRefreshView != null) {
             if (mSwipeRefreshView.isRefreshing()) {
