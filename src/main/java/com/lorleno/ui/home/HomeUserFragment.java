@@ -141,6 +141,7 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
     private CommonAdapter<ItemUserBean.ResultBean.RstBean> userAdapter  ;
     private int PageIndex = 1 ;
     private int PageCount = 1 ;
+    private boolean loadingMore = false;
     private List<ItemUserBean.ResultBean.RstBean> list = new ArrayList<>() ;
     private List<HomeWawaBean.ResultEntity.RstEntity> homeWawaList = new ArrayList<>();
     private List<String> picList=new ArrayList<>();
@@ -153,6 +154,8 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
         // container.
         rootView = inflater.inflate(R.layout.fragment_home_user,null);
         unbinder= ButterKnife.bind(this,rootView);
+        userAdapter = null;
+        commonAdapter = null;
 
         lorleNoSetting.setOnClickListener(this);
         recruitMore.setOnClickListener(this);
@@ -219,8 +222,13 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
                 if (scrollY == ((v.getChildAt(0).getMeasuredHeight()) - v.getMeasuredHeight())) {
                     // PageCount comes from the last setUser response, so paging stops once the
                     // index reaches the server's page count. The request passes type 1 so the new
-                    // page is appended, not swapped in.
+                    // page is appended, not swapped in. No further page is asked for until setUser
+                    // answers.
+                    if (loadingMore) {
+                        return;
+                    }
                     if (PageIndex < PageCount) {
+                        loadingMore = true;
                         PageIndex++;
                         homeUserPresenter.getHomeUserBean(String.valueOf(PageIndex),1);
                     } else  {
@@ -243,6 +251,7 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
     @Override
     public void setUser(List<ItemUserBean.ResultBean.RstBean> dataList, int pageCount,int type) {
         PageCount = pageCount ;
+        loadingMore = false;
         mSwipeRefreshLayout.setRefreshing(false);
         if(type==1) {
             list.addAll(dataList);
@@ -528,6 +537,7 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
                         holder.setText(R.id.gameStatusTxt, "");
                         gameStatusImg.setVisibility(View.GONE);
                         wawaMengCeng.setVisibility(View.GONE);
+                        Glide.clear(wawaPic);
                         wawaPic.setImageResource(R.drawable.expect);
                         discount.setVisibility(View.GONE);
                     }
