@@ -174,7 +174,7 @@ public class SearchActivity extends AppCompatActivity {
      * Asks globalSearch for the hit counts of the three categories. "type" is always "4" here,
      * whatever searchType is.
      */
-    private void getSearchNum(String keyWords) {
+    private void getSearchNum(final String keyWords) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
         map.put("keywords", keyWords);
@@ -184,6 +184,9 @@ public class SearchActivity extends AppCompatActivity {
         searchRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!keyWords.equals(searchContent.getText().toString())) {
+                    return;
+                }
                 // The body is parsed only when isNetDataSuccess accepts it; otherwise nothing on
                 // screen changes.
                 final boolean isSucess = MethodUtils.isNetDataSuccess(s, SearchActivity.this);
