@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
@@ -117,6 +118,9 @@ public class SearchChatActivity extends AppCompatActivity {
                     delIco.setVisibility(View.VISIBLE);
                     pageIndex = 1;
                     records.clear();
+                    if (searchChatAdapter != null) {
+                        searchChatAdapter.notifyDataSetChanged();
+                    }
                     keyword = s.toString();
                     //获取匹配的结果
                     getRecords(type, keyword, pageIndex, 0);
@@ -139,6 +143,9 @@ public class SearchChatActivity extends AppCompatActivity {
                             keyword = searchContent.getText().toString();
                             pageIndex = 1;
                             records.clear();
+                            if (searchChatAdapter != null) {
+                                searchChatAdapter.notifyDataSetChanged();
+                            }
                             getRecords(type, keyword, pageIndex, 0);
                             //隐藏软键盘
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -178,10 +185,9 @@ public class SearchChatActivity extends AppCompatActivity {
                 // with pageCount 3, loads fetch pages 2 and 3, then the toast shows.
                 if (pageIndex < pageCount) {
                     pageIndex++;
+                    // The loading flag stays set until setRecords clears it, so no second page
+                    // is asked for while this one is on its way.
                     getRecords(type, keyword, pageIndex, 1);
-                    // The loading flag is cleared as soon as the request is sent. setRecords
-                    // clears it again on success.
-                    mSwipeRefreshLayout.setLoading(false);
                 } else {
                     MethodUtils.MyToast(SearchChatActivity.this, "没有更多数据了");
                 }
@@ -212,12 +218,16 @@ public class SearchChatActivity extends AppCompatActivity {
         map.put("type", "5");
         map.put("keywords", keyword);
         map.put("page", pageIndex + "");
+        final String requestKeyword = keyword;
         OkHttpUtils.post(url)
                 .params(map)
                 .params(LorleNoApplication.GetToken(map, url, this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (!TextUtils.equals(requestKeyword, SearchChatActivity.this.keyword)) {
+                            return;
+                        }
                         if (MethodUtils.isNetDataSuccess(s, SearchChatActivity.this)) {
                             SearchChatBean searchChatBean = GsonUtils.getInstance().fromJson(s, SearchChatBean.class);
                             if (searchChatBean.getResult().getRst().size() > 0) {
@@ -234,7 +244,7 @@ public class SearchChatActivity extends AppCompatActivity {
                                     records.addAll(searchChatBean.getResult().getRst());
                                 }
                                 setRecords(records);
-                            } else {//没有搜索到数据
+                            } else if (loadtype == 0) {//没有搜索到数据
                                 searchEmpty.setVisibility(View.VISIBLE);
                                 mSwipeRefreshLayout.setVisibility(View.GONE);
                             }
