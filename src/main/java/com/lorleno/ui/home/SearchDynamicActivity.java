@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -141,6 +142,9 @@ public class SearchDynamicActivity extends AppCompatActivity {
                     // field is updated so that refresh and load-more use the latest text.
                     pageIndex = 1;
                     searchDynamic.clear();
+                    if (searchDynamicAdapter != null) {
+                        searchDynamicAdapter.notifyDataSetChanged();
+                    }
                     keyword = s.toString();
                     getSearchDynamic(type, s.toString(), pageIndex, 0);
                 }
@@ -164,6 +168,9 @@ public class SearchDynamicActivity extends AppCompatActivity {
                             keyword = searchContent.getText().toString();
                             pageIndex = 1;
                             searchDynamic.clear();
+                            if (searchDynamicAdapter != null) {
+                                searchDynamicAdapter.notifyDataSetChanged();
+                            }
                             getSearchDynamic(type, keyword, pageIndex, 0);
                             // 隐藏软键盘
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -202,10 +209,9 @@ public class SearchDynamicActivity extends AppCompatActivity {
                 // "no more data" toast.
                 if (pageIndex < pageCount) {
                     pageIndex++;
+                    // The loading flag stays set until setDynamic clears it when data arrives, so
+                    // no second page is asked for while this one is on its way.
                     getSearchDynamic(type, keyword, pageIndex, 1);
-                    // The loading flag is cleared right after sending. setDynamic clears it again
-                    // when data arrives.
-                    mSwipeRefreshLayout.setLoading(false);
                 } else {
                     MethodUtils.MyToast(SearchDynamicActivity.this, "没有更多数据了");
                 }
@@ -219,7 +225,7 @@ public class SearchDynamicActivity extends AppCompatActivity {
     /**
      * Posts one page of search results. loadtype 0 replaces the shown list and 1 appends to it.
      */
-    private void getSearchDynamic(String type, String keyword, int pageIndex, final int loadtype) {
+    private void getSearchDynamic(String type, final String keyword, int pageIndex, final int loadtype) {
 
         // Only "1" and "2" set the url. Any other type leaves url as it was.
         if (type.equals("1")) { // 全局搜索
@@ -240,12 +246,16 @@ public class SearchDynamicActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // A reply for a keyword other than the current one is ignored.
+                        if (!TextUtils.equals(keyword, SearchDynamicActivity.this.keyword)) {
+                            return;
+                        }
                         // A response that fails this check leaves the list, the empty view and
                         // pageCount unchanged.
                         if (MethodUtils.isNetDataSuccess(s, SearchDynamicActivity.this)) {
                             DynamicBean searchDynamicBean = GsonUtils.getInstance().fromJson(s, DynamicBean.class);
-                            // An empty page hides the list and shows the empty view, even when
-                            // loading more (loadtype 1). pageCount is not updated in that case.
+                            // An empty page hides the list and shows the empty view only when
+                            // replacing (loadtype 0). pageCount is not updated in that case.
                             if (searchDynamicBean.getResult().getRst().size() > 0) {
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                                 searchEmpty.setVisibility(View.GONE);
@@ -262,7 +272,7 @@ public class SearchDynamicActivity extends AppCompatActivity {
                                     searchDynamic.addAll(searchDynamicBean.getResult().getRst());
                                 }
                                 setDynamic(searchDynamic);
-                            } else {
+                            } else if (loadtype == 0) {
                                 searchEmpty.setVisibility(View.VISIBLE);
                                 mSwipeRefreshLayout.setVisibility(View.GONE);
                             }
@@ -354,7 +364,7 @@ public class SearchDynamicActivity extends AppCompatActivity {
                                 Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(2).getZ_image()).into(pic_three);
                                 pic_four.setVisibility(View.VISIBLE);
                                 Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(3).getZ_image()).into(pic_four);
-                            } else if (Integer.parseInt(resultBean.getPic_num()) >= 5) { //多张图片
+                            } else if (Integer.parseInt(resultBean.getPic_num()) >= 5 && resultBean.getImages() != null && resultBean.getImages().size() >= 5) { //多张图片
 
                                 pic_one.setVisibility(View.VISIBLE);
                                 Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(0).getZ_image()).into(pic_one);
@@ -376,6 +386,8 @@ public class SearchDynamicActivity extends AppCompatActivity {
                                     Glide.with(LorleNoApplication.getAppContext()).load(R.drawable.pic_more3).into(pic_more_ico);
                                 } else if (resultBean.getPic_num().equals("9")) {
                                     Glide.with(LorleNoApplication.getAppContext()).load(R.drawable.pic_more4).into(pic_more_ico);
+                                } else {
+                                    Glide.with(LorleNoApplication.getAppContext()).load((String) null).into(pic_more_ico);
                                 }
                             }
                         }
