@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -115,6 +116,9 @@ public class SearchGroupActivity extends AppCompatActivity {
                     // whole text.
                     pageIndex = 1;
                     searchRooms.clear();
+                    if (searchRoomAdapter != null) {
+                        searchRoomAdapter.notifyDataSetChanged();
+                    }
                     keyword = s.toString();
                     getSearchRooms(type,keyword, pageIndex, 0);
                 }
@@ -137,6 +141,9 @@ public class SearchGroupActivity extends AppCompatActivity {
                             keyword = searchContent.getText().toString();
                             pageIndex = 1;
                             searchRooms.clear();
+                            if (searchRoomAdapter != null) {
+                                searchRoomAdapter.notifyDataSetChanged();
+                            }
                             getSearchRooms(type,keyword, pageIndex, 0);
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(searchContent.getWindowToken(), 0);
@@ -171,7 +178,6 @@ public class SearchGroupActivity extends AppCompatActivity {
                 if (pageIndex < pageCount) {
                     pageIndex++;
                     getSearchRooms(type,keyword, pageIndex, 1);
-                    mSwipeRefreshLayout.setLoading(false);
                 } else {
                     MethodUtils.MyToast(SearchGroupActivity.this, "没有更多数据了");
                 }
@@ -209,7 +215,7 @@ public class SearchGroupActivity extends AppCompatActivity {
      * url was set by an earlier call. The "type" form field is always "2", whichever endpoint is
      * used.
      */
-    private void getSearchRooms(String type, String keyword, int pageIndex, final int loadtype) {
+    private void getSearchRooms(String type, final String keyword, int pageIndex, final int loadtype) {
         if (type.equals("1")){
             url = Constant.globalSearch;
         }else if (type.equals("2")){
@@ -225,10 +231,13 @@ public class SearchGroupActivity extends AppCompatActivity {
         OkHttpUtils.post(url).params(map).params(LorleNoApplication.GetToken(map, url, this)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!TextUtils.equals(keyword, SearchGroupActivity.this.keyword)) {
+                    return;
+                }
                 if (MethodUtils.isNetDataSuccess(s, SearchGroupActivity.this)) {
                     RoomBean searchRoomBean = GsonUtils.getInstance().fromJson(s, RoomBean.class);
-                    // An empty page shows the empty view, hides the list and leaves pageCount as
-                    // it was.
+                    // An empty page shows the empty view and hides the list only when replacing
+                    // (loadtype 0), and leaves pageCount as it was.
                     if (searchRoomBean.getResult().getRst().size() > 0) {
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         searchEmpty.setVisibility(View.GONE);
@@ -243,7 +252,7 @@ public class SearchGroupActivity extends AppCompatActivity {
                             searchRooms.addAll(searchRoomBean.getResult().getRst());
                         }
                         setRooms(searchRooms);
-                    } else {
+                    } else if (loadtype == 0) {
                         searchEmpty.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setVisibility(View.GONE);
                     }
