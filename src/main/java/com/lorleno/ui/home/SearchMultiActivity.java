@@ -80,6 +80,7 @@ public class SearchMultiActivity extends AppCompatActivity {
     private String orderType;
     private String keyword;
     private String url;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +184,7 @@ public class SearchMultiActivity extends AppCompatActivity {
         // Sent as "0" on every request, whatever the mode or order.
         map.put("type", "0");
         map.put("keywords", keyword);
+        final int seq = ++searchSeq;
 
         // GetToken is given the same map and url as the request, so any new parameter belongs in
         // the map before this call.
@@ -195,6 +197,9 @@ public class SearchMultiActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // Responses the helper rejects leave the current sections untouched.
                         if (MethodUtils.isNetDataSuccess(s, SearchMultiActivity.this)) {
                             SearchMutilBean searchMutilBean = GsonUtils.getInstance().fromJson(s, SearchMutilBean.class);
@@ -531,7 +536,7 @@ public class SearchMultiActivity extends AppCompatActivity {
                         Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(2).getO_image()).into(pic_three);
                         pic_four.setVisibility(View.VISIBLE);
                         Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(3).getO_image()).into(pic_four);
-                    } else if (Integer.parseInt(resultBean.getPic_num()) >= 5) {
+                    } else if (Integer.parseInt(resultBean.getPic_num()) >= 5 && resultBean.getImages() != null && resultBean.getImages().size() >= 5) {
                         pic_one.setVisibility(View.VISIBLE);
                         Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(0).getO_image()).into(pic_one);
                         pic_two.setVisibility(View.VISIBLE);
@@ -543,8 +548,8 @@ public class SearchMultiActivity extends AppCompatActivity {
                         pic_more.setVisibility(View.VISIBLE);
                         pic_five.setVisibility(View.VISIBLE);
                         Glide.with(LorleNoApplication.getAppContext()).load(resultBean.getImages().get(4).getO_image()).into(pic_five);
-                        // Only counts 6 to 9 pick an overlay drawable; 5 or anything above 9 loads
-                        // none here.
+                        // Only counts 6 to 9 pick an overlay drawable; 5 or anything above 9 clears
+                        // it here.
                         if (resultBean.getPic_num().equals("6")) {
                             Glide.with(LorleNoApplication.getAppContext()).load(R.drawable.pic_more1).into(pic_more_ico);
                         } else if (resultBean.getPic_num().equals("7")) {
@@ -553,6 +558,9 @@ public class SearchMultiActivity extends AppCompatActivity {
                             Glide.with(LorleNoApplication.getAppContext()).load(R.drawable.pic_more3).into(pic_more_ico);
                         } else if (resultBean.getPic_num().equals("9")) {
                             Glide.with(LorleNoApplication.getAppContext()).load(R.drawable.pic_more4).into(pic_more_ico);
+                        } else {
+                            Glide.clear(pic_more_ico);
+                            pic_more_ico.setImageDrawable(null);
                         }
                     }
                 }
