@@ -138,7 +138,7 @@ public class SearchTest extends HomeBase {
         next(a, OtherUserCardActivity.class, "uid", "100002");
 
         box(a).setText("秘书");
-        waitFor(() -> texts(row(list, 0)).contains("红蓝小秘书"));
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && texts(row(list, 0)).contains("红蓝小秘书"));
         refresh(a.findViewById(R.id.mSwipeRefreshLayout));
         awaitAnswers();
         assertEquals(1, list.getAdapter().getItemCount());

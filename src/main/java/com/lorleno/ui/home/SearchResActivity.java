@@ -79,6 +79,7 @@ public class SearchResActivity extends AppCompatActivity {
      */
     private int pageIndex = 1;
     private int pageCount = 1;
+    private int searchSeq;
 
     private CommonAdapter<SearchUsersBean.ResultBean.RstBean> searchUserAdapter;
     private List<SearchUsersBean.ResultBean.RstBean> searchUsers = new ArrayList<>();
@@ -119,6 +120,9 @@ public class SearchResActivity extends AppCompatActivity {
                     delIco.setVisibility(View.VISIBLE);
                     pageIndex = 1;
                     searchUsers.clear();
+                    if (searchUserAdapter != null) {
+                        searchUserAdapter.notifyDataSetChanged();
+                    }
                     // Passing 0 as loadtype makes a successful response replace the list instead
                     // of appending to it.
                     keyword = s.toString();
@@ -149,6 +153,9 @@ public class SearchResActivity extends AppCompatActivity {
                             // 搜索结果
                             pageIndex = 1;
                             searchUsers.clear();
+                            if (searchUserAdapter != null) {
+                                searchUserAdapter.notifyDataSetChanged();
+                            }
                             getSearchRes(type,keyword,pageIndex,0);
 
                             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -184,10 +191,9 @@ public class SearchResActivity extends AppCompatActivity {
                 // shows the toast.
                 if (pageIndex<pageCount){
                     pageIndex++;
+                    // The loading flag stays set until setUsers clears it when data arrives, or
+                    // a failure gives the page back, so one page is asked for at a time.
                     getSearchRes(type,keyword,pageIndex,1);
-                    // The loading flag is cleared as soon as the request is sent. setUsers clears
-                    // it again when data arrives.
-                    mSwipeRefreshLayout.setLoading(false);
                 }else {
                     MethodUtils.MyToast(SearchResActivity.this,"没有更多数据了");
                 }
@@ -203,7 +209,11 @@ public class SearchResActivity extends AppCompatActivity {
      * Type "1" selects the global endpoint and "2" the vertical one. Any other value keeps the
      * previous url. type must be non-null.
      */
-    private void getSearchRes(String type, final String keyword, int pageIndex, final int loadtype){
+    private void getSearchRes(String type, final String keyword, final int pageIndex, final int loadtype){
+        if (loadtype == 0){
+            searchSeq++;
+        }
+        final int seq = searchSeq;
         if (type.equals("1")){
             url = Constant.globalSearch;
         }else if (type.equals("2")){
@@ -224,11 +234,13 @@ public class SearchResActivity extends AppCompatActivity {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-
+                if (seq != searchSeq){
+                    return;
+                }
                 if (MethodUtils.isNetDataSuccess(s,SearchResActivity.this)){
                     SearchUsersBean searchUsersBean = GsonUtils.getInstance().fromJson(s,SearchUsersBean.class);
-                    // An empty page shows the empty view and hides the list, even when it was a
-                    // load-more page.
+                    // An empty page shows the empty view and hides the list only when it was not
+                    // a load-more page.
                     if (searchUsersBean.getResult().getRst().size()>0){
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         searchEmpty.setVisibility(View.GONE);
@@ -242,12 +254,23 @@ public class SearchResActivity extends AppCompatActivity {
                             searchUsers.addAll(searchUsersBean.getResult().getRst());
                         }
                         setUsers(searchUsers);
-                    }else{
+                    }else if (loadtype == 0){
                         searchEmpty.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setVisibility(View.GONE);
                     }
+                } else if (loadtype == 1 && SearchResActivity.this.pageIndex == pageIndex){
+                    SearchResActivity.this.pageIndex--;
+                    mSwipeRefreshLayout.setLoading(false);
                 }
 
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                if (seq == searchSeq && loadtype == 1 && SearchResActivity.this.pageIndex == pageIndex){
+                    SearchResActivity.this.pageIndex--;
+                    mSwipeRefreshLayout.setLoading(false);
+                }
             }
         });
 
