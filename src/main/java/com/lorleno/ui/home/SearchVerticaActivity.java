@@ -239,7 +239,7 @@ public class SearchVerticaActivity extends AppCompatActivity {
      * Posts the keyword and rebuilds showOption from the returned per-category counts. When
      * isNetDataSuccess rejects the reply, nothing changes and the previous cards stay.
      */
-    private void getSearchNum( String keyWords ) {
+    private void getSearchNum( final String keyWords ) {
         HashMap <String,String> map = new HashMap<>();
         String uid = LorleNoApplication.getLocalStore().getUserData().getUid();
         map.put( "uid", uid );
@@ -254,7 +254,7 @@ public class SearchVerticaActivity extends AppCompatActivity {
                 .execute( new StringCallback() {
                     @Override
                     public void onSuccess( String s, Call call, Response response ) {
-                        if (MethodUtils.isNetDataSuccess( s, SearchVerticaActivity.this )) {
+                        if (MethodUtils.isNetDataSuccess( s, SearchVerticaActivity.this ) && keyWords.equals( searchContent.getText().toString() )) {
                             SearchMutilBean search = GsonUtils.getInstance().fromJson( s, SearchMutilBean.class );
                             SearchMutilBean.ResultBean result = search.getResult();
                             String userNum = result.getPeople_num();
@@ -295,7 +295,7 @@ public class SearchVerticaActivity extends AppCompatActivity {
                                 if ("1".equals( searchType )) {
                                     if (!userNum.equals( "0" )) {
                                         // The label shows the field's text at response time, which
-                                        // may be newer than the keyword this response was for.
+                                        // is the keyword this response was for.
                                         user_str.setText( searchContent.getText().toString() );
                                         user_transfer.setOnClickListener( perfectclickListener );
                                         showOption.addView( search_user_view );
