@@ -246,8 +246,12 @@ public class LorleNoMemberActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setAdapter(commonAdapter);
+        if (mRecyclerView.getAdapter() == null) {
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+            mRecyclerView.setAdapter(commonAdapter);
+        } else {
+            mRecyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**
