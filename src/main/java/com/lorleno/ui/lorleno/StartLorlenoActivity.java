@@ -242,11 +242,15 @@ public class StartLorlenoActivity extends AppCompatActivity {
                     is_scroll = 0;
                     break;
                 case R.id.gamequ:
-                    showPopup(gameQuList, 2);
+                    if (!gameQuList.isEmpty()) {
+                        showPopup(gameQuList, 2);
+                    }
                     is_quscroll = 0;
                     break;
                 case R.id.gameduan:
-                    showPopup(gameDuanList, 3);
+                    if (!gameDuanList.isEmpty()) {
+                        showPopup(gameDuanList, 3);
+                    }
                     is_duanscroll = 0;
                     break;
 
@@ -419,7 +423,7 @@ public class StartLorlenoActivity extends AppCompatActivity {
         // A non-null background lets the focusable popup close on an outside touch or the back key
         // on older platform versions.
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-        backgroundAlpha(95.0f);
+        backgroundAlpha(0.95f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
         // Anchored to rightText only to get a window token; Gravity.BOTTOM places it at the bottom
         // of the screen.
@@ -506,6 +510,12 @@ public class StartLorlenoActivity extends AppCompatActivity {
         // The receiver reacts to nothing, so this broadcast has no effect on the screen.
         unreadFilter.addAction("main.RefreshIndex");
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, unreadFilter);
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onStop();
     }
 
 
