@@ -117,7 +117,8 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
     private String groupname = "";  //群名称
     private String summary = "";    //群介绍
     /**
-     * '#'-joined uids of the invited users, e.g. "12#34#56"; null until an invite result arrives.
+     * '#'-joined uids of the invited users, e.g. "12#34#56"; null until an invite result or a
+     * preloaded user arrives.
      */
     private StringBuffer stringBuffer;  //拼接的用户uid字符串
     private String username = "";
@@ -155,6 +156,7 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
                                 // current user, so the order is invitee, self, then the add
                                 // placeholder.
                                 memberList.add(inviteBean);
+                                stringBuffer = new StringBuffer().append(inviteBean.getUid());
                                 // initMember runs only inside the success branch, so with a
                                 // "userId" extra the member grid is built only after the profile
                                 // request succeeds.
@@ -225,6 +227,7 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
                         if (mSelectPath.size()>0){
                             // Only the first selected image is uploaded; the picker is limited to
                             // a single selection.
+                            createRoomPublishBtn.setEnabled(false);
                             getToken(mSelectPath.get(0).getPath());
                         }else {
                             MethodUtils.MyToast(CreateGroupActivity.this, "请选择群头像");
@@ -289,10 +292,17 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
                                 UploadImage(path, token, jsonArray);
                             }else {
                                 MethodUtils.MyToast(CreateGroupActivity.this, jsonObject.getString("message"));
+                                createRoomPublishBtn.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            createRoomPublishBtn.setEnabled(true);
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        createRoomPublishBtn.setEnabled(true);
                     }
                 });
     }
@@ -320,6 +330,18 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 //res包含hash、key等信息，具体字段取决于上传策略的设置。
+                                if (!info.isOK() || res == null) {
+                                    // An upload refused before it starts (e.g. an empty file)
+                                    // is reported on the upload thread, not the main one.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            createRoomPublishBtn.setEnabled(true);
+                                            MethodUtils.MyToast(CreateGroupActivity.this, "上传失败");
+                                        }
+                                    });
+                                    return;
+                                }
                                 uploadList.add(res.toString());
                                 //全部上传完成
                                 if (uploadList.size() == FileNames.length()) {
@@ -357,7 +379,7 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("hxid", LorleNoApplication.getLocalStore().getUserData().getUid());    //房间创建者
         parameters.put("name", groupNameTxt.getText().toString());  //房间名称
-        // "uids" is omitted when nobody was invited through the invite screen.
+        // "uids" is omitted when nobody was invited.
         if (stringBuffer!=null && !StringUtils.isNullOrEmpty(stringBuffer.toString())){
             parameters.put("uids", stringBuffer.toString());   //邀请的成员
         }
@@ -396,9 +418,17 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                createRoomPublishBtn.setEnabled(true);
                             }
 
+                        }else{
+                            createRoomPublishBtn.setEnabled(true);
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        createRoomPublishBtn.setEnabled(true);
                     }
                 });
     }
