@@ -108,6 +108,15 @@ public class DeliverGoodsActivity extends AppCompatActivity {
                             initView(receiveWawaBean, requestType);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (requestType == 1){
+                            mSwipeRefreshView.setLoading(false);
+                            pageIndex--;
+                        }
+                    }
                 });
     }
 
