@@ -213,7 +213,9 @@ public class GroupSettingActivity extends AppCompatActivity implements View.OnCl
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
-						SharedPreferencesUtils.putShareData(Constant.DISTURBSTATUS + roomId, status);
+						if (MethodUtils.isNetDataSuccess(s, GroupSettingActivity.this)) {
+							SharedPreferencesUtils.putShareData(Constant.DISTURBSTATUS + roomId, status);
+						}
 					}
 				});
 	}
