@@ -69,7 +69,8 @@ public class ModifyGroupIntroduceActivity extends AppCompatActivity implements V
         title.setText("群介绍");
         title.getPaint().setFakeBoldText(true);
         rightTxt.setText("确定");
-        clickRight.setOnClickListener(this);
+        rightTxt.setTextColor(getResources().getColor(R.color.confirm_def));
+        clickRight.setOnClickListener(null);
     }
 
     @Override
