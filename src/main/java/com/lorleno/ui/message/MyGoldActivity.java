@@ -107,6 +107,12 @@ public class MyGoldActivity extends AppCompatActivity implements View.OnClickLis
                             BillRecordBean billRecordBean = GsonUtils.getInstance().fromJson(s,
                                     BillRecordBean.class);
                             setData(billRecordBean, type);
+                        } else {
+                            mSwipeRefreshLayout.setLoading(false);
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            if (type == 1) {
+                                MyGoldActivity.this.pageIndex--;
+                            }
                         }
 
                     }
@@ -235,8 +241,10 @@ public class MyGoldActivity extends AppCompatActivity implements View.OnClickLis
 
                         // postion is an int, so List.remove(int) removes by index rather than by
                         // object.
-                        billList.remove(postion);
-                        adapter.notifyDataSetChanged();
+                        if (MethodUtils.isNetDataSuccess(s, MyGoldActivity.this)) {
+                            billList.remove(postion);
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
                 });
