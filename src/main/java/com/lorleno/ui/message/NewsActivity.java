@@ -182,6 +182,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                     // With no image list the row shows only title and time, and no picture views
                     // are loaded.
+                    item_onePic_All.setVisibility(View.GONE);
                     if (newsBean.getImages() != null) {
                         List<NewsBean.ResultEntity.RstEntity.ImagesEntity> images = newsBean.getImages();
                         if (newsBean.getI_show_tpl().equals("tpl_onepic")) {
