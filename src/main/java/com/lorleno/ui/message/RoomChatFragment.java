@@ -121,7 +121,9 @@ public class RoomChatFragment extends Fragment implements IFriendsView,View.OnCl
                         , null);
                 ViewHolder viewHolder = new ViewHolder(view, myCreatRoomList.get(i));
                 viewHolder.refreshUI();
-                myCreatRoom.addItem(view);
+                if (myCreatRoom != null) {
+                    myCreatRoom.addItem(view);
+                }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
