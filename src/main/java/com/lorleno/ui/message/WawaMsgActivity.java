@@ -93,7 +93,7 @@ public class WawaMsgActivity extends AppCompatActivity {
         });
     }
 
-    private void initData(int page, final int type) {
+    private void initData(final int page, final int type) {
         HashMap<String, String> param1 = new HashMap<>();
         param1.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
         param1.put("page", String.valueOf(page));
@@ -106,10 +106,28 @@ public class WawaMsgActivity extends AppCompatActivity {
                         if (MethodUtils.isNetDataSuccess(s, WawaMsgActivity.this)) {
                             GiveRecordBean giveRecordBean = GsonUtils.getInstance().fromJson(s, GiveRecordBean.class);
                             initView(giveRecordBean, type);
+                        } else {
+                            onLoadFailed(page, type);
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        onLoadFailed(page, type);
                     }
                 });
 
+    }
+
+    private void onLoadFailed(int page, int type) {
+        mSwipeRefreshView.setRefreshing(false);
+        if (type == 1) {
+            mSwipeRefreshView.setLoading(false);
+            if (pageIndex == page) {
+                pageIndex = page - 1;
+            }
+        }
     }
 
     private void initView(GiveRecordBean giveRecordBean, int type) {
