@@ -340,7 +340,7 @@ public class GameInfoDetailActivity extends BaseActivity implements View.OnClick
         // A background drawable is set so the focusable popup can be dismissed by touching outside
         // it.
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-        backgroundAlpha(95);
+        backgroundAlpha(0.95f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
         // title only supplies the window to attach to; the popup sits at the bottom of the screen.
         mPopWindow.showAtLocation(title, Gravity.BOTTOM, 0, 0);
