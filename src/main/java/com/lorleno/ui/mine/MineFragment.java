@@ -142,6 +142,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     private ArrayList<String> BigImageList = new ArrayList<>();
+    private final Handler handler = new Handler();
     /**
      * The refresh interval in milliseconds. 60000 ms is 60 seconds, used for each step of the
      * repeating chain in onVisible.
@@ -229,9 +230,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void onVisible() {
         super.onVisible();
         getData();
-        // Each call creates its own Handler and starts a new repeating chain on the thread that
-        // called onVisible.
-        final Handler handler = new Handler();
+        // Each call drops any earlier chain on the fragment's Handler and starts a new repeating
+        // chain.
+        handler.removeCallbacksAndMessages(null);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -279,6 +280,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public void setData(MineBean.ResultEntity mineData) {
         this.mineData = mineData;
+        if (getActivity() == null || imageView == null) {
+            return;
+        }
         // An empty background URL skips loading, so the image view keeps whatever it was showing
         // before.
         if (!mineData.getBeiUrl().isEmpty()) {
@@ -349,6 +353,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.header_image:
                 // The preview list always holds exactly one entry at index 0. It must be filled
                 // before computeBoundsBackward reads that index.
+                if (mineData == null) {
+                    break;
+                }
                 mThumbViewInfoList.clear();
                 mThumbViewInfoList.add(new ThumbViewInfo(mineData.getBig_url()));
                 computeBoundsBackward(v, 0);
@@ -358,7 +365,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 increaseFavor.setVisibility(View.GONE);
                 // Saving the current count here resets the baseline read in setData, so the
                 // increase badge stays hidden until the server count grows again.
-                SharedPreferencesUtils.putIntShareData("favorNum", Integer.parseInt(mineData.getFavor()));
+                if (mineData != null) {
+                    SharedPreferencesUtils.putIntShareData("favorNum", Integer.parseInt(mineData.getFavor()));
+                }
                 Intent intentThumb = new Intent(getActivity(), ThumbUpActivity.class);
                 startActivity(intentThumb);
 
@@ -474,7 +483,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        if (MethodUtils.isNetDataSuccess(s, getActivity())) {
+                        if (getActivity() != null && MethodUtils.isNetDataSuccess(s, getActivity())) {
                             // After a successful sign-in, the profile is reloaded, the floating
                             // animation plays, and the button switches to the closed image. The
                             // listener is cleared so the same button cannot send a second sign-in.
@@ -516,6 +525,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);
+        final ViewGroup layer = anim_mask_layout;
         final View view = addViewToAnimLayout(anim_mask_layout, v,
                 start_location);
 
@@ -555,6 +565,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) layer.getParent();
+                        if (parent != null) {
+                            parent.removeView(layer);
+                        }
+                    }
+                });
             }
         });
 
@@ -660,6 +679,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
+                && ChangebgUtil.popupWindow.getContentView().getContext() == getActivity()) {
+            ChangebgUtil.popupWindow.dismiss();
+            ChangebgUtil.popupWindow = null;
+        }
         unbinder.unbind();
     }
 
