@@ -69,9 +69,9 @@ public class ModifySummaryActivity extends AppCompatActivity {
         mEditText.setText(summary);
         if (!summary.isEmpty()) {
             mEditText.setSelection(summary.length());
-            // The count left comes from plain char length, e.g. 10 chars show 65. With empty text,
+            // The count left uses the same weighted width as dealEditTextData. With empty text,
             // checkNum keeps its layout value.
-            checkNum.setText("" + (maxNum - summary.length()));
+            checkNum.setText("" + (maxNum - textWidth(summary)));
         }
 
         createroomBack.setOnClickListener(perfectclickListener);
@@ -178,6 +178,24 @@ public class ModifySummaryActivity extends AppCompatActivity {
 
 
 
+
+    /**
+     * Weighted width of the text, counted as in dealEditTextData.
+     */
+    private int textWidth(String s) {
+        int count = 0;
+        String Reg = "^[\u4E00-\u9FA5]{1}$";
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.toString(c).matches(Reg)) {
+                count += 3;
+            } else if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c >= '0'
+                    && c <= '9') {
+                count++;
+            }
+        }
+        return count;
+    }
 
     /**
      * 检查editText字符长度
