@@ -508,7 +508,7 @@ public class OtherUserCardActivity extends BaseActivity implements View.OnClickL
     //    自定义toast
     private void showToast(String warning) {
 
-        View layout = getLayoutInflater().inflate(R.layout.warning_toast_zan, null);
+        View layout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.warning_toast_zan, null);
 
         TextView text = (TextView) layout.findViewById(R.id.warning_zan_text);
         text.setText(warning);
@@ -524,7 +524,7 @@ public class OtherUserCardActivity extends BaseActivity implements View.OnClickL
             toast.setView(layout);
         } else {
 
-            text.setText(warning);
+            ((TextView) toast.getView().findViewById(R.id.warning_zan_text)).setText(warning);
         }
         toast.show();
     }
