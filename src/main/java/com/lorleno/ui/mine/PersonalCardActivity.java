@@ -472,6 +472,16 @@ public class PersonalCardActivity extends BaseActivity implements View.OnClickLi
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
+                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
+            ChangebgUtil.popupWindow.dismiss();
+            ChangebgUtil.popupWindow = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Binds one room row once. It is not kept as the view's tag.
      */
