@@ -67,6 +67,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 import com.yalantis.ucrop.entity.LocalMedia;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -332,6 +333,7 @@ public class PostTalkTipActivity extends BaseActivity {
             // Images take priority. If both images and a video are selected, only the images are
             // posted. The type codes are 0 for images, 1 for video, and 2 for text only with an
             // empty key.
+            uploadList.clear();
             if (mSelectPath.size() > 0) {
                 GetToken(0, mSelectPath.size());
             } else if (videoPath.size() > 0) {
@@ -340,8 +342,15 @@ public class PostTalkTipActivity extends BaseActivity {
                 // sent with the post.
                 media.setDataSource(videoPath.get(0).getPath());
                 Bitmap bitmap = media.getFrameAtTime();
-                VideoScreenHeight = bitmap.getHeight();
-                VideoScreenWidth = bitmap.getWidth();
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (bitmap != null) {
+                    VideoScreenHeight = bitmap.getHeight();
+                    VideoScreenWidth = bitmap.getWidth();
+                }
                 GetToken(1, videoPath.size());
             } else {
                 SendMessage(2, "");
@@ -474,8 +483,8 @@ public class PostTalkTipActivity extends BaseActivity {
                                     // whichever upload finished last.
                                     if (uploadList.size() == FileNames.size()) {
                                         // The post is sent only if the dialog is still showing. If
-                                        // onStop or the back key dismissed it, the uploads end
-                                        // without a post being made.
+                                        // the screen finished first (back key, or onStop while
+                                        // finishing), the uploads end without a post being made.
                                         if (progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                             SendMessage(type, key);
@@ -541,8 +550,8 @@ public class PostTalkTipActivity extends BaseActivity {
                                     }
                                     uploadList.add(res.toString());
                                     if (uploadList.size() == FileNames.size()) {
-                                        // Same gate as the image upload: if onStop or the back key
-                                        // dismissed the dialog first, no post is sent.
+                                        // Same gate as the image upload: if the screen finished
+                                        // and dismissed the dialog first, no post is sent.
                                         if (progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                             SendMessage(type, key);
@@ -600,10 +609,10 @@ public class PostTalkTipActivity extends BaseActivity {
                     post_video.setVisibility(View.GONE);
                     break;
                 case R.id.ll_postEmoji:
-                    // ShowImoji alone decides the toggle direction. It is not updated when the
-                    // keyboard or a touch outside closes the panel, so it can be out of step with
-                    // what is on screen.
-                    if (ShowImoji == true) {
+                    // ShowImoji, together with whether the emoji page is showing, decides the
+                    // toggle direction, since the keyboard or a touch outside can close the panel
+                    // without updating the flag.
+                    if (ShowImoji == true && emoji_content.getVisibility() == View.VISIBLE) {
                         ShowImoji = false;
                         closeEmoji();
                     } else {
@@ -645,14 +654,14 @@ public class PostTalkTipActivity extends BaseActivity {
     };
 
     /**
-     * 页面停止时关闭进度框
+     * 页面结束时关闭进度框
      */
     @Override
     protected void onStop() {
         super.onStop();
         // Dismissing here as the screen finishes (back) also means a later upload completion will
         // find the dialog hidden and skip SendMessage: the progress handlers no longer show it.
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (isFinishing() && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -687,11 +696,21 @@ public class PostTalkTipActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Each request asks for one permission, so only the first entry is read. A granted camera
         // permission leads on to the storage request.
         if (permissions[0].toString().equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(PostTalkTipActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(PostTalkTipActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+            } else {
+                if (Type == Type_CAMERA) {
+                    ShowPhotoImage();
+                } else if (Type == Type_VIDEO) {
+                    ShowVideo();
+                }
+                choicePopupWindow.dismiss();
             }
         }
         // Once storage is granted, Type decides which picker opens. It is set by the choice_photo
@@ -722,7 +741,7 @@ public class PostTalkTipActivity extends BaseActivity {
     private void closeEmoji() {
         emoji_content.setVisibility(View.GONE);
         id_content.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The container stays visible while the keyboard comes back 20 ms later, so the layout
         // does not jump in between.
         viewpager_emoji.setVisibility(View.VISIBLE);
@@ -732,6 +751,7 @@ public class PostTalkTipActivity extends BaseActivity {
                 inputManager.showSoftInput(id_content, 2);
                 inputManager.toggleSoftInput(2, 1);
                 // 输入法已经被弹出了。
+                timer.cancel();
             }
         }, 20);
     }
@@ -756,7 +776,7 @@ public class PostTalkTipActivity extends BaseActivity {
         choicePopupWindow.setFocusable(true);
         //设置点击窗口外边窗口消失
         choicePopupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-        backgroundAlpha(95.0f);
+        backgroundAlpha(0.95f);
         WindowManager m = (WindowManager) getSystemService(WINDOW_SERVICE);
         choicePopupWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
         choicePopupWindow.showAtLocation((View) findViewById(R.id.postblog), Gravity.CENTER, 0, 0);
