@@ -117,9 +117,25 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                         if (MethodUtils.isNetDataSuccess(s, AccountActivity.this)) {
                             BillRecordBean billRecordBean = GsonUtils.getInstance().fromJson(s, BillRecordBean.class);
                             initView(billRecordBean,type);
+                        } else {
+                            onLoadFailed(type);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        onLoadFailed(type);
+                    }
                 });
+    }
+
+    private void onLoadFailed(int type) {
+        mSwipeRefreshView.setRefreshing(false);
+        mSwipeRefreshView.setLoading(false);
+        if (type != 0) {
+            pageIndex--;
+        }
     }
 
     private void initView(BillRecordBean billRecordBean, int type) {
@@ -186,8 +202,10 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        billList.remove(postion);
-                        commonAdapter.notifyDataSetChanged();
+                        if (MethodUtils.isNetDataSuccess(s, AccountActivity.this)) {
+                            billList.remove(postion);
+                            commonAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
 
