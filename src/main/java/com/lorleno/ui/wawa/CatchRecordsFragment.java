@@ -107,8 +107,17 @@ public class CatchRecordsFragment extends BaseFragment {
                         if (MethodUtils.isNetDataSuccess(s, getActivity())) {
                             RecordBean recordBean = GsonUtils.getInstance().fromJson(s, RecordBean.class);
                             initView(recordBean, type);
+                        } else if (mSwipeRefreshLayout != null) {
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (mSwipeRefreshLayout != null)
+                            mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -127,6 +136,10 @@ public class CatchRecordsFragment extends BaseFragment {
         recordList.clear();
         recordList.addAll(recordBean.getResult().getRst());
         if (commonAdapter != null) {
+            if (mRecyclerView.getAdapter() != commonAdapter) {
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                mRecyclerView.setAdapter(commonAdapter);
+            }
             commonAdapter.notifyDataSetChanged();
         } else {
             commonAdapter = new CommonAdapter<RecordBean.ResultEntity.RstEntity>(getActivity(), R.layout.item_records, recordList) {
