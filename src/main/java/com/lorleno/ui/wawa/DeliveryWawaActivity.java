@@ -106,6 +106,8 @@ public class DeliveryWawaActivity extends AppCompatActivity implements View.OnCl
      */
     private void initView(final List<MyWawaBean.ResultEntity> rst) {
         set.clear();
+        wawaDelivery.setBackgroundResource(R.drawable.wawa_delivery_close_bg);
+        wawaDelivery.setOnClickListener(null);
         myWawaList.clear();
         myWawaList.addAll(rst);
         commonAdapter = new CommonAdapter<MyWawaBean.ResultEntity>(this, R.layout.item_mywawa_edit, myWawaList) {
