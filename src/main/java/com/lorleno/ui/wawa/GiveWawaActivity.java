@@ -98,6 +98,8 @@ public class GiveWawaActivity extends AppCompatActivity implements View.OnClickL
      */
     private void initView(final List<MyWawaBean.ResultEntity> rst) {
         set.clear();
+        wawaGive.setBackgroundResource(R.drawable.wawa_give_close_bg);
+        wawaGive.setOnClickListener(null);
         myWawaList.clear();
         myWawaList.addAll(rst);
         commonAdapter = new CommonAdapter<MyWawaBean.ResultEntity>(this, R.layout.item_mywawa_edit, myWawaList) {
