@@ -86,6 +86,7 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
     final Handler handler = new Handler();
     private Runnable runnable;
     private PopupWindow popupWindow;
+    private Runnable dismissRunnable;
     private PopupUtil mPopupUtil;
 
     @Override
@@ -323,6 +324,10 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -342,17 +347,20 @@ public class HomeWawaActivity extends WawaBaseActivity implements View.OnClickLi
         if(popupWindow== null){
             popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
+            popupWindow.dismiss();
             popupWindow.setContentView(inflate);
         }
         popupWindow.setAnimationStyle(R.style.global_anim_style);
         popupWindow.showAsDropDown(bar);
         // Posted on the same handler as the polling loop.
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(dismissRunnable);
+        dismissRunnable = new Runnable() {
             @Override
             public void run() {
                 popupWindow.dismiss();
             }
-        }, 3000);
+        };
+        handler.postDelayed(dismissRunnable, 3000);
     }
 
     /**
