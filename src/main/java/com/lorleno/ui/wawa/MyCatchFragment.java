@@ -123,9 +123,31 @@ public class MyCatchFragment extends Fragment {
                         if (MethodUtils.isNetDataSuccess(s, getActivity())) {
                             CatchRecordBean catchRecordBean = GsonUtils.getInstance().fromJson(s, CatchRecordBean.class);
                             initView(catchRecordBean, type);
+                        } else {
+                            onLoadFailed(page, type);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        onLoadFailed(page, type);
+                    }
                 });
+    }
+
+    private void onLoadFailed(int page, int type) {
+        if (mSwipeRefreshView == null) {
+            return;
+        }
+        if (type == 0) {
+            mSwipeRefreshView.setRefreshing(false);
+        } else {
+            mSwipeRefreshView.setLoading(false);
+            if (pageIndex == page) {
+                pageIndex--;
+            }
+        }
     }
 
     /**
