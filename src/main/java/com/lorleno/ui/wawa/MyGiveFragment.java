@@ -109,9 +109,30 @@ public class MyGiveFragment extends Fragment {
                         if (MethodUtils.isNetDataSuccess(s, getActivity())) {
                             GiveRecordBean giveRecordBean = GsonUtils.getInstance().fromJson(s, GiveRecordBean.class);
                             initView(giveRecordBean, type);
+                        } else {
+                            onLoadFailed(page, type);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        onLoadFailed(page, type);
+                    }
                 });
+    }
+
+    private void onLoadFailed(int page, int type) {
+        if (type == 1 && pageIndex == page) {
+            pageIndex = page - 1;
+        }
+        if (mSwipeRefreshView != null) {
+            if (type == 0) {
+                mSwipeRefreshView.setRefreshing(false);
+            } else {
+                mSwipeRefreshView.setLoading(false);
+            }
+        }
     }
 
     /**
@@ -128,7 +149,7 @@ public class MyGiveFragment extends Fragment {
         } else {
             blankBg.setVisibility(View.GONE);
         }
-        // Both indicators are cleared only on success.
+        // Both indicators are cleared on success; onLoadFailed clears the one of a failed load.
         mSwipeRefreshView.setRefreshing(false);
         mSwipeRefreshView.setLoading(false);
         if (type == 0) {
