@@ -109,9 +109,31 @@ public class MyReceiveWawaFragment extends Fragment {
                         if (MethodUtils.isNetDataSuccess(s, getActivity())) {
                             ReceiveWawaBean receiveWawaBean = GsonUtils.getInstance().fromJson(s, ReceiveWawaBean.class);
                             initView(receiveWawaBean, type);
+                        } else {
+                            onLoadFailed(pageIndex, type);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        onLoadFailed(pageIndex, type);
+                    }
                 });
+    }
+
+    private void onLoadFailed(int page, int type) {
+        if (mSwipeRefreshView == null) {
+            return;
+        }
+        if (type == 0) {
+            mSwipeRefreshView.setRefreshing(false);
+        } else {
+            mSwipeRefreshView.setLoading(false);
+            if (pageIndex == page) {
+                pageIndex--;
+            }
+        }
     }
 
     private void initView(ReceiveWawaBean receiveWawaBean, int type) {
