@@ -112,12 +112,14 @@ public class MyWawaActivity extends WawaBaseActivity implements View.OnClickList
         if (popupWindow == null) {
             popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
+            popupWindow.dismiss();
             popupWindow.setContentView(inflate);
         }
         popupWindow.setAnimationStyle(R.style.global_anim_style);
         popupWindow.showAsDropDown(bar);
 
         // Hides the banner 3000 ms after it is shown.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -271,5 +273,9 @@ public class MyWawaActivity extends WawaBaseActivity implements View.OnClickList
         // Drops pending requests tagged Constant.myWawa so responses stop after the screen is
         // gone.
         OkHttpUtils.getInstance().cancelTag(Constant.myWawa);
+        handler.removeCallbacksAndMessages(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 }
