@@ -100,11 +100,11 @@ public class OtherWawaActivity extends AppCompatActivity implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        mSwipeRefreshView.setRefreshing(false);//结束刷新
                         if (MethodUtils.isNetDataSuccess(s, OtherWawaActivity.this)) {
                             try {
-                                // initView, and with it the end of the refresh spinner, is only
-                                // reached when the "result" field is a non-empty string; otherwise
-                                // the current list stays on screen.
+                                // initView is only reached when the "result" field is a non-empty
+                                // string; otherwise the current list stays on screen.
                                 if (!StringUtils.isNullOrEmpty(new JSONObject(s).getString("result"))) {
                                     MyWawaBean myWawaBean = GsonUtils.getInstance().fromJson(s, MyWawaBean.class);
                                     initView(myWawaBean);
@@ -115,6 +115,12 @@ public class OtherWawaActivity extends AppCompatActivity implements View.OnClick
                             }
 
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mSwipeRefreshView.setRefreshing(false);//结束刷新
                     }
                 });
 
