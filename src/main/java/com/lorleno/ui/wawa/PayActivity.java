@@ -392,21 +392,22 @@ private void initData() {
          }
     }
     /**
-     * Asks the server for a prepay order. payType is read again when the response arrives, and it
+     * Asks the server for a prepay order. payType is taken when the request is sent, and it
      * decides whether the body is parsed as a WeChat or an Alipay order.
      */
     private void getPrePayData(){
+        final int requestPayType = payType;
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", LorleNoApplication.getLocalStore().getUserData().getUid());
         map.put("money", RECHRAGEAMOUNT);
-        map.put("pay_type", String.valueOf(payType));
+        map.put("pay_type", String.valueOf(requestPayType));
         ((PostRequest)((PostRequest) OkHttpUtils.post(Constant.weChatPay).params(map))
                 .params(LorleNoApplication.GetToken(map,Constant.weChatPay,this)))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         if(MethodUtils.isNetDataSuccess(s,PayActivity.this)) {
-                            if(payType==0){
+                            if(requestPayType==0){
                                 WeChatPrePayBean weChatPrePayBean = GsonUtils.getInstance().fromJson(s  , WeChatPrePayBean.class);
                                 wechatPay(weChatPrePayBean);
                               }else{
@@ -441,12 +442,15 @@ private void initData() {
         });
         // The popup is not focusable and ignores outside touches, so it closes only through the
         // close or pay buttons.
+        if (mPopWindow != null && mPopWindow.isShowing()) {
+            mPopWindow.dismiss();
+        }
         mPopWindow = new PopupWindow(inflate, ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setFocusable(false);
         mPopWindow.setOutsideTouchable(false);
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-        backgroundAlpha(95f);
+        backgroundAlpha(0.95f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(this, 0));
         mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
@@ -610,8 +614,14 @@ private void initData() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pay.RefreshIndex");
          // 注册广播
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
         super.onStart();
+    }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
     // BroadcastReceiver负责接收Broadcast广播
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
