@@ -58,7 +58,7 @@ public class PopWawaFail implements View.OnClickListener {
         mPopWindow.setFocusable(false);
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
         mPopWindow.setOutsideTouchable(false);
-        backgroundAlpha(180f);
+        backgroundAlpha(180f / 255f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(mActivity, 0));
         // Showing is posted to the decor view, so it runs after the current UI pass rather than
         // during setup.
