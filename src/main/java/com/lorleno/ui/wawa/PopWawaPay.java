@@ -37,7 +37,7 @@ public class PopWawaPay implements View.OnClickListener {
         // back.
         mPopWindow.setFocusable(true);
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-        backgroundAlpha(95f);
+        backgroundAlpha(0.95f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(mActivity, 0));
         // Posted so showAtLocation runs after the current UI pass.
         mActivity.getWindow().getDecorView().post(new Runnable() {
