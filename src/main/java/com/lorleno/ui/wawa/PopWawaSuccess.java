@@ -54,7 +54,7 @@ public class PopWawaSuccess implements View.OnClickListener {
         // Because a background is set, a touch outside dismisses the popup and runs the dismiss
         // listener.
         mPopWindow.setOutsideTouchable(true);
-        backgroundAlpha(180f);
+        backgroundAlpha(180f / 255f);
         mPopWindow.getContentView().startAnimation(AnimationUtil.createInAnimation(mActivity, 0));
         mActivity.getWindow().getDecorView().post(new Runnable() {
             @Override
