@@ -139,6 +139,13 @@ public class SearchFriendAdapter <T> extends BaseAdapter implements Filterable{
                                       FilterResults results) {
             // Runs on the UI thread, so friendList is only replaced there.
             friendList = (List<ContactBean.ResultEntity>) results.values; // has the filtered values
+            // The keyword is also set here, together with the list it belongs to. It is set only
+            // when something matches. A query with no matches leaves the previous keyword in place.
+            if (constraint == null || constraint.length() == 0) {
+                keyWrold = "";
+            } else if (results.count > 0) {
+                keyWrold = constraint.toString().toLowerCase();
+            }
             if (results.count > 0) {
                 notifyDataSetChanged();  // notifies the data with new filtered values
             } else {
@@ -159,8 +166,8 @@ public class SearchFriendAdapter <T> extends BaseAdapter implements Filterable{
             }
 
 
-            // A null or empty query restores the full copy and clears the keyword, so getView
-            // stops highlighting.
+            // A null or empty query restores the full copy, and publishResults clears the keyword,
+            // so getView stops highlighting.
             if (prefix == null || prefix.length() == 0) {
                 ArrayList<ContactBean.ResultEntity> list;
                 synchronized (mLock) {
@@ -168,7 +175,6 @@ public class SearchFriendAdapter <T> extends BaseAdapter implements Filterable{
                 }
                 filterResults.values = list;
                 filterResults.count = list.size();
-                keyWrold = "";
             } else {
                 // Case-insensitive substring match, so "Ann" matches "joanna".
                 String prefixString = prefix.toString().toLowerCase();
@@ -188,9 +194,6 @@ public class SearchFriendAdapter <T> extends BaseAdapter implements Filterable{
                     // Match against the whole value
                     if (valueText.contains(prefixString)) {
                         newValues.add(value);
-                        // The keyword is set only when something matches. A query with no matches
-                        // leaves the previous keyword in place.
-                        keyWrold = prefixString;
                     }
                 }
 
