@@ -210,14 +210,15 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     private CommonAdapter<OnLookersBean.ResultEntity.RstEntity> adapter;
     private boolean isOnGame = false;
     private PopupWindow popupWindow;
+    private Runnable dismissRunnable;
     private boolean isShow = true;
     private View shareSuccessView;
     private boolean isFirstloading = true;
     private boolean isFront = true;
-    private TopThread topThread;
-    private BottomThread bottomThread;
-    private LeftThread leftThread;
-    private RightThread rightThread;
+    private volatile TopThread topThread;
+    private volatile BottomThread bottomThread;
+    private volatile LeftThread leftThread;
+    private volatile RightThread rightThread;
     private String playerUrl = "";
     private String pushUrl = "";
     private String machinePlayerUrl = "";
@@ -452,6 +453,8 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
                                 beforeGame.setVisibility(View.GONE);
                                 mengceng.setVisibility(View.GONE);
                                 onGame.setVisibility(View.VISIBLE);
+                                isOnGame = true;
+                                changeGameStatus();
 
                             } else {
                                 beforeGame.setVisibility(View.VISIBLE);
@@ -524,6 +527,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
             }
@@ -969,6 +973,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         right.setOnTouchListener(null);
         catchWawa.setOnClickListener(null);
         isOnGame = false;
+        isOnLongClick = false;
     }
 
     /**
@@ -1517,6 +1522,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         // if music is still on.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
@@ -1560,6 +1566,10 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
             mMediaPlayer.stop();
             mMediaPlayer.release();
         }
+        if (sp != null) {
+            sp.release();
+        }
+        stopRecord("");
         if (myCount != null) {
             myCount.cancel();
         }
@@ -1568,6 +1578,9 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         danmuHandler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
         myHandler.removeCallbacksAndMessages(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if (sharePopup != null) {
             sharePopup.closePopup();
         }
@@ -1607,6 +1620,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         if (popupWindow == null) {
             popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
+            popupWindow.dismiss();
             popupWindow.setContentView(inflate);
         }
         popupWindow.setAnimationStyle(R.style.global_anim_style);
@@ -1614,16 +1628,18 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
         // Shown at headerLayout's right edge and dismissed after 3000 ms. The PopupWindow is
         // created once and reused; a later record replaces its content view.
         popupWindow.showAsDropDown(headerLayout, headerLayout.getWidth(), 0);
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(dismissRunnable);
+        dismissRunnable = new Runnable() {
             @Override
             public void run() {
                 popupWindow.dismiss();
             }
-        }, 3000);
+        };
+        handler.postDelayed(dismissRunnable, 3000);
     }
 
 
-    private boolean isOnLongClick = false;
+    private volatile boolean isOnLongClick = false;
     Handler myHandler = new Handler() {
 
         @Override
@@ -1776,7 +1792,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
             // The flag is tested before the 500 ms sleep, so a press of any length sends at least
             // one move, and holding sends one every 500 ms. isOnLongClick is shared by all four
             // direction threads, so releasing any button stops every running loop.
-            while (isOnLongClick) {
+            while (isOnLongClick && topThread == this) {
                 try {
                     Thread.sleep(500);
                     myHandler.sendEmptyMessage(1);
@@ -1792,7 +1808,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     class BottomThread extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick) {
+            while (isOnLongClick && bottomThread == this) {
                 try {
                     Thread.sleep(500);
                     myHandler.sendEmptyMessage(2);
@@ -1808,7 +1824,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     class LeftThread extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick) {
+            while (isOnLongClick && leftThread == this) {
                 try {
                     Thread.sleep(500);
                     myHandler.sendEmptyMessage(3);
@@ -1824,7 +1840,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     class RightThread extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick) {
+            while (isOnLongClick && rightThread == this) {
                 try {
                     Thread.sleep(500);
                     myHandler.sendEmptyMessage(4);
@@ -1861,6 +1877,7 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
                 startCatchWawa();
             }
             timeCounter.setText("已下爪...");
+            isOnLongClick = false;
             left.setOnTouchListener(null);
             bottom.setOnTouchListener(null);
             top.setOnTouchListener(null);
