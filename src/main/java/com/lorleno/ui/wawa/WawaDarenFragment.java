@@ -126,9 +126,28 @@ public class WawaDarenFragment extends BaseFragment {
       // This is read only after a successful response. The server string must parse as an int, or
       // parseInt throws.
       pageCount = Integer.parseInt(userBean.getResult().getPageCount());
+     }else{
+      onLoadFailed(type);
      }
     }
+
+    @Override
+    public void onError(Call call, Response response, Exception e) {
+     super.onError(call, response, e);
+     onLoadFailed(type);
+    }
    });
+ }
+
+ private void onLoadFailed(int type) {
+  if(mSwipeRefreshLayout == null){
+   return;
+  }
+  mSwipeRefreshLayout.setLoading(false);
+  mSwipeRefreshLayout.setRefreshing(false);
+  if(type != 0){
+   pageIndex--;
+  }
  }
 
  private void initView(List<WawaUserBean.ResultEntity.RstEntity> rst , int type) {
@@ -146,6 +165,10 @@ public class WawaDarenFragment extends BaseFragment {
    darenList.addAll(rst);
   }else{
    darenList.addAll(rst);
+  }
+  if(commonAdapter != null && mRecyclerView.getAdapter() == commonAdapter){
+   commonAdapter.notifyDataSetChanged();
+   return;
   }
   commonAdapter = new CommonAdapter<WawaUserBean.ResultEntity.RstEntity>(getActivity(),
    R.layout.item_daren,
