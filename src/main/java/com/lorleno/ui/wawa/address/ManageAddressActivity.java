@@ -33,6 +33,7 @@ import com.lorleno.model.wawa.AddressListBean;
 import com.lorleno.model.wawa.DeliveryInfoBean;
 import com.lorleno.presenter.wawapresenter.ReceiveAddressPresenter;
 import com.lorleno.util.ChangebgUtil;
+import com.lorleno.util.MethodUtils;
 import com.lorleno.view.wawaview.IReceiveAddressView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
@@ -122,13 +123,21 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
     private void changeDefault() {
         final String uri = Constant.changeDefault;
         HashMap<String, String> params = new HashMap<>();
-        // id is the default row just tapped; the server reply is ignored.
+        // id is the default row just tapped; a refused change reloads the list from the server.
         params.put("id", String.valueOf(id));
         params.put("type", String.valueOf(1));
         OkHttpUtils.post(uri).params(params).params(LorleNoApplication.GetToken(params, uri, this)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!MethodUtils.isNetDataSuccess(s, ManageAddressActivity.this)) {
+                    presenter.getAddressListInfo(String.valueOf(1));
+                }
+            }
 
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                presenter.getAddressListInfo(String.valueOf(1));
             }
         });
     }
@@ -301,5 +310,12 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
         // Cancels pending requests tagged with the list URL so their callbacks do not reach this
         // destroyed activity.
         OkHttpUtils.getInstance().cancelTag(Constant.getAddressList);
+        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
+                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
+            if (ChangebgUtil.popupWindow.isShowing()) {
+                ChangebgUtil.popupWindow.dismiss();
+            }
+            ChangebgUtil.popupWindow = null;
+        }
     }
 }
