@@ -297,6 +297,9 @@ public class ChooseUserPopWindow extends android.widget.PopupWindow {
         public void onDismiss() {
             // Undoes the 0.7 dim that the constructor applies.
             backgroundAlpha(1f);
+            if (chooseUserPopWindow == ChooseUserPopWindow.this) {
+                chooseUserPopWindow = null;
+            }
         }
     }
 
