@@ -2,6 +2,7 @@ package com.lorleno.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -132,6 +133,9 @@ public class MyHorizontalScroll extends HorizontalScrollView {
         if (in > 0 || in == 0)
             list.remove(in);
         content.removeView(content.findViewWithTag(ub));
+        for (ContactBean.ResultEntity e : list)
+            if (TextUtils.equals(uid, e.getUid()))
+                map.put(uid, e);
         if (changeListener != null)
             changeListener.changeAction(list, ChangeListener.POP);
         // Once the last member is gone the strip counts as fresh again and shows the hint.
