@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.hyphenate.easeui.ui.BigImagePreviewActivity;
 import com.hyphenate.easeui.ui.ThumbViewInfo;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,6 +95,22 @@ public class CardTest extends M {
         assertEquals("2", text(c, R.id.favor_num));
         OtherUserCardActivity again = card(x);
         until(() -> icon(again.findViewById(R.id.favor_status)) == R.drawable.zan);
+    }
+
+    /** The text of the like warning shown last. */
+    private static String warning() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : text(t.getView(), R.id.warning_zan_text);
+    }
+
+    @Test
+    public void eachRefusedLikeShowsItsOwnWarning() {
+        String me = me("点赞丙"), x = user("被赞丙");
+        row("favors", "uid", me, "other_uid", x, "day", today());
+        click(card(me).findViewById(R.id.start_favor));
+        until(() -> "不能给自己点赞哦".equals(warning()));
+        click(card(x).findViewById(R.id.start_favor));
+        until(() -> "今天已经赞过TA了，明天再来吧".equals(warning()));
     }
 
     private static boolean follows(String uid, String other) {

@@ -23,11 +23,13 @@ import com.lorleno.view.MyHorizontalScroll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +87,23 @@ public class MineTabTest extends M {
         String me = me("签到甲");
         MainActivity main = mine("签到甲");
         View sign = main.findViewById(R.id.signImage);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        List<View> layers = new ArrayList<>();
+        decor.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                layers.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         click(sign);
         until(() -> "30".equals(text(main, R.id.money_count)));
         assertEquals(today(), field("users", "uid", me, "sign_day"));
         assertEquals(R.drawable.qiandaobtn_close, icon(sign));
-        // the floating sign-in icon mid-screen
-        assertEquals(R.drawable.sign_anim, icon(((ViewGroup) main.getWindow().getDecorView().findViewById(Integer.MAX_VALUE)).getChildAt(0)));
+        // the floating sign-in icon mid-screen, on a layer that goes once the icon has floated up
+        assertEquals(R.drawable.sign_anim, icon(((ViewGroup) layers.get(0)).getChildAt(0)));
+        until(() -> decor.findViewById(Integer.MAX_VALUE) == null);
         // the cached profile (not signed) gave the button its listener back: the server refuses
         click(sign);
         awaitAnswers();
@@ -98,6 +111,18 @@ public class MineTabTest extends M {
         MainActivity again = mine("签到甲");
         until(() -> icon(again.findViewById(R.id.signImage)) == R.drawable.qiandaobtn_close);
         assertFalse(again.findViewById(R.id.signImage).hasOnClickListeners());
+    }
+
+    /** No profile yet (here the server refuses it): the likes still open, the avatar does nothing. */
+    @Test
+    public void likesOpenBeforeTheProfileIsThere() {
+        String me = me("无资料甲");
+        st().find("users", "uid", me).addProperty("token", "elsewhere");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.menu4));
+        awaitAnswers();
+        tap(main.findViewById(R.id.header_image), null);
+        tap(main.findViewById(R.id.start_favor), ThumbUpActivity.class);
     }
 
     @Test

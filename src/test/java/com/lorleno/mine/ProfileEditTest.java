@@ -50,7 +50,8 @@ public class ProfileEditTest extends M {
         Intent edit = tap(info.findViewById(R.id.info_nickname), ModifyNicknameActivity.class);
         assertEquals("昵称甲", edit.getStringExtra("nickname"));
         ModifyNicknameActivity m = start(edit);
-        assertEquals("昵称甲 45", texts(m, R.id.mEditText, R.id.check_num));
+        // three ideographs weigh 9 of 48
+        assertEquals("昵称甲 39", texts(m, R.id.mEditText, R.id.check_num));
         // blank: confirm is off, nothing is sent
         ((EditText) m.findViewById(R.id.mEditText)).setText("  ");
         assertFalse(m.findViewById(R.id.confirm).hasOnClickListeners());
@@ -75,7 +76,8 @@ public class ProfileEditTest extends M {
         PersonalInfoActivity info = info("签名甲");
         Intent edit = tap(info.findViewById(R.id.info_summary), ModifySummaryActivity.class);
         ModifySummaryActivity m = start(edit);
-        assertEquals("只玩辅助 71", texts(m, R.id.mEditText, R.id.check_num));
+        // four ideographs weigh 12 of 75
+        assertEquals("只玩辅助 63", texts(m, R.id.mEditText, R.id.check_num));
         // nine ideographs weigh 27, leaving 48
         save(info, edit, m, "什么位置都能打得好");
         assertEquals("48", text(m, R.id.check_num));

@@ -212,6 +212,19 @@ public class StartTest {
     }
 
     @Test
+    public void recreatedMainKeepsOneTabShown() {
+        signIn("100001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(c.get(), R.id.menu4);
+        awaitAnswers();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(c.get(), MineFragment.class);
+        tap(c.get(), R.id.menu2);
+        assertShown(c.get(), MsgFragment.class);
+    }
+
+    @Test
     public void wawaSignOpensMineTab() {
         signIn("100001");
         Intent sign = new Intent(LorleNoApplication.getAppContext(), MainActivity.class).putExtra("wawaSign", true);
