@@ -86,6 +86,20 @@ public class LorlenoTest extends Ui {
         saved(s, "英雄联盟", "艾欧尼亚", "青铜");
     }
 
+    /** With no game set yet the qu row has nothing to offer; once a game is picked its picker opens. */
+    @Test
+    public void withoutAGameTheQuRowWaitsForAPickedGame() {
+        me = signIn(user("新玩家"));
+        StartLorlenoActivity s = start(StartLorlenoActivity.class);
+        see(s, "游戏设置");
+        awaitAnswers();
+        tap(s, R.id.gamequ);
+        assertNull(popupWindow());
+        pick(s, R.id.games);
+        pick(s, R.id.gamequ);
+        assertEquals("王者荣耀 微信区 青铜", card(s));
+    }
+
     @Test
     public void aRunningTeamUpLocksTheRowsAndBackAnswers2() {
         MainActivity m = player("DOTA2", "国服", "传奇");
