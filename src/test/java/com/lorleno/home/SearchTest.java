@@ -77,6 +77,17 @@ public class SearchTest extends HomeBase {
         assertTrue(a.isFinishing());
     }
 
+    /** Emptying the box while a count is on its way leaves the chooser as it is. */
+    @Test
+    public void emptiedBoxIgnoresTheCountStillOnItsWay() {
+        SearchActivity a = start(SearchActivity.class, "type", "1");
+        box(a).setText("小");
+        box(a).setText("");
+        awaitAnswers();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.show_option)).getChildCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_chose).getVisibility());
+    }
+
     @Test
     public void verticalShowsChatRecordCardWhenOnlyRecordsMatch() {
         SearchVerticaActivity a = start(SearchVerticaActivity.class, "type", "1");
@@ -148,6 +159,24 @@ public class SearchTest extends HomeBase {
         assertEquals(View.GONE, a.findViewById(R.id.mSwipeRefreshLayout).getVisibility());
     }
 
+    /** Typing on while rows show, then scrolling before the answer comes, then the new rows. */
+    @Test
+    public void scrollingBeforeTheNewAnswerThenItsRows() {
+        addUsers("197", 3, "1");
+        try {
+            SearchResActivity a = start(SearchResActivity.class, "keyword", "路人197", "type", "1");
+            RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 3, false);
+            lay((View) list.getParent(), 1080, 10);
+            box(a).setText("路人19710");
+            list.scrollBy(0, 100000);
+            awaitAnswers();
+            rows(list, 3, false);
+            assertTrue(texts(row(list, 0)).contains("路人197100"));
+        } finally {
+            dropRows("users", "uid", "197");
+        }
+    }
+
     @Test
     public void groupResultsOpenGroupDetail() {
         SearchGroupActivity a = start(SearchGroupActivity.class, "keyword", "上分", "type", "1");
@@ -168,6 +197,26 @@ public class SearchTest extends HomeBase {
         click(post);
         next(a, DynamicDetailActivity.class, "bid", "200002");
         noHits(a);
+    }
+
+    /** A next page that comes back empty (its post went meanwhile) keeps the posts shown. */
+    @Test
+    public void emptyNextPageKeepsThePostsShown() {
+        for (int i = 0; i < 11; i++) {
+            row("blogs", "bid", st().nextId("blogs", "bid"), "uid", "100002", "content", "翻页帖" + i, "time", 1L + i);
+        }
+        try {
+            SearchDynamicActivity a = start(SearchDynamicActivity.class, "keyword", "翻页帖", "type", "1");
+            RecyclerView list = rows(a.findViewById(R.id.mRecyclerView), 10, false);
+            dropRows("blogs", "content", "翻页帖10");
+            loadMore(list);
+            awaitAnswers();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.mSwipeRefreshLayout).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.search_empty).getVisibility());
+            assertEquals(10, list.getAdapter().getItemCount());
+        } finally {
+            dropRows("blogs", "content", "翻页帖");
+        }
     }
 
     @Test
