@@ -1,6 +1,8 @@
 package com.lorleno.lorleno;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -252,6 +254,19 @@ public class LorlenoTest extends Ui {
         assertEquals("队员1", text(first, R.id.nickname));
         click(first);
         assertEquals(members.get(1), next(a, OtherUserCardActivity.class).getStringExtra("uid"));
+    }
+
+    /** The next page goes below the rows shown, and the list stays where it was scrolled to. */
+    @Test
+    public void loadMoreKeepsTheListWhereItWas() {
+        String hid = myTeamUp(11);
+        LorleNoMemberActivity a = start(LorleNoMemberActivity.class, "hid", hid);
+        waitFor(() -> count(a, R.id.mRecyclerView) == 10);
+        RecyclerView list = a.findViewById(R.id.mRecyclerView);
+        scrollEnd(a, R.id.mRecyclerView);
+        waitFor(() -> count(a, R.id.mRecyclerView) == 11);
+        lay((View) list.getParent(), 1080, 10);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test
