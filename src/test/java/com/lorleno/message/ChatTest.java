@@ -1,5 +1,6 @@
 package com.lorleno.message;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorleno.MainActivity;
 import com.lorleno.R;
+import com.lorleno.app.Constant;
 import com.lorleno.cache.expressioncache.ExpressionCacheManager;
 import com.lorleno.ui.chat.ChatActivity;
 import com.lorleno.ui.chat.ChatHistoryActivity;
@@ -113,5 +115,16 @@ public class ChatTest extends Ui {
         see(open(s, ChatHistoryActivity.class), "记录的甲：周五打排位");
         SearchChatActivity search = start(SearchChatActivity.class, "type", "1", "keyword", "周五打排位");
         see(search, "周五打排位");
+    }
+
+    @Test
+    public void theAcceptanceIsSentOnceThoughTheScreenIsRecreated() {
+        signIn(user("接受邀请的人"));
+        start(ChatActivity.class, new Intent().putExtra("userId", user("发邀请的人"))
+                .putExtra(Constant.KAIHEICHATPARAM, "lorleno"));
+        last.recreate();
+        idle();
+        ViewGroup list = (ViewGroup) ((Activity) last.get()).findViewById(R.id.chat_list);
+        assertEquals("我：我同意了你的开黑邀请", shown(list));
     }
 }
