@@ -15,11 +15,16 @@ import com.lorleno.ui.home.SelectMemberActivity;
 import com.lorleno.ui.message.*;
 import com.lorleno.ui.mine.OtherUserCardActivity;
 import com.lorleno.util.SharedPreferencesUtils;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +84,24 @@ public class GroupTest extends Ui {
     }
 
     @Test
+    public void anEmptyPictureIsNotUploadedAndPublishingWorksAgain() throws Exception {
+        signIn(user("传空图的人"));
+        CreateGroupActivity g = start(CreateGroupActivity.class);
+        tap(g, R.id.group_name);
+        fill(g, RoomNameActivity.class, R.id.mEditText, "空图的群", R.id.click_right);
+        tap(g, R.id.group_summary);
+        fill(g, ModifyGroupIntroduceActivity.class, R.id.mEditText, "只打排位", R.id.click_right);
+        tap(g, R.id.group_bg);
+        Intent empty = picked();
+        Files.write(Paths.get(((List<ImageItem>) empty.getSerializableExtra("extra_result_items")).get(0).path), new byte[0]);
+        answer(g, ImageGridActivity.class, empty);
+        tap(g, R.id.create_room_publish_btn);
+        toast("上传失败");
+        assertNull(find("chatgroups", "name", "空图的群"));
+        assertTrue(g.findViewById(R.id.create_room_publish_btn).isEnabled());
+    }
+
+    @Test
     public void invitedFriendsJoinTheMemberGrid() {
         CreateGroupActivity g = createWithFriend();
         assertEquals(3, count(g, R.id.mRecyclerView));
@@ -96,6 +119,8 @@ public class GroupTest extends Ui {
     public void groupIntroductionCountsAndNeedsText() {
         ModifyGroupIntroduceActivity i = start(ModifyGroupIntroduceActivity.class);
         shows(i, "群介绍");
+        tap(i, R.id.click_right);
+        assertFalse(i.isFinishing());
         type(i, R.id.mEditText, "好");
         assertEquals("139", text(i, R.id.check_num));
         type(i, R.id.mEditText, " ");
@@ -219,6 +244,17 @@ public class GroupTest extends Ui {
         click(sw);
         waitFor(() -> "1".equals(SharedPreferencesUtils.getShareData(key)));
         assertTrue(grp(gid).getAsJsonArray("disturb").toString().contains(me));
+    }
+
+    @Test
+    public void doNotDisturbStaysAsSavedWhenTheServerRefuses() {
+        GroupSettingActivity s = mySettings();
+        String key = Constant.DISTURBSTATUS + gid;
+        waitFor(() -> "0".equals(SharedPreferencesUtils.getShareData(key)));
+        find("users", "uid", me).addProperty("token", "过期");
+        click(s.findViewById(R.id.switch_disturb));
+        awaitAnswers();
+        assertEquals("0", SharedPreferencesUtils.getShareData(key));
     }
 
     @Test
