@@ -1,6 +1,8 @@
 package com.lorleno.message;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -98,6 +100,55 @@ public class MsgTabTest extends Ui {
         click(p.findViewById(R.id.do_option));
         waitFor(() -> count(g, R.id.mRecyclerView) == 1);
         assertEquals(null, find("fee_msgs", "uid", me, "info", "签到奖励"));
+    }
+
+    /** The stand-in takes my token for an expired one (its answers: "请先登录") or for mine again. */
+    private void expired(boolean expired) {
+        find("users", "uid", me).addProperty("token", expired ? "过期" : "tk" + me);
+    }
+
+    /** Scrolls the list to its end while my token has expired, then again once it is good: the list ends with n rows. */
+    private void moreAfterAFailure(Activity a, int n) {
+        expired(true);
+        scrollEnd(a, R.id.mRecyclerView);
+        awaitAnswers();
+        toast("请先登录");
+        expired(false);
+        ((RecyclerView) a.findViewById(R.id.mRecyclerView)).scrollBy(0, -50);
+        scrollEnd(a, R.id.mRecyclerView);
+        waitFor(() -> count(a, R.id.mRecyclerView) == n);
+    }
+
+    @Test
+    public void aGoldMessageStaysWhenItsDeletionFails() {
+        MyGoldActivity g = gold();
+        expired(true);
+        click(item(g, R.id.mRecyclerView, 0).findViewById(R.id.delete));
+        click(popupWindow().getContentView().findViewById(R.id.do_option));
+        toast("请先登录");
+        assertEquals(2, count(g, R.id.mRecyclerView));
+    }
+
+    @Test
+    public void aFailedLoadOfMoreGoldMessagesIsAskedForAgain() {
+        mine();
+        for (int i = 0; i < 9; i++) {
+            row("fee_msgs", "id", id("fee_msgs", "id"), "uid", me, "info", "签到奖励", "type", 1, "number", "5", "time", 1L);
+        }
+        MyGoldActivity g = start(MyGoldActivity.class);
+        waitFor(() -> count(g, R.id.mRecyclerView) == 10);
+        moreAfterAFailure(g, 11);
+    }
+
+    @Test
+    public void aFailedLoadOfMoreDollGiftsIsAskedForAgain() {
+        mine();
+        for (int i = 0; i < 10; i++) {
+            row("gives", "id", id("gives", "id"), "fuid", friend, "tuid", me, "pid", "700001", "name", "小熊", "time", 1L);
+        }
+        WawaMsgActivity w = start(WawaMsgActivity.class);
+        waitFor(() -> count(w, R.id.mRecyclerView) == 10);
+        moreAfterAFailure(w, 11);
     }
 
     @Test
