@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -128,6 +129,43 @@ public class ClawRoomTest extends Claw {
         assertEquals("1", field("machines", "mid", mid, "status"));
         click(win.findViewById(R.id.share));
         popupWith(R.id.wechat_share);
+    }
+
+    @Test
+    public void reenteringDuringMyOwnTurnGivesBackTheControls() {
+        String me = me("回房甲", 20);
+        String mid = machine("回房机");
+        JsonObject m = st().find("machines", "mid", mid);
+        m.addProperty("status", 0);
+        m.addProperty("player", me);
+        m.addProperty("hold_until", System.currentTimeMillis() + 40000);
+        m.addProperty("dropped", false);
+        m.addProperty("claw_x", 0);
+        m.addProperty("claw_y", 0);
+        m.addProperty("moves", 0);
+        WawaActivity r = room("回房机");
+        until(() -> r.findViewById(R.id.onGame).getVisibility() == View.VISIBLE);
+        move(r, R.id.right, mid, "claw_x", "1");
+    }
+
+    @Test
+    public void aDirectionHeldWhenTheClawDropsStopsSendingMoves() throws Exception {
+        me("按住甲", 20);
+        String mid = machine("按住机");
+        WawaActivity r = ready("按住机");
+        startTurn(r);
+        long t = SystemClock.uptimeMillis();
+        r.findViewById(R.id.right).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        until(() -> "1".equals(field("machines", "mid", mid, "claw_x")));
+        click(r.findViewById(R.id.catchWawa));
+        popupWith(R.id.playAgain);
+        // (a move already on its way when the claw dropped is refused once)
+        Thread.sleep(1000);
+        settle();
+        ShadowToast.reset();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        settle();
+        assertFalse(ShadowToast.showedToast("当前不是你的游戏"));
     }
 
     /** The capture prompt's answer when allowed: a token of a stand-in projection service. */
