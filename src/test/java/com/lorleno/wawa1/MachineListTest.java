@@ -97,4 +97,16 @@ public class MachineListTest extends Claw {
         doll(user("抓手乙", 0), mid, "1");
         until(() -> popup() != null && texts(popup()).contains("抓手乙"));
     }
+
+    @Test
+    public void aCatchComingWhileTheLastIsShownReplacesIt() {
+        me("列表己", 0);
+        String mid = machine("列表五号");
+        list();
+        doll(user("抓手丙", 0), mid, "1");
+        until(() -> popup() != null && texts(popup()).contains("抓手丙"));
+        doll(user("抓手丁", 0), mid, "1");
+        last.pause().resume();
+        until(() -> popup() != null && texts(popup()).contains("抓手丁"));
+    }
 }
