@@ -130,6 +130,21 @@ public class TopUpTest extends Claw {
     }
 
     @Test
+    public void alipayStaysChosenWhenTheScreenResumesBeforeTheOrderArrives() {
+        String me = me("充值戊", 0);
+        PayActivity p = pay();
+        click(p.findViewById(R.id.gradeOne));
+        click(p.findViewById(R.id.confirm));
+        View sheet = popupWith(R.id.mChoiceRadioGroup);
+        click(sheet.findViewById(R.id.aliPay));
+        last.pause();
+        sheet.findViewById(R.id.pay).performClick();
+        last.resume();
+        toast("订单未支付");
+        assertEquals("1", rows("orders", "uid", me).get(0).get("pay_type").getAsString());
+    }
+
+    @Test
     public void billsShowDebitsAndCreditsPageByPage() {
         String me = me("账单甲", 0);
         for (int i = 0; i < 11; i++) bill(me, "抓娃娃消耗金币", 0, 10);
