@@ -61,6 +61,18 @@ public class GiveDeliverTest extends W {
     }
 
     @Test
+    public void aDollGoneWhileAwayClosesTheGiveButton() {
+        String me = me("回选甲", 0);
+        String d = doll(me, "700001", "2");
+        tick(givePicker(1, 1), 1);
+        st().find("dolls", "id", d).addProperty("post_status", "0");
+        last.pause().stop().restart().start().resume();
+        awaitAnswers();
+        rows(picker, R.id.mRecyclerView, 1);
+        tap(picker.findViewById(R.id.wawa_give), null);
+    }
+
+    @Test
     public void friendsListShowsMutualFollowsOnly() {
         String me = me("好友甲", 0);
         doll(me, "700001", "2");
@@ -135,6 +147,19 @@ public class GiveDeliverTest extends W {
         tick(list, 1);
         assertEquals(R.drawable.wawa_unchecked, icon(row(list, 1).findViewById(R.id.checkImg)));
         tap(delivery.findViewById(R.id.wawa_delivery), null);
+    }
+
+    @Test
+    public void aDollGoneWhileAwayClosesTheDeliveryButton() {
+        String me = me("回发甲", 0);
+        String d = doll(me, "700001", "2");
+        tick(deliveryPicker(1, 1), 1);
+        st().find("dolls", "id", d).addProperty("post_status", "0");
+        last.pause().stop().restart().start().resume();
+        awaitAnswers();
+        rows(delivery, R.id.mRecyclerView, 1);
+        click(delivery.findViewById(R.id.wawa_delivery));
+        assertFalse(asked("两个娃娃才包邮，一个娃娃运费将由用户承担，确认发货吗？"));
     }
 
     @Test
