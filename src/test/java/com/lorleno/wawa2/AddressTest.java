@@ -212,6 +212,21 @@ public class AddressTest extends W {
     }
 
     @Test
+    public void aRefusedDefaultShowsTheServersListAgain() {
+        String me = me("管址己", 0);
+        address(me, "留默认", "广东", 1);
+        String gone = address(me, "已删址", "北京", 0);
+        ManageAddressActivity m = manage(2);
+        synchronized (st()) {
+            st().table("addresses").remove(st().find("addresses", "id", gone));
+        }
+        click(row(m.findViewById(R.id.manage_address), 1).findViewById(R.id.manage_default));
+        RecyclerView list = rows(m, R.id.manage_address, 1);
+        toast("地址不存在");
+        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("留默认 13900000000", "默认地址")));
+    }
+
+    @Test
     public void managerDeleteAsksThenRemoves() {
         String me = me("管址丙", 0);
         address(me, "留址", "广东", 1);
