@@ -119,6 +119,20 @@ public class MyDollsTest extends W {
         assertNull(popup());
     }
 
+    @Test
+    public void aSecondCatchReplacesTheBannerForItsOwnThreeSeconds() {
+        me("通知丙", 0);
+        doll(user("通知丁", 0), "700002", "2");
+        myWawa(0);
+        until(() -> popup() != null && texts(popup()).contains("通知丁"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        doll(user("通知戊", 0), "700001", "2");
+        last.pause().resume();
+        until(() -> popup() != null && texts(popup()).containsAll(Arrays.asList("通知戊", "抓到 皮卡丘")));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(popup());
+    }
+
     /** The records screen (header 记录) and the fragment of tab i, shown. */
     static Fragment tab(WawaRecordActivity r, int i) {
         ViewPager pager = r.findViewById(R.id.mViewpager);
@@ -161,6 +175,22 @@ public class MyDollsTest extends W {
         until(() -> list.getAdapter().getItemCount() == 12);
         tab(r, 2);
         tabRows(r, 0, 10);
+    }
+
+    @Test
+    public void aFailedNextPageOfCatchRecordsCanBeLoadedAgain() {
+        String me = me("分页乙", 0);
+        for (int i = 0; i < 12; i++) miss(me, "700001");
+        WawaRecordActivity r = records();
+        RecyclerView list = tabRows(r, 0, 10);
+        st().find("users", "uid", me).addProperty("token", "gone");
+        list.scrollBy(0, 5000);
+        awaitAnswers();
+        toast("请先登录");
+        st().find("users", "uid", me).addProperty("token", "tk" + me);
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 5000);
+        until(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
