@@ -784,4 +784,14 @@ public class DynamicActivity extends AppCompatActivity implements IOtherDynamicV
     private static final int REPLY_BLOG_REQ = 102;
     private static final int GETPHOTO_REQ = 601;
     private static final int DYNAMICBG_REQ = 501;
+
+    @Override
+    protected void onDestroy() {
+        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
+                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
+            ChangebgUtil.popupWindow.dismiss();
+            ChangebgUtil.popupWindow = null;
+        }
+        super.onDestroy();
+    }
 }
