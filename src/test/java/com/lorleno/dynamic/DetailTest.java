@@ -57,6 +57,15 @@ public class DetailTest extends Dyn {
     }
 
     @Test
+    public void postWithoutCommentsSaysThereAreNone() {
+        me("无评甲");
+        DynamicDetailActivity detail = open(post(user("无评乙"), null, "还没人评论")).get();
+        RecyclerView list = list(detail, R.id.comment_list);
+        row(list, "还没人评论");
+        assertTrue(listed(list).contains("暂无内容"));
+    }
+
+    @Test
     public void followPosterHidesTheButton() {
         String me = me("关注者甲");
         String poster = user("被关注乙");

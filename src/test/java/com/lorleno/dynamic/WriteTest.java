@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
@@ -138,6 +139,38 @@ public class WriteTest extends Dyn {
         assertEquals("360", blog.get("height").getAsString());
     }
 
+    /** A clip whose first frame cannot be read is still posted (without its size). */
+    @Test
+    public void videoWithoutAReadableFrameIsStillPosted() throws Exception {
+        me("无帧甲");
+        PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
+        click(post.findViewById(R.id.postblog_pic));
+        click(popup().findViewById(R.id.choice_video));
+        PictureConfig.getPictureConfig().deliver(new ArrayList<>(Collections.singletonList(new LocalMedia(file("noframe.mp4"), 2))));
+        post.id_content.setText("无帧视频");
+        click(post.findViewById(R.id.click_right));
+        toast("发帖成功");
+        assertTrue(st().find("blogs", "content", "无帧视频").get("video_url").getAsString().endsWith(".mp4"));
+    }
+
+    /** Granting the camera when storage was already allowed opens the picker. */
+    @Test
+    public void cameraGrantWithStorageAlreadyAllowedOpensThePicker() {
+        me("相机甲");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        PostTalkTipActivity post = Robolectric.buildActivity(PostTalkTipActivity.class).setup().get();
+        click(post.findViewById(R.id.postblog_pic));
+        click(popup().findViewById(R.id.choice_photo));
+        ShadowActivity.PermissionsRequest r = shadowOf(post).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, r.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ReflectionHelpers.setField(post, "mHasCurrentPermissionsRequest", false);
+        post.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0});
+        idle();
+        next(post, ImageGridActivity.class);
+        assertNull(popup());
+    }
+
     /** Slip S5: the video choice asked for the microphone, so granting it never opened the picker. */
     @Test
     public void videoChoiceAsksCameraThenStorageThenOpensThePicker() {
@@ -203,6 +236,22 @@ public class WriteTest extends Dyn {
             click(post.findViewById(R.id.click_right));
             toast("发帖成功");
         }
+    }
+
+    /** A picked picture gone from the device before sending: its upload fails and no comment is sent. */
+    @Test
+    public void commentWhosePictureIsGoneSaysTheUploadFailed() throws Exception {
+        me("缺图甲");
+        String bid = post(user("缺图乙"), null, "图没了");
+        AddReplyActivity reply = Robolectric.buildActivity(AddReplyActivity.class,
+                new Intent().putExtra("bid", bid)).setup().get();
+        click(reply.findViewById(R.id.postblog_pic));
+        pick(reply, "gone.png");
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").delete();
+        click(reply.findViewById(R.id.id_commit));
+        toast("图片上传失败");
+        assertEquals(0, count("blogs", "post_bid", bid));
+        assertFalse(reply.isFinishing());
     }
 
     @Test
