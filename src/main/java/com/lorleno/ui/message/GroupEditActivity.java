@@ -252,7 +252,11 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         // Completions arrive one per put. The group info is posted
                                         // only when the number of collected responses equals the
-                                        // number of paths.
+                                        // number of paths. A failed upload delivers no
+                                        // response body.
+                                        if (res == null) {
+                                            return;
+                                        }
                                         uploadList.add(res.toString());
                                         if(uploadList.size() == FileNames.length())
                                         {
