@@ -787,11 +787,7 @@ public class DynamicActivity extends AppCompatActivity implements IOtherDynamicV
 
     @Override
     protected void onDestroy() {
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
-            ChangebgUtil.popupWindow.dismiss();
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(this);
         super.onDestroy();
     }
 }

@@ -370,10 +370,6 @@ public class LorleNoInviteActivity extends AppCompatActivity implements ILorleno
         Intent intent = new Intent(this, MsgFragment.class);
         // Result code 100 is set here with an Intent that names MsgFragment.
         setResult(100, intent);
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
-            ChangebgUtil.popupWindow.dismiss();
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(this);
     }
 }

@@ -680,11 +680,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == getActivity()) {
-            ChangebgUtil.popupWindow.dismiss();
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(getActivity());
         unbinder.unbind();
     }
 

@@ -474,11 +474,7 @@ public class PersonalCardActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
-            ChangebgUtil.popupWindow.dismiss();
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(this);
         super.onDestroy();
     }
 

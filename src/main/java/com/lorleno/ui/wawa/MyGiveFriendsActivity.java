@@ -250,9 +250,6 @@ public class MyGiveFriendsActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(Constant.friendsList);
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(this);
     }
 }

@@ -310,12 +310,6 @@ public class ManageAddressActivity extends AppCompatActivity implements IReceive
         // Cancels pending requests tagged with the list URL so their callbacks do not reach this
         // destroyed activity.
         OkHttpUtils.getInstance().cancelTag(Constant.getAddressList);
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
-            if (ChangebgUtil.popupWindow.isShowing()) {
-                ChangebgUtil.popupWindow.dismiss();
-            }
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(this);
     }
 }

@@ -412,10 +412,6 @@ public class ReceiveAddressActivity extends AppCompatActivity implements IReceiv
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(Constant.submitReceive);
         OkHttpUtils.getInstance().cancelTag(Constant.getDeliveryInfo);
-        if (ChangebgUtil.popupWindow != null && ChangebgUtil.popupWindow.getContentView() != null
-                && ChangebgUtil.popupWindow.getContentView().getContext() == this) {
-            ChangebgUtil.popupWindow.dismiss();
-            ChangebgUtil.popupWindow = null;
-        }
+        ChangebgUtil.release(this);
     }
 }
