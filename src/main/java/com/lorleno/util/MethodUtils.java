@@ -37,4 +37,23 @@ public class MethodUtils {
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * Weighted width of the text, counted as in the profile editors' dealEditTextData: a Chinese
+     * character counts 3, a letter or digit 1, anything else 0.
+     */
+    public static int textWidth(String s) {
+        int count = 0;
+        String Reg = "^[\u4E00-\u9FA5]{1}$";
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.toString(c).matches(Reg)) {
+                count += 3;
+            } else if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c >= '0'
+                    && c <= '9') {
+                count++;
+            }
+        }
+        return count;
+    }
 }

@@ -71,7 +71,7 @@ public class ModifyNicknameActivity extends AppCompatActivity{
             mEditText.setSelection(roomname.length());
             // The count left comes from the same weighted width as dealEditTextData, e.g. "abc"
             // shows 45. With empty text, checkNum keeps its layout value.
-            int remaining = maxNum - textWidth(roomname);
+            int remaining = maxNum - MethodUtils.textWidth(roomname);
             checkNum.setText("" + remaining);
             checkNum.setTextColor(getResources().getColor(
                     remaining >= 0 ? R.color.option_default : R.color.num_tips));
@@ -181,24 +181,6 @@ public class ModifyNicknameActivity extends AppCompatActivity{
 
 
 
-
-    /**
-     * Weighted width, counted the same way as in dealEditTextData.
-     */
-    private int textWidth(String s) {
-        int count = 0;
-        String Reg = "^[\u4E00-\u9FA5]{1}$";
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (Character.toString(c).matches(Reg)) {
-                count += 3;
-            } else if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c >= '0'
-                    && c <= '9') {
-                count++;
-            }
-        }
-        return count;
-    }
 
     /**
      * 检查editText字符长度

@@ -71,7 +71,7 @@ public class ModifySummaryActivity extends AppCompatActivity {
             mEditText.setSelection(summary.length());
             // The count left uses the same weighted width as dealEditTextData. With empty text,
             // checkNum keeps its layout value.
-            checkNum.setText("" + (maxNum - textWidth(summary)));
+            checkNum.setText("" + (maxNum - MethodUtils.textWidth(summary)));
         }
 
         createroomBack.setOnClickListener(perfectclickListener);
@@ -178,24 +178,6 @@ public class ModifySummaryActivity extends AppCompatActivity {
 
 
 
-
-    /**
-     * Weighted width of the text, counted as in dealEditTextData.
-     */
-    private int textWidth(String s) {
-        int count = 0;
-        String Reg = "^[\u4E00-\u9FA5]{1}$";
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (Character.toString(c).matches(Reg)) {
-                count += 3;
-            } else if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c >= '0'
-                    && c <= '9') {
-                count++;
-            }
-        }
-        return count;
-    }
 
     /**
      * 检查editText字符长度
