@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.lorleno.MainActivity;
 import com.lorleno.R;
 import com.lorleno.app.Constant;
-import com.lorleno.message.Ui;
+import com.lorleno.message.MessageBase;
 import com.lorleno.ui.chat.ChatActivity;
 import com.lorleno.ui.lorleno.*;
 import com.lorleno.ui.mine.OtherUserCardActivity;
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Team-ups: the game settings of a team-up, the invites I got, who joined mine. */
 @RunWith(RobolectricTestRunner.class)
-public class LorlenoTest extends Ui {
+public class LorlenoTest extends MessageBase {
     private String me, host;
     private final List<String> members = new ArrayList<>();
 

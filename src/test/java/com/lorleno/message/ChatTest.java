@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 
 /** Chats between users of one device: delivery, names, emoji and expressions, chat records. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest extends Ui {
+public class ChatTest extends MessageBase {
 
     /** Signs the user in on the sign-in screen (which also signs in to chat and keeps the name). */
     private static void login(String uid) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 
 /** 通讯录: friends, follows, fans and groups of a user. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest extends Ui {
+public class ContactsTest extends MessageBase {
     private String me, friend, followed, fan;
 
     /** Me (signed in) with a friend (both follow), one I follow, and a fan. */

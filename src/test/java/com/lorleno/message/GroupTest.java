@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Groups: creating one, its card, joining, its settings and editing. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupTest extends Ui {
+public class GroupTest extends MessageBase {
     private String me, other, gid;
 
     private static boolean members(String gid, String uid) {

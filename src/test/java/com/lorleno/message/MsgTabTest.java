@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The messages tab, its lists (news, gold, doll gifts, deliveries), chats and chat rooms. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgTabTest extends Ui {
+public class MsgTabTest extends MessageBase {
     private String me, friend, crid;
 
     /** Me (signed in) with a gold message, a doll from a friend, a doll sent out and a new fan. */

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Users' cards: another user's (OtherUserCardActivity, "uid") and my own (PersonalCardActivity), and what they open. */
 @RunWith(RobolectricTestRunner.class)
-public class CardTest extends M {
+public class CardTest extends MineBase {
 
     private static OtherUserCardActivity card(String uid) {
         OtherUserCardActivity c = start(OtherUserCardActivity.class, "uid", uid);

@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 
 /** Game cards (Mine tab → 游戏资料): the list, the detail screen, its pickers, save and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class GamesTest extends M {
+public class GamesTest extends MineBase {
     private ActivityController<GameInfoActivity> games;
 
     private RecyclerView games(String nickname, int n) {

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab: profile, new likes, daily sign-in, avatar, background, entries, share sheet. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest extends M {
+public class MineTabTest extends MineBase {
 
     @Test
     public void tabShowsProfileCountsLikesAndGold() {

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My profile (Mine tab → 个人资料) and its nickname and signature editors. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileEditTest extends M {
+public class ProfileEditTest extends MineBase {
 
     private static PersonalInfoActivity info(String nickname) {
         PersonalInfoActivity info = open(mine(nickname).findViewById(R.id.personal_info), PersonalInfoActivity.class);

@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 
 /** Settings (Mine tab → 设置): its dots, do-not-disturb, blacklist, feedback, about, cache. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends M {
+public class SettingsTest extends MineBase {
 
     private static SettingActivity settings(String nickname) {
         return open(mine(nickname).findViewById(R.id.setting), SettingActivity.class);

@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 
 /** Likes (Mine tab → 赞): who liked me, whom I liked, liking back from the list, paging. */
 @RunWith(RobolectricTestRunner.class)
-public class ThumbsTest extends M {
+public class ThumbsTest extends MineBase {
 
     private static ThumbUpActivity thumbs(String nickname) {
         return open(mine(nickname).findViewById(R.id.start_favor), ThumbUpActivity.class);

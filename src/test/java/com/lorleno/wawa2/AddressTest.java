@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The address book: choosing one on the ship screen, the editor with its region picker, managing addresses. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest extends W {
+public class AddressTest extends DollsBase {
     private ReceiveAddressActivity ship;
     private Intent chooser;
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 
 /** Giving stored dolls to a friend, and shipping them to an address (postage, recharge, refusals). */
 @RunWith(RobolectricTestRunner.class)
-public class GiveDeliverTest extends W {
+public class GiveDeliverTest extends DollsBase {
     private GiveWawaActivity picker;
 
     /** The give picker (My dolls → 赠送好友) listing n stored dolls. */

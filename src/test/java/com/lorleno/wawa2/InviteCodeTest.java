@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Invite codes (Mine tab → 我的邀请码 / 输入邀请码) and the share reward. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteCodeTest extends W {
+public class InviteCodeTest extends DollsBase {
 
     static String code(String uid) {
         return Long.toString(Long.parseLong(uid), 36).toUpperCase();

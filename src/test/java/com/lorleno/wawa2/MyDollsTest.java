@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 
 /** My dolls (Mine tab → 我的娃娃), its records tabs, and another user's dolls. */
 @RunWith(RobolectricTestRunner.class)
-public class MyDollsTest extends W {
+public class MyDollsTest extends DollsBase {
 
     @Test
     public void myDollsShowEachWithItsBadge() {

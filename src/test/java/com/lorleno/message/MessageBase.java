@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the message and team-up tests: own data on the stand-in, screens and their results, typing. */
-public class Ui extends ServerSupport {
+public class MessageBase extends ServerSupport {
 
     public static String id(String table, String field) {
         return st().nextId(table, field);

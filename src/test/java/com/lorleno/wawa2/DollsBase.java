@@ -12,7 +12,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 /** Steps the my-dolls tests share: dolls and addresses of their own, the screens to them, popups. */
-public abstract class W extends ServerSupport {
+public abstract class DollsBase extends ServerSupport {
     private static long clock = System.currentTimeMillis();
 
     /** Adds a row of (field, value) pairs with a new id in idField; returns the id. */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import java.time.LocalDate;
 
 /** Steps the Mine tests share: games, likes and groups of their own, the Mine tab, texts. */
-public abstract class M extends ServerSupport {
+public abstract class MineBase extends ServerSupport {
 
     static String game(String uid, String game, String qu, String dan) {
         String ugid = st().nextId("user_games", "ugid");
