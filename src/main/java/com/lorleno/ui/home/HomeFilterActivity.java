@@ -60,7 +60,6 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
 
     private int pageIndex = 1;
     private int pageCount = 1;
-    private boolean loadingMore = false;
     private EmptyWrapper emptyWrapper;
     private CommonAdapter<HomeScreenBean.ResultBean.RstBean> homeAdapter;
     private HomeFilterPresenter homeFilterPresenter;
@@ -128,18 +127,15 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
             public void onLoad() {
                 // Only requests the next page while below the pageCount from the last response. It
                 // starts at 1, so nothing more loads before the first response.
-                if (loadingMore) {
-                    return;
-                }
                 if (pageIndex < pageCount) {
-                    loadingMore = true;
                     pageIndex++;
                     if (type.equals("user")) {
                         homeFilterPresenter.getChooseUserInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), genderParam, usergameParam, duanParam, userquParam, String.valueOf(pageIndex), 1);
                     } else {
                         homeFilterPresenter.getChooseRoomInfo(LorleNoApplication.getLocalStore().getUserData().getUid(), userParam, roomgameParam, roomquParam, String.valueOf(pageIndex), 1);
                     }
-                    mSwipeRefreshView.setLoading(false);
+                    // The loading flag stays set until setData clears it, so no second page is
+                    // asked for while this one is on its way.
                 } else {
                     MethodUtils.MyToast(HomeFilterActivity.this, "没有更多数据了");
                 }
@@ -179,7 +175,6 @@ public class HomeFilterActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void setData(List<HomeScreenBean.ResultBean.RstBean> resBean, int pageCount, final String dataType, int type) {
         this.pageCount = pageCount;
-        loadingMore = false;
         // Indicators are only touched while the view is bound.
         if (mSwipeRefreshView != null) {
             if (mSwipeRefreshView.isRefreshing()) {
