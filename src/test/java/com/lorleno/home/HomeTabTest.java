@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -53,10 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabTest extends HomeBase {
     private MainActivity main;
     private HomeFragment home;
+    private ActivityController<MainActivity> mainScreen;
 
     private void start(String uid) {
         signIn(uid);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         idle();
         home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
     }
@@ -399,6 +402,29 @@ public class HomeTabTest extends HomeBase {
             Intent chat = next(main, ChatActivity.class, "userId", "500002", "roomName", "吃鸡小分队", "chattype", "roomchattype");
             assertEquals(2, chat.getIntExtra("chatType", 0));
             assertTrue(has(find("chatrooms", "crid", "500002").getAsJsonArray("members"), "100001"));
+        } finally {
+            removeValue(find("chatrooms", "crid", "500002").getAsJsonArray("members"), "100001");
+        }
+    }
+
+    /** The room list, or a join, answered after the home screen is gone is dropped. */
+    @Test
+    public void roomAnswersAfterLeavingAreDropped() {
+        start("100001");
+        synchronized (st()) { // the stand-in answers once the screen is gone
+            byText(main.findViewById(R.id.home_indicator), "聊天室").performClick();
+            mainScreen.pause().stop().destroy();
+        }
+        awaitAnswers();
+        start("100001");
+        click(byText(main.findViewById(R.id.home_indicator), "聊天室"));
+        RecyclerView rooms = rows((RecyclerView) page(RoomFragment.class).findViewById(R.id.mRecyclerView), 2, true);
+        try {
+            synchronized (st()) {
+                row(rooms, rowWith(rooms, "吃鸡小分队")).performClick();
+                mainScreen.pause().stop().destroy();
+            }
+            awaitAnswers();
         } finally {
             removeValue(find("chatrooms", "crid", "500002").getAsJsonArray("members"), "100001");
         }

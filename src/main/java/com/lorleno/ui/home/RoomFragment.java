@@ -73,6 +73,10 @@ public class RoomFragment extends BaseFragment implements IRoomView {
 
     @Override
     public void setRoomList(final List<ChatRoomBean.ResultEntity> roomList) {
+        // The list may arrive after onDestroyView has unbound the views.
+        if (mRecyclerView == null) {
+            return;
+        }
         roomAdapter = new CommonAdapter<ChatRoomBean.ResultEntity>(getActivity(), R.layout.item_room_list, roomList) {
             @Override
             protected void convert(ViewHolder holder, ChatRoomBean.ResultEntity roodata, int position) {
@@ -152,6 +156,10 @@ public class RoomFragment extends BaseFragment implements IRoomView {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
+                            // The screen may have been left before the join answered.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), ChatActivity.class);
                             intent.putExtra("userId", roomId);
                             intent.putExtra("chatType", 2);
