@@ -163,6 +163,8 @@ public class LorlenoTest extends MessageBase {
         assertEquals(View.GONE, row.findViewById(R.id.agreed).getVisibility());
         click(row.findViewById(R.id.personal_info));
         assertEquals(host, next(a, OtherUserCardActivity.class).getStringExtra("uid"));
+        tap(a, R.id.back);
+        assertEquals(100, shadowOf(a).getResultCode());
     }
 
     @Test

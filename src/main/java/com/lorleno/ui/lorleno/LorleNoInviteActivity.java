@@ -365,11 +365,16 @@ public class LorleNoInviteActivity extends AppCompatActivity implements ILorleno
     }
 
     @Override
+    public void finish() {
+        Intent intent = new Intent(this, MsgFragment.class);
+        // Result code 100 is set as the screen finishes, with an Intent that names MsgFragment.
+        setResult(100, intent);
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent intent = new Intent(this, MsgFragment.class);
-        // Result code 100 is set here with an Intent that names MsgFragment.
-        setResult(100, intent);
         ChangebgUtil.release(this);
     }
 }
