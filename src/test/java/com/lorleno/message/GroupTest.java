@@ -21,6 +21,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -83,6 +84,13 @@ public class GroupTest extends MessageBase {
         assertTrue(g.isFinishing());
     }
 
+    /** A picked picture whose file is empty, which the uploader refuses. */
+    private static Intent emptyPicture() throws Exception {
+        Intent empty = picked();
+        Files.write(Paths.get(((List<ImageItem>) empty.getSerializableExtra("extra_result_items")).get(0).path), new byte[0]);
+        return empty;
+    }
+
     @Test
     public void anEmptyPictureIsNotUploadedAndPublishingWorksAgain() throws Exception {
         signIn(user("传空图的人"));
@@ -92,9 +100,7 @@ public class GroupTest extends MessageBase {
         tap(g, R.id.group_summary);
         fill(g, ModifyGroupIntroduceActivity.class, R.id.mEditText, "只打排位", R.id.click_right);
         tap(g, R.id.group_bg);
-        Intent empty = picked();
-        Files.write(Paths.get(((List<ImageItem>) empty.getSerializableExtra("extra_result_items")).get(0).path), new byte[0]);
-        answer(g, ImageGridActivity.class, empty);
+        answer(g, ImageGridActivity.class, emptyPicture());
         tap(g, R.id.create_room_publish_btn);
         toast("上传失败");
         assertNull(find("chatgroups", "name", "空图的群"));
@@ -343,6 +349,31 @@ public class GroupTest extends MessageBase {
         tap(e, R.id.header_bg);
         answer(e, ImageGridActivity.class, picked());
         waitFor(() -> !grp(gid).get("group_url").getAsString().isEmpty());
+    }
+
+    @Test
+    public void aRefusedGroupPictureIsReported() throws Exception {
+        GroupSettingActivity s = mySettings();
+        tap(s, R.id.header_bg);
+        answer(s, ImageGridActivity.class, emptyPicture());
+        waitFor(() -> "上传失败".equals(toast()));
+        ShadowToast.reset();
+        tap(s, R.id.edit_GroupInfo);
+        GroupEditActivity e = open(s, GroupEditActivity.class);
+        tap(e, R.id.header_bg);
+        answer(e, ImageGridActivity.class, emptyPicture());
+        waitFor(() -> "上传失败".equals(toast()));
+    }
+
+    @Test
+    public void editScreenLeftBeforeItsDetailsArriveStaysClosed() {
+        GroupSettingActivity s = mySettings();
+        tap(s, R.id.edit_GroupInfo);
+        synchronized (st()) { // the stand-in answers once the screen is gone
+            start(next(s, GroupEditActivity.class));
+            last.pause().stop().destroy();
+        }
+        awaitAnswers();
     }
 
     @Test

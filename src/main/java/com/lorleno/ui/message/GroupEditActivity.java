@@ -253,8 +253,14 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
                                         // Completions arrive one per put. The group info is posted
                                         // only when the number of collected responses equals the
                                         // number of paths. A failed upload delivers no
-                                        // response body.
+                                        // response body and is reported on the UI thread.
                                         if (res == null) {
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(GroupEditActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                             return;
                                         }
                                         uploadList.add(res.toString());
@@ -352,7 +358,7 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
                             beforeIntroduce = chatRoomDetailBean.getResult().getGroup_summary();
                             groupName.setText(beforeName);
                             groupSummary.setText(beforeIntroduce);
-                            Glide.with(GroupEditActivity.this).load( chatRoomDetailBean.getResult().getGroup_url()).into(headerBg);
+                            Glide.with(LorleNoApplication.getAppContext()).load( chatRoomDetailBean.getResult().getGroup_url()).into(headerBg);
                         }
                     }
                 });

@@ -518,8 +518,15 @@ public class GroupSettingActivity extends AppCompatActivity implements View.OnCl
 								new UpCompletionHandler() {
 									@Override
 									public void complete(String key, ResponseInfo info, JSONObject res) {
-										// a failed upload delivers no response body
+										// a failed upload delivers no response body and is
+										// reported on the UI thread
 										if (res == null) {
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast.makeText(GroupSettingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+												}
+											});
 											return;
 										}
 										uploadList.add(res.toString());
@@ -609,7 +616,7 @@ public class GroupSettingActivity extends AppCompatActivity implements View.OnCl
 						RoomDetailBean roomDetailBean = GsonUtils.getInstance().fromJson(s, RoomDetailBean.class);
 						groupName.setText(roomDetailBean.getResult().getName());
 						mExpandableTextView.setText(roomDetailBean.getResult().getGroup_summary());
-						Glide.with(GroupSettingActivity.this)
+						Glide.with(LorleNoApplication.getAppContext())
 								.load(roomDetailBean.getResult().getGroup_url())
 								.into(headerBg);
 					}
