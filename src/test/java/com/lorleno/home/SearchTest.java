@@ -77,6 +77,14 @@ public class SearchTest extends HomeBase {
         assertTrue(a.isFinishing());
     }
 
+    /** Opened with no category chosen, the entry still lists the categories with hits. */
+    @Test
+    public void entryWithoutACategoryShowsTheHits() {
+        SearchActivity a = start(SearchActivity.class);
+        box(a).setText("小");
+        assertEquals("[小]", texts(options(a, 1).getChildAt(0)).toString());
+    }
+
     /** Emptying the box while a count is on its way leaves the chooser as it is. */
     @Test
     public void emptiedBoxIgnoresTheCountStillOnItsWay() {

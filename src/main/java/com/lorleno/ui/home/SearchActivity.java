@@ -218,9 +218,10 @@ public class SearchActivity extends AppCompatActivity {
                         LinearLayout dynamic_transfer = (LinearLayout) search_dynamic_view.findViewById(R.id.search_dynamic_transfer);
                         TextView dynamic_str = (TextView) search_dynamic_view.findViewById(R.id.dynamic_str);
                         showOption.removeAllViews();
-                        // The selected category's row goes first and the other two follow. A null
-                        // or unknown searchType adds no rows, even when some counts are non-zero.
-                        if("1".equals(searchType)){   //选中用户
+                        // The selected category's row goes first and the other two follow. With
+                        // no category chosen yet the rows follow the user order. An unknown
+                        // searchType adds no rows, even when some counts are non-zero.
+                        if(searchType == null || "1".equals(searchType)){   //选中用户
                             if(!userNum.equals("0")){
                                 user_str.setText(searchContent.getText().toString());
                                 // Each row's transfer view reuses the shared listener, which
