@@ -2,6 +2,7 @@ package com.lorleno.mine;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -93,9 +94,35 @@ public class ThumbsTest extends MineBase {
         for (Class<?> tab : new Class<?>[]{ThumbListFragment.class, ThumbListFragmentM.class}) {
             RecyclerView list = tab(a, tab, 10);
             loadMore(list);
+            waitFor(() -> list.getAdapter().getItemCount() == 12);
+            // the next page goes below, and the list stays where it was scrolled to
+            lay((View) list.getParent(), 1080, 10);
+            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
             loadMore(rows((View) list.getParent(), R.id.thumb_recyclerView, 12));
             toast("没有更多数据了");
             ShadowToast.reset();
+        }
+    }
+
+    /** The lists, or a like, answered after the likes screen is gone are dropped. */
+    @Test
+    public void answersAfterLeavingTheLikesAreDropped() {
+        String me = me("离赞庚"), x = user("赞我庚");
+        liked(x, me);
+        liked(me, x);
+        View favor = mine("离赞庚").findViewById(R.id.start_favor);
+        synchronized (st()) { // the stand-in answers once the screen is gone
+            open(favor, ThumbUpActivity.class);
+            last.pause().stop().destroy();
+        }
+        awaitAnswers();
+        for (Class<?> tab : new Class<?>[]{ThumbListFragment.class, ThumbListFragmentM.class}) {
+            View like = row(tab(thumbs("离赞庚"), tab, 1), 0).findViewById(R.id.thumb_item_zan_layout);
+            synchronized (st()) {
+                like.performClick();
+                last.pause().stop().destroy();
+            }
+            awaitAnswers();
         }
     }
 }

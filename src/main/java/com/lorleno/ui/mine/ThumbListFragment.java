@@ -124,6 +124,10 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
 
     @Override
     public void setOtherThumbList(final List<ThumbPersonBean.ResultBean.RstBean> rst, String pageCount, int type) {
+        // The answer may arrive after the screen has been left.
+        if (getActivity() == null) {
+            return;
+        }
         // Both indicators are cleared, whichever request (refresh or load more) produced this
         // response.
         mSwipeRefreshLayout.setLoading(false);
@@ -134,7 +138,7 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
             thumbList.clear();
         }
         thumbList.addAll(rst);
-        // A new adapter is built for every response over all rows loaded so far.
+        // The adapter is shown over thumbList on the first response; later ones refresh it.
         CommonAdapter<ThumbPersonBean.ResultBean.RstBean> commonAdapter = new CommonAdapter<ThumbPersonBean.ResultBean.RstBean>(getContext(), R.layout.activity_thumb_up_item, thumbList) {
             @Override
             protected void convert(ViewHolder holder, final ThumbPersonBean.ResultBean.RstBean rstBean, int position) {
@@ -182,8 +186,13 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
                 }
             }
         };
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        recyclerView.setAdapter(commonAdapter);
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            recyclerView.setAdapter(commonAdapter);
+        } else {
+            // A later page keeps the adapter, so the list stays where it was scrolled to.
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -232,6 +241,10 @@ public class ThumbListFragment extends BaseFragment implements IThumbListView {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // The screen may have been left before the like answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject=new JSONObject(s);
                             // A code of 0 means the favor was recorded. Any other code shows the

@@ -144,10 +144,14 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
     }
 
     /**
-     * Each call builds a new adapter over all rows loaded so far. type is not read here.
+     * The first call sets an adapter over thumbList; later pages refresh it. type is not read here.
      */
     @Override
     public void setMyThumbList(final List<ThumbPersonBean.ResultBean.RstBean> rst, String pageCount,int type) {
+        // The answer may arrive after the screen has been left.
+        if (getActivity() == null) {
+            return;
+        }
         // Clears both the load-more and the refresh indicator, whichever request finished.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
@@ -213,8 +217,13 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
 
             }
         };
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        recyclerView.setAdapter(commonAdapter);
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            recyclerView.setAdapter(commonAdapter);
+        } else {
+            // A later page keeps the adapter, so the list stays where it was scrolled to.
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -269,6 +278,10 @@ public class ThumbListFragmentM extends BaseFragment implements IThumbListView{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // The screen may have been left before the like answered.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObject = new JSONObject(s);
