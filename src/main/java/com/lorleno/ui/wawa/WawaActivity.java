@@ -644,9 +644,9 @@ public class WawaActivity extends DragBackActivity implements View.OnClickListen
     }
 
     private void initLookers(final List<OnLookersBean.ResultEntity.RstEntity> datas) {
-        // Needs a non-empty list, because the total viewer count is read from the first entry. The
+        // The total viewer count is read from the first entry; an empty list means none. The
         // adapter and layout manager are rebuilt on every 3000 ms poll.
-        userListNum.setText(datas.get(0).getCount() + "");
+        userListNum.setText(datas.isEmpty() ? "0" : datas.get(0).getCount() + "");
         adapter = new CommonAdapter<OnLookersBean.ResultEntity.RstEntity>(this,
                 R.layout.item_wawa_onlooker, datas) {
             @Override
