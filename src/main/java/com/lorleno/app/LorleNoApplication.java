@@ -65,7 +65,7 @@ public class LorleNoApplication extends Application {
         return localStore;
     }
 
-    /** The request params plus the signed-in user's uid and session token, which the server checks. */
+    /** The request params plus the signed-in user's session token, which the server checks; "uid" stays the caller's own. */
     public static Map<String, String> GetToken(Map<String, String> params, String url, Context context) {
         Map<String, String> map = new HashMap<>(params);
         if (localStore.getUserData().getToken() != null) {
