@@ -407,11 +407,11 @@ public class HomeTabTest extends HomeBase {
         }
     }
 
-    /** The room list, or a join, answered after the home screen is gone is dropped. */
+    /** The home pages' answers, or a join, arriving after the home screen is gone are dropped. */
     @Test
-    public void roomAnswersAfterLeavingAreDropped() {
-        start("100001");
+    public void answersAfterLeavingTheHomeAreDropped() {
         synchronized (st()) { // the stand-in answers once the screen is gone
+            start("100001");
             byText(main.findViewById(R.id.home_indicator), "聊天室").performClick();
             mainScreen.pause().stop().destroy();
         }

@@ -250,6 +250,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
 
     @Override
     public void setUser(List<ItemUserBean.ResultBean.RstBean> dataList, int pageCount,int type) {
+        // The answer may arrive after onDestroyView has unbound the views.
+        if (getView() == null) {
+            return;
+        }
         PageCount = pageCount ;
         loadingMore = false;
         mSwipeRefreshLayout.setRefreshing(false);
@@ -326,6 +330,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
 
     @Override
     public void setGroup(final List<GroupBean.ResultEntity.RstEntity> groupList) {
+        // The answer may arrive after onDestroyView has unbound the views.
+        if (getView() == null) {
+            return;
+        }
         CommonAdapter<GroupBean.ResultEntity.RstEntity> groupAdapter
                 =new CommonAdapter<GroupBean.ResultEntity.RstEntity>(getActivity(),R.layout.item_homegroup,groupList){
 
@@ -393,6 +401,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
 
     @Override
     public void setLorleNo(LorlenoBean.ResultBean lorleNoBean) {
+        // The answer may arrive after onDestroyView has unbound the views.
+        if (getView() == null) {
+            return;
+        }
         // Views are looked up on rootView here rather than through the bound fields.
         ImageView header=(ImageView)rootView.findViewById(R.id.home_lorleno_headerImg);
         Glide.with(LorleNoApplication.getAppContext()).load(lorleNoBean.getUrl()).transform(new GlideRoundTransform(getActivity(), 12)).into(header);
@@ -429,6 +441,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
 
     @Override
     public void setUserRecruit(final List<HomeRecruitBean.ResultBean.RstBean> list, int pageCount, int num) {
+        // The answer may arrive after onDestroyView has unbound the views.
+        if (getView() == null) {
+            return;
+        }
         CommonAdapter<HomeRecruitBean.ResultBean.RstBean> recruitAdapter
                 =new CommonAdapter<HomeRecruitBean.ResultBean.RstBean>(getActivity(),R.layout.item_person_home,list){
             @Override
@@ -487,6 +503,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
 
     @Override
     public void setHomeData(final List<HomeWawaBean.ResultEntity.RstEntity> rst) {
+        // The answer may arrive after onDestroyView has unbound the views.
+        if (getView() == null) {
+            return;
+        }
         homeWawaList.clear();
         homeWawaList.addAll(rst);
         if(commonAdapter!=null){
@@ -590,6 +610,10 @@ public class HomeUserFragment extends BaseFragment implements IHomeUserView,View
     }
     @Override
     public void setBannerList(final List<String> url) {
+        // The answer may arrive after onDestroyView has unbound the views.
+        if (getView() == null) {
+            return;
+        }
         picList.clear();
         picList.addAll(url);
         // Four seconds between slides. Only positions 0, 1 and 2 do anything in OnBannerClick.
