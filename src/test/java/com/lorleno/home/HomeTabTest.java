@@ -351,6 +351,7 @@ public class HomeTabTest extends HomeBase {
         try {
             start("100001");
             RecyclerView users = rows((RecyclerView) user(R.id.home_recyclerView_user), 20, true);
+            awaitAnswers(); // a cached first page from an earlier test may show first, with its older page count
             assertEquals(20, users.getAdapter().getItemCount());
             for (int page = 2; (page - 1) * 20 < all; page++) {
                 int shown = Math.min(all, page * 20);
